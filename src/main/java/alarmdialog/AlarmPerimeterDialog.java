@@ -1,0 +1,163 @@
+package alarmdialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.altevo.dorvotix.R;
+import com.altevo.dorvotix.DorvoTixApplication;
+
+import app.alarm.GeoAlarm;
+
+import app.receiver.f0_2;
+import app.receiver.h_2;
+import app.receiver.k_2;
+
+/** Dialog class for setting up of alarm perimeter. */
+public class AlarmPerimeterDialog extends f0_2 {
+    //static reference to current editing alarm
+    /** if null new default value editor is displayed */
+    public static GeoAlarm currentAlarm;
+
+    /**
+     * Both statics are shared with the OK listener and text watchers, so show must set them before
+     * the dialog is built.
+     */
+    public static PerimeterChangeListener listener;
+
+    public static void show(k_2 p, GeoAlarm alarm, PerimeterChangeListener l)
+    {
+        // A null alarm switches the dialog into editing the stored defaults and maximum.
+        AlarmPerimeterDialog.currentAlarm = alarm;
+        listener = l;
+        final f0_2 d = new AlarmPerimeterDialog();
+        d.c0(p.s(), "alarm_perimeter_dialog");
+    }
+
+    @Override
+    public final Dialog a0() {
+        final k_2 p = P();
+        View dialogContent = LayoutInflater.from(p).inflate(R.layout.dialog_edit_number, null, false);
+        final SharedPreferences preferences = p.getSharedPreferences(l1.w_2.b(p), Context.MODE_PRIVATE);
+
+        // Defaults are 20000 for the maximum, 500 for enter and 1000 for leave when nothing is
+        // stored.
+        int max_value = preferences.getInt(p.getString(R.string.id_max_area_perimeter_value), 20000);
+        int default_enter_value = preferences.getInt(p.getString(R.string.id_default_enter_area_perimeter_value), 500);
+        int default_leave_value = preferences.getInt(p.getString(R.string.id_default_leave_area_perimeter_value), 1000);
+
+        // Stored values are clamped into 10..max before display, e.g. a stored enter value of
+        // 30000 with max 20000 shows 20000.
+        if (max_value < 10)
+            max_value = 10;
+        if (default_enter_value < 10)
+            default_enter_value = 10;
+        else if (default_enter_value > max_value)
+            default_enter_value = max_value;
+        if (default_leave_value < 10)
+            default_leave_value = 10;
+        else if (default_leave_value > max_value)
+            default_leave_value = max_value;
+
+        final TextView etxtPrefix1 = (TextView) dialogContent.findViewById(R.id.enterAlarmEditPrefix);
+        final TextView etxtPrefix2 = (TextView) dialogContent.findViewById(R.id.leaveAlarmEditPrefix);
+        final TextView etxtPrefix3 = (TextView) dialogContent.findViewById(R.id.maxAlarmEditPrefix);
+        final EditText etxt1 = (EditText) dialogContent.findViewById(R.id.enterAlarmEditText);
+        final EditText etxt2 = (EditText) dialogContent.findViewById(R.id.leaveAlarmEditText);
+        final EditText etxt3 = (EditText) dialogContent.findViewById(R.id.maxAlarmEditText);
+        final TextView etxtSuffix1 = (TextView) dialogContent.findViewById(R.id.enterAlarmEditSuffix);
+        final TextView etxtSuffix2 = (TextView) dialogContent.findViewById(R.id.leaveAlarmEditSuffix);
+        final TextView etxtSuffix3 = (TextView) dialogContent.findViewById(R.id.maxAlarmEditSuffix);
+
+        //perimeter of enter alarm shown
+        String[] etxt1Value = null;
+        //perimeter of leave alarm shown
+        String[] etxt2Value = null;
+        //maximum perimeter shown
+        String[] etxt3Value = null;
+        // The defaults editor fills all three fields; an alarm fills only the field for its
+        // direction.
+        if (AlarmPerimeterDialog.currentAlarm == null) {
+            etxt1Value = DorvoTixApplication.instance.alarmNotifier.formatDistance(p, default_enter_value, true);
+            etxt2Value = DorvoTixApplication.instance.alarmNotifier.formatDistance(p, default_leave_value, true);
+            etxt3Value = DorvoTixApplication.instance.alarmNotifier.formatDistance(p, max_value, true);
+        }
+        else {
+            if (AlarmPerimeterDialog.currentAlarm.direction == 1) {
+                etxt1Value = DorvoTixApplication.instance.alarmNotifier.formatDistance(p, AlarmPerimeterDialog.currentAlarm.perimeter, true);
+            }
+            else {
+                etxt2Value = DorvoTixApplication.instance.alarmNotifier.formatDistance(p, AlarmPerimeterDialog.currentAlarm.perimeter, true);
+            }
+        }
+
+        etxtPrefix1.setText(p.getString(R.string.text_geo_alarm_type_enter));
+        etxtPrefix2.setText(p.getString(R.string.text_geo_alarm_type_leave));
+        etxtPrefix3.setText(p.getString(R.string.text_geo_alarm_max_value));
+
+        // formatDistance yields the number first and its unit second; each part is applied only if
+        // present.
+        if (etxt1Value != null) {
+            if (etxt1Value.length > 1)
+                etxtSuffix1.setText(etxt1Value[1]);
+            if (etxt1Value.length > 0)
+                etxt1.setText(etxt1Value[0]);
+        }
+        if (etxt2Value != null) {
+            if (etxt2Value.length > 1)
+                etxtSuffix2.setText(etxt2Value[1]);
+            if (etxt2Value.length > 0)
+                etxt2.setText(etxt2Value[0]);
+        }
+        if (etxt3Value != null) {
+            if (etxt3Value.length > 1)
+                etxtSuffix3.setText(etxt3Value[1]);
+            if (etxt3Value.length > 0)
+                etxt3.setText(etxt3Value[0]);
+        }
+
+        // Rows not used by the edited alarm are hidden so only its own perimeter can be entered.
+        if (AlarmPerimeterDialog.currentAlarm != null) {
+            //when editing specific alarm show only one value
+            if (AlarmPerimeterDialog.currentAlarm.direction == 1)
+                dialogContent.findViewById(R.id.leaveAlarmRow).setVisibility(View.GONE);
+            else
+                dialogContent.findViewById(R.id.enterAlarmRow).setVisibility(View.GONE);
+            dialogContent.findViewById(R.id.maxAlarmRow).setVisibility(View.GONE);
+        }
+
+        final z1.p_2 builder = new z1.p_2(p);
+        final e.d_2 params = (e.d_2) builder.r;
+        if (AlarmPerimeterDialog.currentAlarm != null) {
+            // A named alarm uses its name as title; otherwise the title names the direction.
+            if (AlarmPerimeterDialog.currentAlarm.name != null && !AlarmPerimeterDialog.currentAlarm.name.isEmpty())
+                params.d = AlarmPerimeterDialog.currentAlarm.name;
+            else {
+                if (AlarmPerimeterDialog.currentAlarm.direction == 1)
+                    params.d = p.getString(R.string.text_geo_alarm_type_enter);
+                else
+                    params.d = p.getString(R.string.text_geo_alarm_type_leave);
+            }
+        }
+        else
+            params.d = params.a.getText(R.string.text_alarm_area_perimeter);
+        params.r = dialogContent;
+
+        builder.g(p.getString(android.R.string.ok), new PerimeterOkListener(etxt1, etxt2, etxt3, preferences, p));
+        builder.f(p.getString(android.R.string.cancel), new CancelClickListener(0));
+
+        final h_2 dialog = builder.h();
+        // Watchers are attached after the dialog is built because they need it to reach the
+        // positive button.
+        etxt1.addTextChangedListener(new PerimeterTextWatcher(dialog, etxt2, etxt3, 0));
+        etxt2.addTextChangedListener(new PerimeterTextWatcher(dialog, etxt1, etxt3, 1));
+        etxt3.addTextChangedListener(new PerimeterTextWatcher(dialog, etxt1, etxt2, 2));
+
+        return dialog;
+    }
+
+}

@@ -1,0 +1,133 @@
+package alarmdialog;
+
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.s1_2;
+import androidx.preference.SeekBarPreference;
+
+import com.altevo.dorvotix.ui.activity.AlarmActivity;
+
+import app.alarm.GeoAlarm;
+import app.alarm.setup.GeoAlarmSetupFragment;
+
+import java.util.Locale;
+
+public final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
+    public final Object owner;
+    public final int action;
+
+    public SeekBarChangeListener(int a, Object o) {
+        action = a;
+        owner = o;
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        switch (action) {
+            case 0: {
+                TextView view = (TextView) owner;
+                // Shown as a percent in the default locale, for example 40 becomes "40%".
+                view.setText(String.format(Locale.getDefault(), "%d%%", progress));
+                break;
+            }
+            case 1: {
+                s1_2 view = (s1_2) owner;
+                view.setText(String.format(Locale.getDefault(), "%d%%", progress));
+                break;
+            }
+            case 2: {
+                GeoAlarmSetupFragment fragment = (GeoAlarmSetupFragment) owner;
+                fragment.updatePerimeterLabel();
+                break;
+            }
+            case 3: {
+                SeekBarPreference preference = (SeekBarPreference) owner;
+                // user change: store the shifted value; otherwise only show it
+                if (fromUser && (preference.k0 || !preference.f0)) {
+                    // The stored value is the bar progress plus an offset; with offset 10 and
+                    // progress 5 it stores 15, and nothing is written when it matches the current
+                    // value.
+                    int newProgress = seekBar.getProgress() + preference.c0;
+                    if (newProgress != preference.b0)
+                        preference.x(newProgress, false);
+                } else {
+                    // A change that is not from the user only refreshes the label, showing the
+                    // value with the same offset added.
+                    int newProgress = progress + preference.c0;
+                    if (preference.h0 != null) preference.h0.setText(String.valueOf(newProgress));
+                }
+                break;
+            }
+            default: {
+                // Sliding past 75 ends the alarm at once without waiting for the touch to be
+                // released.
+                if (progress > 75)
+                    ((AlarmActivity) owner).alarmFinished();
+                break;
+            }
+        }
+    }
+
+    private void startTrackingText(SeekBar seekBar) {}
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekBar) {
+        switch (action) {
+            case 0:
+            case 1:
+            case 2:
+                break;
+            case 3:
+                ((SeekBarPreference) owner).f0 = true;
+                break;
+            default:
+                break;
+        }
+    }
+    private void startTrackingLabel(SeekBar seekBar) {}
+
+    private void startTrackingPerimeter(SeekBar seekBar) {}
+
+    private void startTrackingAlarm(SeekBar seekBar) {}
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekBar) {
+        switch (action) {
+            case 0:
+            case 1:
+                break;
+            case 2:{
+                GeoAlarmSetupFragment fragment = (GeoAlarmSetupFragment) owner;
+                GeoAlarm alarm = (GeoAlarm) fragment.alarm;
+                int perimeter = fragment.progressToPerimeter(fragment.perimeterBar.getProgress());
+                // A zero or negative perimeter is ignored, so the alarm keeps its earlier radius.
+                if (perimeter > 0)
+                    alarm.perimeter = perimeter;
+                fragment.updatePerimeterLabel();
+                break;
+            }
+            case 3: {
+                SeekBarPreference preference = (SeekBarPreference) owner;
+                // The tracking flag is cleared first, then the final position is stored if it
+                // differs.
+                preference.f0 = false;
+                if (seekBar.getProgress() + preference.c0 != preference.b0) {
+                    int newProgress = seekBar.getProgress() + preference.c0;
+                    if (newProgress != preference.b0)
+                        preference.x(newProgress, false);
+                }
+                break;
+            }
+            default:
+                AlarmActivity activity = (AlarmActivity) owner;
+                // On release the slider snaps back to 100 when muted and 0 otherwise, so a partial
+                // slide below 75 has no lasting effect.
+                seekBar.setProgress(activity.muted ? 100 : 0);
+        }
+    }
+
+    private void stopTrackingText(SeekBar seekBar) {}
+
+    private void stopTrackingLabel(SeekBar seekBar) {}
+}

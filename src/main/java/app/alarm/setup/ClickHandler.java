@@ -1,0 +1,158 @@
+package app.alarm.setup;
+
+import android.content.Intent;
+import android.text.Editable;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.l0_2;
+
+import app.alarm.Alarm;
+import app.alarm.TimeAlarm;
+
+import alarm.list.AlarmListAdapter;
+
+import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.material.datepicker.m_2;
+import com.altevo.utils.log.Log;
+import com.altevo.dorvotix.DorvoTixApplication;
+import com.altevo.dorvotix.service.RingerService;
+import com.altevo.dorvotix.ui.activity.AboutActivity;
+import com.altevo.dorvotix.ui.activity.AlarmActivity;
+import com.altevo.dorvotix.ui.activity.HelpScreenActivity;
+import com.altevo.dorvotix.ui.activity.WhatsNewActivity;
+
+import textfield.ClearTextIconDelegate;
+import textfield.DropdownIconDelegate;
+import textfield.PasswordToggleDelegate;
+
+/**
+ * One listener class serves many views. The action value selects the branch, and target must be of
+ * the type that branch casts to.
+ */
+public final class ClickHandler implements View.OnClickListener {
+    public final Object target;
+    public final int action;
+
+    public ClickHandler(int i, Object obj) {
+        this.action = i;
+        this.target = obj;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int i2 = this.action;
+        Object obj = this.target;
+        switch (i2) {
+            case 0:
+                ((l0_2) obj).setText("");
+                return;
+            case 1:
+                ((m_2) obj).d0();
+                // Nothing after d0() runs on this path; reaching this line throws a
+                // NullPointerException.
+                throw null;
+            case 2:
+                Object obj2 = ((ClearTextIconDelegate) obj).editText;
+                if (obj2 != null) {
+                    Editable text = ((EditText) obj2).getText();
+                    if (text != null) {
+                        text.clear();
+                    }
+                    ((ClearTextIconDelegate) obj).refreshState();
+                    return;
+                }
+                return;
+            case 3:
+                ((DropdownIconDelegate) obj).onIconClick();
+                return;
+            case 4:
+                TextView textView = ((PasswordToggleDelegate) obj).textView;
+                if (textView != null) {
+                    // The cursor position is read before the transformation method is swapped,
+                    // because swapping can move the selection; it is restored afterwards.
+                    int selectionEnd = textView.getSelectionEnd();
+                    TextView textView2 = ((PasswordToggleDelegate) obj).textView;
+                    if (textView2 != null && (textView2.getTransformationMethod() instanceof PasswordTransformationMethod)) {
+                        ((PasswordToggleDelegate) obj).textView.setTransformationMethod(null);
+                    } else {
+                        ((PasswordToggleDelegate) obj).textView.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    }
+                    // A negative selectionEnd means there is no cursor, so nothing is restored.
+                    if (selectionEnd >= 0) {
+                        ((PasswordToggleDelegate) obj).textView.setSelection(selectionEnd);
+                    }
+                    ((PasswordToggleDelegate) obj).refreshState();
+                    return;
+                }
+                return;
+            case 5:
+                AlarmListAdapter adapter = (AlarmListAdapter) obj;
+                DorvoTixApplication.instance.purchase(adapter.activity, "wmt_pro_purchased_from_remove_ads");
+                return;
+            case 6:
+                // Five quick taps (each within a second of the previous) switch back to the free edition.
+                int clicks = AboutActivity.clickCount;
+                DorvoTixApplication dorvoTixApplication2 = DorvoTixApplication.instance;
+                // Edition 2 ignores these taps completely, so neither the counter nor the last-tap
+                // time changes.
+                if (dorvoTixApplication2.edition == 2) {
+                    return;
+                }
+                long currentTimeMillis = System.currentTimeMillis();
+                if (currentTimeMillis - AboutActivity.lastClickTime < 1000) {
+                    int i3 = AboutActivity.clickCount + 1;
+                    AboutActivity.clickCount = i3;
+                    // The check is for exactly 5, so a sixth quick tap does not switch again or
+                    // show a second toast.
+                    if (i3 == 5) {
+                        DorvoTixApplication.instance.switchToFreeVersion();
+                        Toast.makeText((AboutActivity) obj, "App version changed to FREE!", Toast.LENGTH_LONG).show();
+                    }
+                } else {
+                    AboutActivity.clickCount = 1;
+                }
+                AboutActivity.lastClickTime = currentTimeMillis;
+                return;
+            case 7:
+                int i4 = AlarmActivity.id;
+                Log.instance.log(4, "AlarmActivity snoozing caused by Snooze button pressed");
+                Log.instance.log(5, "AlarmActivity::snoozeCurrentAlarm started");
+                Alarm alarm = ((AlarmActivity) obj).currentAlarm;
+                if (alarm == null) {
+                    Log.instance.log(3, "AlarmActivity::snoozeCurrentAlarm - no alarm to snooze");
+                    return;
+                }
+                if (alarm instanceof TimeAlarm) {
+                    // A false result from snooze() ends the alarm rather than snoozing it. A true
+                    // result stops the ringer service and closes the screen.
+                    if (!((TimeAlarm) alarm).snooze()) {
+                        ((AlarmActivity) obj).alarmFinished();
+                        return;
+                    }
+                    Log.instance.log(4, "AlarmActivity::onAlarmFinished - stopping ringer service");
+                    ((AlarmActivity) obj).stopService(new Intent((AlarmActivity) obj, RingerService.class));
+                    i4_2.s();
+                    ((AlarmActivity) obj).finish();
+                    Log.instance.log(5, "AlarmActivity::snoozeCurrentAlarm finished");
+                    return;
+                }
+                Log.instance.log(3, "AlarmActivity::snoozeCurrentAlarm - unsupported alarm type to snooze");
+                return;
+            case 8:
+                int i5 = HelpScreenActivity.id;
+                ((HelpScreenActivity) obj).finish();
+                return;
+            default:
+                // Every action value not handled above, including out-of-range values, falls
+                // through to this branch; the target must then be a WhatsNewActivity.
+                int i6 = WhatsNewActivity.id;
+                ((WhatsNewActivity) obj).setResult(-1, null);
+                ((WhatsNewActivity) obj).finish();
+                return;
+        }
+    }
+}

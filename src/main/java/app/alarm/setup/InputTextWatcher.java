@@ -1,0 +1,28 @@
+package app.alarm.setup;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import app.receiver.AppDialog;
+
+public final class InputTextWatcher implements TextWatcher {
+    public final AppDialog dialog;
+
+    public InputTextWatcher(AppDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override // android.text.TextWatcher
+    public final void afterTextChanged(Editable editable) {
+        // Button -1 is the positive button. It is enabled only while the input is non-empty.
+        this.dialog.getButton(-1).setEnabled(editable.length() > 0);
+    }
+
+    @Override // android.text.TextWatcher
+    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    @Override // android.text.TextWatcher
+    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+}

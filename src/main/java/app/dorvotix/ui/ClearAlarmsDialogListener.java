@@ -1,0 +1,67 @@
+package app.dorvotix.ui;
+
+import android.content.DialogInterface;
+
+import com.google.android.gms.internal.measurement.z3_2;
+import com.altevo.dorvotix.DorvoTixApplication;
+import com.altevo.dorvotix.ui.activity.MainActivity;
+
+import app.alarm.Alarm;
+import app.alarm.GeoAlarm;
+
+public final class ClearAlarmsDialogListener implements DialogInterface.OnClickListener {
+    public final int action;
+
+    public final MainActivity activity;
+
+    public ClearAlarmsDialogListener(MainActivity mainActivity, int i) {
+        this.action = i;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        MainActivity mainActivity = this.activity;
+        // Action 0 clears all alarms and 1 clears only geo alarms. Any other value clears none and
+        // only resets the flag and refreshes the main screen.
+        switch (this.action) {
+            // Alarms are cancelled and the list refreshed first, then each alarm is set to state
+            // 2.
+            case 0:
+                ((DorvoTixApplication) mainActivity.getApplication()).getAlarms().cancelAlarms(null, false);
+                mainActivity.alarmsAdapter.refresh();
+
+                // deactivate all the alarms
+                for (Alarm alarm : ((DorvoTixApplication) mainActivity.getApplication()).getAlarms())
+                    ((DorvoTixApplication) mainActivity.getApplication()).getAlarms().setAlarmState(alarm, 2, true);
+                z3_2.b = false;
+                return;
+            case 1:
+                ((DorvoTixApplication) mainActivity.getApplication()).getAlarms().cancelAlarms(GeoAlarm.class, false);
+                mainActivity.alarmsAdapter.refresh();
+
+                // deactivate all geo-alarms
+                for (Alarm alarm : ((DorvoTixApplication) mainActivity.getApplication()).getAlarms()) {
+                    if (alarm instanceof GeoAlarm)
+                        ((DorvoTixApplication) mainActivity.getApplication()).getAlarms().setAlarmState(alarm, 2, true);
+                }
+                // After the geo alarms are cleared, the permission callback is told the result is
+                // false.
+                z3_2.b = false;
+
+                LocationPermissionCallback geofencing = mainActivity.locationPermissionCallback;
+                if (geofencing != null) {
+                    geofencing.onPermissionResult(false);
+                }
+                return;
+            default:
+                z3_2.b = false;
+
+                MainCallback mainCallback = mainActivity.mainCallback;
+                if (mainCallback != null) {
+                    mainCallback.refreshMain();
+                }
+                return;
+        }
+    }
+}

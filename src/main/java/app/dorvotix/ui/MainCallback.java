@@ -1,0 +1,39 @@
+package app.dorvotix.ui;
+
+import com.google.android.gms.internal.measurement.z3_2;
+import com.altevo.dorvotix.ui.activity.MainActivity;
+
+public final class MainCallback implements LocationPermissionCallback {
+    public final MainActivity activity;
+
+    public MainCallback(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onPermissionResult(boolean granted) {
+        MainActivity mainActivity;
+        if (granted) {
+            mainActivity = this.activity;
+            // The first grant triggers the background permission request. The static flag limits
+            // this to once per process.
+            if (!MainActivity.backgroundPermissionRequested) {
+                MainActivity.backgroundPermissionRequested = true;
+                mainActivity.requestBackgroundPermission(new MainCallback(mainActivity));
+                return;
+            }
+            // Later grants call onPermissionsChecked only while z3_2.b is false. A denial always
+            // calls it.
+            if (!z3_2.b) {
+                mainActivity.onPermissionsChecked();
+            }
+        } else {
+            mainActivity = this.activity;
+            mainActivity.onPermissionsChecked();
+        }
+    }
+
+    public final void refreshMain() {
+        this.activity.onPermissionsChecked();
+    }
+}

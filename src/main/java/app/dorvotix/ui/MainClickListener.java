@@ -1,0 +1,52 @@
+package app.dorvotix.ui;
+
+import android.view.View;
+
+import app.alarm.setup.IntPair;
+import com.altevo.dorvotix.ui.activity.MainActivity;
+
+public final class MainClickListener implements View.OnClickListener {
+    public final int action;
+    public final MainActivity activity;
+
+    public MainClickListener(MainActivity mainActivity, int i) {
+        this.action = i;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Action 0 opens time alarm setup and 1 toggles the add menu. 2 and any other value open
+        // geo setup with an IntPair starting with 2 or 3.
+        switch (this.action) {
+            case 0:
+                // show the new alarm setup fragment
+                this.activity.showFragment("time_alarm_setup_fragment", null, -1L, false);
+                return;
+            case 1:
+                MainActivity mainActivity = this.activity;
+                boolean z = !mainActivity.addMenuExpanded;
+                mainActivity.addMenuExpanded = z;
+                // 0 is VISIBLE and 8 is GONE. The expanded menu and the backdrop are always shown
+                // together, and the collapsed menu is shown only when they are hidden.
+                mainActivity.expandedMenu.setVisibility(z ? 0 : 8);
+                mainActivity.menuBackdrop.setVisibility(mainActivity.addMenuExpanded ? 0 : 8);
+                mainActivity.collapsedMenu.setVisibility(mainActivity.addMenuExpanded ? 8 : 0);
+                return;
+            case 2: {
+                // show the new geo alarm setup fragment
+                IntPair intPair = new IntPair(2, -1);
+
+                this.activity.showFragment("geo_alarm_setup_fragment", intPair, -1L, true);
+                return;
+            }
+            default: {
+                // show the new geo alarm setup fragment
+                IntPair intPair = new IntPair(3, -1);
+
+                this.activity.showFragment("geo_alarm_setup_fragment", intPair, -1L, true);
+                return;
+            }
+        }
+    }
+}
