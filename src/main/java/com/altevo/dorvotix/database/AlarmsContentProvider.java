@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import app.alarm.AlarmContract;
-import storage.AlarmProjection;
+import alarm.storage.AlarmProjection;
 import text.TextFormatter;
 
 /**
@@ -61,7 +61,7 @@ public class AlarmsContentProvider extends ContentProvider {
                 if (TextUtils.isEmpty(where))
                     where = AlarmContract.idColumn[0] + "=" + id;
                 else
-                    where = TextFormatter.wrapCondition(new StringBuilder().append(AlarmContract.idColumn[0]).append("=").append(id).append(" AND ("), where, ")");
+                    where = TextFormatter.join(new StringBuilder().append(AlarmContract.idColumn[0]).append("=").append(id).append(" AND ("), where, ")");
                 count = db.delete("alarms", where, selectionArgs);
                 break;
 

@@ -16,7 +16,7 @@ import java.util.Map;
 
 import reporting.ErrorReporter;
 
-import types.AlarmType;
+import util.EnumOrdinals;
 
 /**
  * Holds file and console log settings; log and logException are synchronized on the instance, so
@@ -29,7 +29,7 @@ public class Log {
     public String appName;                                                      ///< Application name used in console log.
     public boolean fileLoggingEnabled = false;                                  ///< Flag whether file logging is enabled.
     /**
-     * Messages are written only when AlarmType.toLevel of their level is at most AlarmType.toLevel
+     * Messages are written only when EnumOrdinals.ordinal of their level is at most EnumOrdinals.ordinal
      * of this value.
      */
     public int level = 4;                                                       ///< Logging level.
@@ -103,6 +103,9 @@ public class Log {
                     // the same file again forever.
                     break;
                 }
+            } else {
+                // No file name parses, so none can be chosen and the loop would never end.
+                break;
             }
         }
     }
@@ -128,8 +131,8 @@ public class Log {
      * Logs the message with given level.
      */
     public final synchronized void log(int logLevel, String message) {
-        // Levels are normalised with AlarmType.toLevel on both sides before they are compared.
-        if (AlarmType.toLevel(logLevel) <= AlarmType.toLevel(level)) {
+        // Levels are normalised with EnumOrdinals.ordinal on both sides before they are compared.
+        if (EnumOrdinals.ordinal(logLevel) <= EnumOrdinals.ordinal(level)) {
             try {
                 Calendar logCalendar = Calendar.getInstance();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
@@ -138,7 +141,7 @@ public class Log {
                 // without a level tag.
                 String logLevelStr = null;
 
-                switch (AlarmType.toLevel(logLevel)) {
+                switch (EnumOrdinals.ordinal(logLevel)) {
                 case 1:
                     logLevelStr = "ERR";
                     break;
@@ -155,7 +158,7 @@ public class Log {
                     break;
                 }
 
-                switch (AlarmType.toLevel(logLevel)) {
+                switch (EnumOrdinals.ordinal(logLevel)) {
                 // Level 0 has no tag string, so the console tag ends in "null".
                 case 0:
                 case 1:
