@@ -12,4 +12,8 @@ public class ErrorReporter {
     public void report(Throwable e) {
         e.printStackTrace();
     }
+
+    /** Called once at application start; the in-process stand-in has nothing to set up. */
+    public void init() {
+    }
 }

@@ -71,7 +71,7 @@ public final class ViewAccessibilityDelegate extends o0.b_2 {
                 int columnSpan = 1;
                 // This cast assumes host is a MaterialButton; a non-button host leaves
                 // pressedIndex at -1 and then fails here.
-                boolean isPressed = ((MaterialButton) host).D;
+                boolean isPressed = ((MaterialButton) host).isChecked();
 
                 info.j(c.a_2.b(isPressed, 0, 1, columnIndex, columnSpan));
                 break;
@@ -100,8 +100,8 @@ public final class ViewAccessibilityDelegate extends o0.b_2 {
                 original.onInitializeAccessibilityNodeInfo(host, rawInfo);
 
                 CheckableImageButton button = (CheckableImageButton) target;
-                rawInfo.setCheckable(button.t);
-                rawInfo.setChecked(button.s);
+                rawInfo.setCheckable(button.isCheckable());
+                rawInfo.setChecked(button.isChecked());
                 break;
             }
 
@@ -109,7 +109,7 @@ public final class ViewAccessibilityDelegate extends o0.b_2 {
                 original.onInitializeAccessibilityNodeInfo(host, rawInfo);
 
                 NavigationMenuItemView itemView = (NavigationMenuItemView) target;
-                rawInfo.setCheckable(itemView.M);
+                rawInfo.setCheckable(itemView.getItemData().isCheckable());
                 break;
             }
 
@@ -121,14 +121,14 @@ public final class ViewAccessibilityDelegate extends o0.b_2 {
 
                 RecyclerView recyclerView = owner.f;
 
-                j1_2 holder = RecyclerView.N(host);
+                j1_2 holder = (j1_2) recyclerView.findContainingViewHolder(host);
                 // A view not attached as a RecyclerView item has no holder and yields position -1.
                 int position = -1;
                 if (holder != null) {
                     position = holder.b();
                 }
 
-                j0_2 adapter = recyclerView.getAdapter();
+                j0_2 adapter = (j0_2) recyclerView.getAdapter();
                 if (adapter instanceof u_2) {
                     ((u_2) adapter).l(position);
                 }
@@ -156,7 +156,7 @@ public final class ViewAccessibilityDelegate extends o0.b_2 {
             case 2: { // CheckableImageButton: expose checked state on accessibility events
                 super.c(host, event);
 
-                event.setChecked(((CheckableImageButton) target).s);
+                event.setChecked(((CheckableImageButton) target).isChecked());
                 break;
             }
 

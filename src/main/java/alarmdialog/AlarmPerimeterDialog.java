@@ -13,12 +13,12 @@ import com.altevo.dorvotix.DorvoTixApplication;
 
 import app.alarm.GeoAlarm;
 
-import app.receiver.f0_2;
-import app.receiver.h_2;
-import app.receiver.k_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 
 /** Dialog class for setting up of alarm perimeter. */
-public class AlarmPerimeterDialog extends f0_2 {
+public class AlarmPerimeterDialog extends DialogFragment {
     //static reference to current editing alarm
     /** if null new default value editor is displayed */
     public static GeoAlarm currentAlarm;
@@ -29,20 +29,20 @@ public class AlarmPerimeterDialog extends f0_2 {
      */
     public static PerimeterChangeListener listener;
 
-    public static void show(k_2 p, GeoAlarm alarm, PerimeterChangeListener l)
+    public static void show(FragmentActivity p, GeoAlarm alarm, PerimeterChangeListener l)
     {
         // A null alarm switches the dialog into editing the stored defaults and maximum.
         AlarmPerimeterDialog.currentAlarm = alarm;
         listener = l;
-        final f0_2 d = new AlarmPerimeterDialog();
-        d.c0(p.s(), "alarm_perimeter_dialog");
+        final DialogFragment d = new AlarmPerimeterDialog();
+        d.show(p.getSupportFragmentManager(), "alarm_perimeter_dialog");
     }
 
     @Override
-    public final Dialog a0() {
-        final k_2 p = P();
+    public final Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
+        final FragmentActivity p = requireActivity();
         View dialogContent = LayoutInflater.from(p).inflate(R.layout.dialog_edit_number, null, false);
-        final SharedPreferences preferences = p.getSharedPreferences(l1.w_2.b(p), Context.MODE_PRIVATE);
+        final SharedPreferences preferences = p.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(p), Context.MODE_PRIVATE);
 
         // Defaults are 20000 for the maximum, 500 for enter and 1000 for leave when nothing is
         // stored.
@@ -82,16 +82,16 @@ public class AlarmPerimeterDialog extends f0_2 {
         // The defaults editor fills all three fields; an alarm fills only the field for its
         // direction.
         if (AlarmPerimeterDialog.currentAlarm == null) {
-            etxt1Value = DorvoTixApplication.instance.alarmNotifier.formatDistance(p, default_enter_value, true);
-            etxt2Value = DorvoTixApplication.instance.alarmNotifier.formatDistance(p, default_leave_value, true);
-            etxt3Value = DorvoTixApplication.instance.alarmNotifier.formatDistance(p, max_value, true);
+            etxt1Value = DorvoTixApplication.instance.alarmNotifier.formatDistance(p, default_enter_value, true).split(" ");
+            etxt2Value = DorvoTixApplication.instance.alarmNotifier.formatDistance(p, default_leave_value, true).split(" ");
+            etxt3Value = DorvoTixApplication.instance.alarmNotifier.formatDistance(p, max_value, true).split(" ");
         }
         else {
             if (AlarmPerimeterDialog.currentAlarm.direction == 1) {
-                etxt1Value = DorvoTixApplication.instance.alarmNotifier.formatDistance(p, AlarmPerimeterDialog.currentAlarm.perimeter, true);
+                etxt1Value = DorvoTixApplication.instance.alarmNotifier.formatDistance(p, AlarmPerimeterDialog.currentAlarm.perimeter, true).split(" ");
             }
             else {
-                etxt2Value = DorvoTixApplication.instance.alarmNotifier.formatDistance(p, AlarmPerimeterDialog.currentAlarm.perimeter, true);
+                etxt2Value = DorvoTixApplication.instance.alarmNotifier.formatDistance(p, AlarmPerimeterDialog.currentAlarm.perimeter, true).split(" ");
             }
         }
 
@@ -130,27 +130,26 @@ public class AlarmPerimeterDialog extends f0_2 {
             dialogContent.findViewById(R.id.maxAlarmRow).setVisibility(View.GONE);
         }
 
-        final z1.p_2 builder = new z1.p_2(p);
-        final e.d_2 params = (e.d_2) builder.r;
+        final AlertDialog.Builder builder = new AlertDialog.Builder(p);
         if (AlarmPerimeterDialog.currentAlarm != null) {
             // A named alarm uses its name as title; otherwise the title names the direction.
             if (AlarmPerimeterDialog.currentAlarm.name != null && !AlarmPerimeterDialog.currentAlarm.name.isEmpty())
-                params.d = AlarmPerimeterDialog.currentAlarm.name;
+                builder.setTitle(AlarmPerimeterDialog.currentAlarm.name);
             else {
                 if (AlarmPerimeterDialog.currentAlarm.direction == 1)
-                    params.d = p.getString(R.string.text_geo_alarm_type_enter);
+                    builder.setTitle(p.getString(R.string.text_geo_alarm_type_enter));
                 else
-                    params.d = p.getString(R.string.text_geo_alarm_type_leave);
+                    builder.setTitle(p.getString(R.string.text_geo_alarm_type_leave));
             }
         }
         else
-            params.d = params.a.getText(R.string.text_alarm_area_perimeter);
-        params.r = dialogContent;
+            builder.setTitle(p.getText(R.string.text_alarm_area_perimeter));
+        builder.setView(dialogContent);
 
-        builder.g(p.getString(android.R.string.ok), new PerimeterOkListener(etxt1, etxt2, etxt3, preferences, p));
-        builder.f(p.getString(android.R.string.cancel), new CancelClickListener(0));
+        builder.setPositiveButton(p.getString(android.R.string.ok), new PerimeterOkListener(etxt1, etxt2, etxt3, preferences, p));
+        builder.setNegativeButton(p.getString(android.R.string.cancel), new CancelClickListener(0));
 
-        final h_2 dialog = builder.h();
+        final AlertDialog dialog = builder.create();
         // Watchers are attached after the dialog is built because they need it to reach the
         // positive button.
         etxt1.addTextChangedListener(new PerimeterTextWatcher(dialog, etxt2, etxt3, 0));

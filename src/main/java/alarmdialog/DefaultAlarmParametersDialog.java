@@ -24,20 +24,19 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import app.alarm.Alarm;
 import app.alarm.AlarmList;
-import app.receiver.AlertDialogParams;
-import app.receiver.AppActivity;
-import app.receiver.AppAlertDialog;
-import app.receiver.BaseDialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import com.altevo.dorvotix.R;
-import dialogs.DialogBuilder;
-import settings.AlarmPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
 
 import java.util.Locale;
 
 /**
  * Dialog to edit default <i>DorvoTix</i> alarm parameters.
  */
-public class DefaultAlarmParametersDialog extends BaseDialogFragment
+public class DefaultAlarmParametersDialog extends DialogFragment
 {
     //-------------------------------------------------------------------------
     // static data
@@ -125,7 +124,7 @@ public class DefaultAlarmParametersDialog extends BaseDialogFragment
                 {
                     // permission denied, boo!
                     // message
-                    Toast.makeText(f(), 
+                    Toast.makeText(getContext(), 
                                    R.string.text_read_external_storage_permission_denied, 
                                    Toast.LENGTH_LONG).show();
                 }
@@ -136,17 +135,16 @@ public class DefaultAlarmParametersDialog extends BaseDialogFragment
 
     /// Called when the dialog is created. This should return the created Dialog.
     @Override
-    public final Dialog a0()
+    public final Dialog onCreateDialog(Bundle savedInstanceState)
     {
         // get activity object
-        AppActivity activity = P();
+        FragmentActivity activity = requireActivity();
 
         // use a Builder class for efficient dialog construction
-        DialogBuilder builder = new DialogBuilder(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
         // set the dialog title
-        AlertDialogParams params = (AlertDialogParams) builder.params;
-        params.title = activity.getString(R.string.text_edit_alarms);
+        builder.setTitle(activity.getString(R.string.text_edit_alarms));
 
         // view inflated form XML file
         LayoutInflater inflater = LayoutInflater.from(activity);
@@ -155,7 +153,7 @@ public class DefaultAlarmParametersDialog extends BaseDialogFragment
         @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.dialog_default_parameters, null, false);
 
         // get the SharedPreferences
-        preferences = activity.getSharedPreferences(AlarmPreferences.getPreferencesName(activity), Context.MODE_PRIVATE);
+        preferences = activity.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(activity), Context.MODE_PRIVATE);
 
         /// @name Ringtone
         ///@{
@@ -233,7 +231,7 @@ public class DefaultAlarmParametersDialog extends BaseDialogFragment
         else if (!defaultGeoAlarmRingtone.toString().isEmpty())
 		{
 		    // set current ringtone name in current_ringtone_textview (if there is no ringtone, text is left unchanged)
-		    Ringtone currentRingtone = RingtoneManager.getRingtone(f(), defaultGeoAlarmRingtone);
+		    Ringtone currentRingtone = RingtoneManager.getRingtone(getContext(), defaultGeoAlarmRingtone);
 		    // getRingtone can return null for an unresolvable URI; the text then keeps its layout
 		    // value.
 		    if (currentRingtone != null)
@@ -243,7 +241,7 @@ public class DefaultAlarmParametersDialog extends BaseDialogFragment
         else if (!defaultTimeAlarmRingtone.toString().isEmpty())
         {
             // set current ringtone name in current_ringtone_textview (if there is no ringtone, text is left unchanged)
-            Ringtone currentRingtone = RingtoneManager.getRingtone(f(), defaultTimeAlarmRingtone);
+            Ringtone currentRingtone = RingtoneManager.getRingtone(getContext(), defaultTimeAlarmRingtone);
             if (currentRingtone != null)
                 ringtoneTextView.setText(currentRingtone.getTitle(activity));
         }
@@ -254,7 +252,7 @@ public class DefaultAlarmParametersDialog extends BaseDialogFragment
             // ringtone".
             if (!commonRingtone.equals("SILENT"))
                 // get existing ringtone from saved uri string
-                currentRingtone = RingtoneManager.getRingtone(f(), Uri.parse(commonRingtone));
+                currentRingtone = RingtoneManager.getRingtone(getContext(), Uri.parse(commonRingtone));
             else
                 // no ringtone is selected
                 currentRingtone = null;
@@ -361,14 +359,14 @@ public class DefaultAlarmParametersDialog extends BaseDialogFragment
         ///@}
 
         // link the builder to the custom view
-        params.view = view;
+        builder.setView(view);
 
         // set button listeners
         builder.setPositiveButton(activity.getString(android.R.string.ok), null);
         builder.setNegativeButton(activity.getString(android.R.string.cancel), null);
 
         // create and show dialog
-        AppAlertDialog dialog = builder.show();
+        AlertDialog dialog = builder.show();
 
         // assign button listeners
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new MultiActionClickListener(this, 1, dialog));
@@ -398,12 +396,12 @@ public class DefaultAlarmParametersDialog extends BaseDialogFragment
                     pickedRingtone = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);	// returned object may be null
                     // f() is null once the fragment is detached; the label then falls back to "no
                     // ringtone".
-                    if ((pickedRingtone != null) && (f() != null))
+                    if ((pickedRingtone != null) && (getContext() != null))
 					{
 				        // set current ringtone name in current_ringtone_textview
-					    Ringtone currentRingtone = RingtoneManager.getRingtone(f(), pickedRingtone);
+					    Ringtone currentRingtone = RingtoneManager.getRingtone(getContext(), pickedRingtone);
 					    if (currentRingtone != null)
-					    	ringtoneTextView.setText(currentRingtone.getTitle(f()));
+					    	ringtoneTextView.setText(currentRingtone.getTitle(getContext()));
                         else
                         	ringtoneTextView.setText(getString(R.string.text_no_ringtone));
 					}

@@ -3,7 +3,7 @@ package alarmdialog;
 import android.content.DialogInterface;
 
 import app.alarm.setup.AlarmSetupFragmentBase;
-import app.receiver.AppActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.altevo.dorvotix.DorvoTixApplication;
 
@@ -25,16 +25,16 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
         switch (action) {
             case 0: {
                 DefaultAlarmParametersDialog fragment = (DefaultAlarmParametersDialog) owner;
-                fragment.O(new String[]{permission});
+                fragment.requestPermissions(new String[]{permission}, 1);
                 break;
             }
             case 1: {
                 AlarmSetupFragmentBase fragment = (AlarmSetupFragmentBase) owner;
-                fragment.O(new String[]{permission});
+                fragment.requestPermissions(new String[]{permission}, 1);
                 break;
             }
             default: {
-                AppActivity activity = (AppActivity) owner;
+                FragmentActivity activity = (FragmentActivity) owner;
                 DorvoTixApplication.instance.purchase(activity, permission);
                 // Only the purchase branch dismisses the dialog itself.
                 dialog.dismiss();

@@ -2,12 +2,12 @@ package alarmdialog;
 
 import android.view.View;
 
-import app.receiver.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 
 public final class DialogCancelListener implements View.OnClickListener {
     public final int goal;
-    public final AppDialog dialog;
-    public DialogCancelListener(AppDialog d, int what) {
+    public final AlertDialog dialog;
+    public DialogCancelListener(AlertDialog d, int what) {
         dialog = d;
         goal = what;
     }

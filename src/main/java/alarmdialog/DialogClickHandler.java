@@ -7,17 +7,17 @@ import android.view.KeyEvent;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.l0_2;
-import androidx.fragment.app.q_2;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.fragment.app.Fragment;
 
 import app.alarm.AlarmInfo;
 import app.alarm.GeoAlarm;
 import app.alarm.setup.AlarmSetupFragmentBase;
-import app.receiver.AppActivity;
+import androidx.fragment.app.FragmentActivity;
 import billing.BillingManager;
 import products.Product;
-import settings.MapController;
-import types.AlarmType;
+import support.MapController;
+import util.EnumOrdinals;
 
 import com.altevo.dorvotix.R;
 
@@ -37,7 +37,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 	 * Mode 1: MapTypeDialog, RadioGroup, preferences. Any other mode: alarm setup fragment and the
 	 * name and description edit texts.
 	 */
-	public final q_2 mObjectHolder;		///< fragment to be re-casted to original object
+	public final Fragment mObjectHolder;		///< fragment to be re-casted to original object
 	public final KeyEvent.Callback mObjectHolder1;		///< object to be re-casted to original object
 	public final Object mObjectHolder2;		///< object to be re-casted to original object
 
@@ -51,7 +51,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
      * @param objectHolder2		passed object for OnClick event
      * @param mode				mode as constants distinguishing editable parent dialog and passed object
      */
-    public DialogClickHandler(q_2 objectHolder, KeyEvent.Callback objectHolder1, Object objectHolder2, int mode)
+    public DialogClickHandler(Fragment objectHolder, KeyEvent.Callback objectHolder1, Object objectHolder2, int mode)
     {
         // store mode
         mDialogMode = mode;
@@ -86,11 +86,11 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
     		{
                 DonateDialog donateDialog = (DonateDialog)mObjectHolder;
     			// get the selected DonateItem
-    			AppActivity app = (AppActivity)mObjectHolder1;
+    			FragmentActivity app = (FragmentActivity)mObjectHolder1;
                 ArrayList<Product> sortedProducts = (ArrayList<Product>)mObjectHolder2;
 
                 BillingManager billing = donateDialog.billing;
-                switch (AlarmType.fromValue(billing.client.ready ? 1 : 3))
+                switch (EnumOrdinals.ordinal(billing.billingClient.connected ? 1 : 3))
                 {
                 	case 1:
                 	{
@@ -127,7 +127,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                                 Product selDonItem = sortedProducts.get(selectedItemIndex);
 
                                 // close the dialog
-                                donateDialog.Z(false, false);
+                                donateDialog.dismiss();
 
                                 // initiate purchase flow
                                 billing.launchPurchase(app, selDonItem, null);
@@ -166,7 +166,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         preferences.edit().putInt(mapTypeDialog.getString(R.string.id_map_type), mapType).apply();
                         // The preference is saved even when no map controller exists to apply it
                         // now.
-                        MapController mapController = MapTypeDialog.mainFragment.mapController;
+                        MapController mapController = MapTypeDialog.mainFragment.googleMap;
                         if (mapController != null)
                             mapController.setMapType(mapType);
                     }
@@ -180,10 +180,10 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             default:
             {
                 AlarmSetupFragmentBase fragment = (AlarmSetupFragmentBase)mObjectHolder;
-                l0_2 alarmNameEditText = (l0_2)mObjectHolder1;
-                l0_2 alarmDescriptionEditText = (l0_2)mObjectHolder2;
+                AppCompatEditText alarmNameEditText = (AppCompatEditText)mObjectHolder1;
+                AppCompatEditText alarmDescriptionEditText = (AppCompatEditText)mObjectHolder2;
                 // fill name
-                AppActivity activity = fragment.d();
+                FragmentActivity activity = fragment.getActivity();
                 Editable editable = alarmNameEditText.getText();
                 // A null Editable leaves the alarm's previous name unchanged.
                 if (editable != null)
@@ -191,7 +191,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 // fill description
                 editable = alarmDescriptionEditText.getText();
                 if (editable != null)
-                    fragment.alarm.description = editable.toString();
+                    fragment.alarm.note = editable.toString();
 
                 // The type is recomputed only while an activity is available. confirmSave still
                 // runs either way.
@@ -201,7 +201,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     // find out what type the alarm is
                     if ((fragment.alarm instanceof GeoAlarm) && ((GeoAlarm) fragment.alarm).scheduled)
                         fragment.alarm.type = 1;
-                    else if ((alarmInfo.count > 0) || (alarmInfo.count == Integer.MIN_VALUE))
+                    else if ((alarmInfo.distance > 0) || (alarmInfo.distance == Integer.MIN_VALUE))
                     {
                         fragment.alarm.setType(3);
                     }

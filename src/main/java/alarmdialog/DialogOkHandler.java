@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.w0_2;
+import androidx.appcompat.widget.AppCompatSeekBar;
 
 import app.alarm.TimeAlarm;
 import app.alarm.setup.GeoAlarmSetupFragment;
@@ -14,7 +14,6 @@ import app.alarm.setup.TimeAlarmSetupFragment;
 import reporting.ErrorReporter;
 
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.n4_2;
 import com.altevo.dorvotix.R;
 import com.altevo.dorvotix.DorvoTixApplication;
 
@@ -70,7 +69,7 @@ public final class DialogOkHandler implements DialogInterface.OnClickListener
                 //find the DonateDialog
                 DonateDialog fragment = (DonateDialog)mObjectHolder;
 
-                fragment.Z(false, false);
+                fragment.dismiss();
                 break;
         	}
             case 1:
@@ -79,7 +78,7 @@ public final class DialogOkHandler implements DialogInterface.OnClickListener
                 SnoozeSettingsDialog fragment = (SnoozeSettingsDialog)mObjectHolder;
 
                 // set snoozed alarm attributes - snoozing on/off, interval and repeat
-				SnoozeSettingsDialog.snoozeAlarm.snoozing = fragment.snoozingCheckBox.isChecked();
+				SnoozeSettingsDialog.snoozeAlarm.snoozingEnabled = fragment.snoozingCheckBox.isChecked();
 
                 // check which of interval settings is checked (seconds)
                 int interval = fragment.intervalGroup.getCheckedRadioButtonId();
@@ -111,9 +110,9 @@ public final class DialogOkHandler implements DialogInterface.OnClickListener
             case 2:
             {
                 // volume dialog ok button clicked
-                ProgressBar volumeSeekBar = (w0_2)mObjectHolder;
+                ProgressBar volumeSeekBar = (AppCompatSeekBar)mObjectHolder;
                 // The progress value is stored as the alarm volume without any conversion.
-                VolumeDialogFragment.alarm.volume = volumeSeekBar.getProgress();
+                VolumeDialogFragment.currentAlarm.volumePercent = volumeSeekBar.getProgress();
                 dialog.dismiss();
                 break;
             }
@@ -121,7 +120,6 @@ public final class DialogOkHandler implements DialogInterface.OnClickListener
             {
                 // geo alarm editor dialog button clicked
                 GeoAlarmSetupFragment geoAlarmFragment = (GeoAlarmSetupFragment)mObjectHolder;
-                n4_2 helper = GeoAlarmSetupFragment.helper;
                 geoAlarmFragment.confirmSave(false);
                 break;
             }
@@ -137,8 +135,8 @@ public final class DialogOkHandler implements DialogInterface.OnClickListener
                 tmpCal.add(Calendar.DAY_OF_MONTH, 1);
                 ((TimeAlarm) timeAlarmFragment.alarm).setDate(tmpCal.get(Calendar.YEAR), tmpCal.get(Calendar.MONTH), tmpCal.get(Calendar.DAY_OF_MONTH));
                 // update GUI
-                timeAlarmFragment.dateText.setText(i4_2.e(timeAlarmFragment.l(), (TimeAlarm) timeAlarmFragment.alarm, true));
-                TimeAlarmSetupFragment.fillAlarmSummary(timeAlarmFragment.l(), (TimeAlarm) timeAlarmFragment.alarm, true);
+                timeAlarmFragment.dateText.setText(i4_2.e(timeAlarmFragment.getResources(), (TimeAlarm) timeAlarmFragment.alarm, true));
+                TimeAlarmSetupFragment.fillAlarmSummary(timeAlarmFragment.getResources(), (TimeAlarm) timeAlarmFragment.alarm, true);
 
 				// try to save directly (simulate save button click)
                 if (timeAlarmFragment.saveButton != null)

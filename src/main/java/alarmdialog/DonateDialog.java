@@ -2,6 +2,7 @@ package alarmdialog;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -9,12 +10,11 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import app.receiver.AlertDialogParams;
-import app.receiver.AppActivity;
-import app.receiver.BaseDialogFragment;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import billing.BillingManager;
 import com.altevo.dorvotix.R;
-import dialogs.DialogBuilder;
 import products.Product;
 import sorting.ItemComparator;
 
@@ -24,7 +24,7 @@ import java.util.Collections;
 /**
  * Dialog box allowing user to make donation.
  */
-public final class DonateDialog extends BaseDialogFragment
+public final class DonateDialog extends DialogFragment
 {
     //-------------------------------------------------------------------------
     // public data
@@ -53,19 +53,18 @@ public final class DonateDialog extends BaseDialogFragment
     //-------------------------------------------------------------------------
     /// Called when the dialog is created. This should return the created Dialog.
     @Override
-    public final Dialog a0()
+    public final Dialog onCreateDialog(Bundle savedInstanceState)
     {
     	// get activity object
-    	AppActivity activity = P();
+    	FragmentActivity activity = requireActivity();
 
     	LayoutInflater inflater = LayoutInflater.from(activity);
     	@SuppressLint("InflateParams") View view = inflater.inflate(R.layout.dialog_donate, null, false);
 
         // inflated layout - dialog customized elements
-        DialogBuilder builder = new DialogBuilder(activity);
-        AlertDialogParams params = (AlertDialogParams) builder.params;
-        params.view = view;
-        params.cancelable = true;
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setView(view);
+        builder.setCancelable(true);
         // get header from view
         LinearLayout llDonateBefore = view.findViewById(R.id.llDonateBefore);
 
@@ -81,7 +80,7 @@ public final class DonateDialog extends BaseDialogFragment
 
         for (int i = 0; i < sortedProducts.size(); ++i)
         {
-            RadioButton itemRB = new RadioButton(f());
+            RadioButton itemRB = new RadioButton(getContext());
 
             itemRB.setText(sortedProducts.get(i).title);
             // The id and the tag both equal the list index; DialogClickHandler reads the tag to
@@ -118,10 +117,8 @@ public final class DonateDialog extends BaseDialogFragment
 
         // set button listeners
         DialogOkHandler dialogOkHandler = new DialogOkHandler(0, this);
-        // The cancel button is set through params directly, with a handler that closes the dialog
-        // without purchasing.
-        params.negativeButtonText = params.context.getText(android.R.string.cancel);
-        params.negativeButtonListener = dialogOkHandler;
+        // The cancel button closes the dialog without purchasing.
+        builder.setNegativeButton(android.R.string.cancel, dialogOkHandler);
 
     	return builder.create();
     }

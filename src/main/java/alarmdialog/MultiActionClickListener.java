@@ -16,9 +16,10 @@ import android.widget.Button;
 import android.widget.PopupMenu;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.l0_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.internal.measurement.e5_2;
 import com.altevo.utils.log.Log;
 import com.altevo.dorvotix.R;
 import com.altevo.dorvotix.DorvoTixApplication;
@@ -36,13 +37,9 @@ import app.alarm.setup.InputTextWatcher;
 import app.alarm.setup.PopupMenuItemClickListener;
 import app.alarm.setup.TaskRunnable;
 import app.alarm.setup.TimeAlarmSetupFragment;
-import app.receiver.AlertDialogParams;
-import app.receiver.AppDialog;
 
 import alarm.list.AlarmListAdapter;
 import alarm.list.AlarmViewHolder;
-
-import app.dialog.AlertDialogBuilder;
 
 /**
  * Click listener that dispatches on action; owner and data are cast to the types each case
@@ -67,7 +64,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 Uri pickedRingtone = (Uri) data;
                 String requestPermission;
 
-                Context context = dialog.f();
+                Context context = dialog.getContext();
                 if (context != null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         requestPermission = "android.permission.READ_MEDIA_AUDIO";
@@ -78,22 +75,20 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     // Without media read access the picker cannot be opened: either explain the
                     // request first or ask directly, then stop; the user must click again once it
                     // is granted.
-                    if (e5_2.f(context, requestPermission) !=
+                    if (ContextCompat.checkSelfPermission(context, requestPermission) !=
                             PackageManager.PERMISSION_GRANTED) {
                         // A true result shows the explanation dialog, whose OK button makes the
                         // same request through DialogActionListener action 0.
-                        if (dialog.W(requestPermission)) {
-                            AlertDialogBuilder builder = new AlertDialogBuilder(context);
-                            AlertDialogParams params = (AlertDialogParams) builder.params;
-                            params.title = params.context.getText(R.string.app_name);
-                            params.message = params.context.getText(R.string.text_ask_read_external_storage_permission);
+                        if (dialog.shouldShowRequestPermissionRationale(requestPermission)) {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                            builder.setTitle(context.getText(R.string.app_name));
+                            builder.setMessage(context.getText(R.string.text_ask_read_external_storage_permission));
                             DialogActionListener listener = new DialogActionListener(0, dialog, requestPermission);
-                            params.positiveButtonText = params.context.getText(android.R.string.ok);
-                            params.positiveButtonListener = listener;
+                            builder.setPositiveButton(context.getText(android.R.string.ok), listener);
                             builder.show();
                         }
                         else
-                            dialog.O(new String[]{requestPermission});
+                            dialog.requestPermissions(new String[]{requestPermission}, 1);
                         break;
                     }
 
@@ -107,13 +102,13 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     // system default alarm URI to preselect instead.
                     intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, pickedRingtone.equals(Uri.parse("DEFAULT")) ? defaultRingtoneUri : pickedRingtone);
                     // The result arrives under request code 1002 and must be matched there.
-                    dialog.Y(intent, 1002);
+                    dialog.startActivityForResult(intent, 1002);
                 }
                 break;
             }
             case 1: {
                 DefaultAlarmParametersDialog dialog = (DefaultAlarmParametersDialog) owner;
-                AppDialog d = (AppDialog) data;
+                AlertDialog d = (AlertDialog) data;
                 boolean actionConfigured = dialog.ringtoneAndVibrationsCheckBox.isChecked();
                 boolean applyVolume = dialog.volumeCheckBox.isChecked();
                 boolean applyGeoAlarms = dialog.applyToExistingGeoAlarmsSwitch.isChecked();
@@ -139,9 +134,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         // Future defaults store the raw URI string, with an empty string for
                         // silent, unlike the markers used on existing alarms.
                         if (setGeoDefault)
-                            dialog.preferences.edit().putString(dialog.m(R.string.id_default_geo_alarm_ringtone), null == dialog.pickedRingtone ? "" : dialog.pickedRingtone.toString()).apply();
+                            dialog.preferences.edit().putString(dialog.getString(R.string.id_default_geo_alarm_ringtone), null == dialog.pickedRingtone ? "" : dialog.pickedRingtone.toString()).apply();
                         if (setTimeDefault)
-                            dialog.preferences.edit().putString(dialog.m(R.string.id_default_time_alarm_ringtone), null == dialog.pickedRingtone ? "" : dialog.pickedRingtone.toString()).apply();
+                            dialog.preferences.edit().putString(dialog.getString(R.string.id_default_time_alarm_ringtone), null == dialog.pickedRingtone ? "" : dialog.pickedRingtone.toString()).apply();
 
                         boolean loopRingtone = dialog.loopRingtoneSwitch.isChecked();
                         if (applyGeoAlarms || applyTimeAlarms) {
@@ -150,9 +145,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
                                     alarm.loop = loopRingtone;
                         }
                         if (setGeoDefault)
-                            dialog.preferences.edit().putBoolean(dialog.m(R.string.id_default_geo_alarm_ringtone_repeat), loopRingtone).apply();
+                            dialog.preferences.edit().putBoolean(dialog.getString(R.string.id_default_geo_alarm_ringtone_repeat), loopRingtone).apply();
                         if (setTimeDefault)
-                            dialog.preferences.edit().putBoolean(dialog.m(R.string.id_default_time_alarm_ringtone_repeat), loopRingtone).apply();
+                            dialog.preferences.edit().putBoolean(dialog.getString(R.string.id_default_time_alarm_ringtone_repeat), loopRingtone).apply();
 
                         boolean vibrate = dialog.vibrateSwitch.isChecked();
                         if (applyGeoAlarms || applyTimeAlarms) {
@@ -161,9 +156,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
                                     alarm.vibrate = vibrate;
                         }
                         if (setGeoDefault)
-                            dialog.preferences.edit().putBoolean(dialog.m(R.string.id_default_geo_alarm_vibrations), vibrate).apply();
+                            dialog.preferences.edit().putBoolean(dialog.getString(R.string.id_default_geo_alarm_vibrations), vibrate).apply();
                         if (setTimeDefault)
-                            dialog.preferences.edit().putBoolean(dialog.m(R.string.id_default_time_alarm_vibrations), vibrate).apply();
+                            dialog.preferences.edit().putBoolean(dialog.getString(R.string.id_default_time_alarm_vibrations), vibrate).apply();
                     }
 
                     if (applyVolume) {
@@ -178,12 +173,12 @@ public final class MultiActionClickListener implements View.OnClickListener {
                                     alarm.increasingVolume = increasing;
                                 }
                         if (setGeoDefault) {
-                            dialog.preferences.edit().putInt(dialog.m(R.string.id_default_geo_alarm_sound_volume_percent), volume).apply();
-                            dialog.preferences.edit().putBoolean(dialog.m(R.string.id_default_geo_alarm_sound_increasing), increasing).apply();
+                            dialog.preferences.edit().putInt(dialog.getString(R.string.id_default_geo_alarm_sound_volume_percent), volume).apply();
+                            dialog.preferences.edit().putBoolean(dialog.getString(R.string.id_default_geo_alarm_sound_increasing), increasing).apply();
                         }
                         if (setTimeDefault) {
-                            dialog.preferences.edit().putInt(dialog.m(R.string.id_default_time_alarm_sound_volume_percent), volume).apply();
-                            dialog.preferences.edit().putBoolean(dialog.m(R.string.id_default_time_alarm_sound_increasing), increasing).apply();
+                            dialog.preferences.edit().putInt(dialog.getString(R.string.id_default_time_alarm_sound_volume_percent), volume).apply();
+                            dialog.preferences.edit().putBoolean(dialog.getString(R.string.id_default_time_alarm_sound_increasing), increasing).apply();
                         }
                     }
 
@@ -197,7 +192,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
 
                     d.dismiss();
                 } else
-                    Toast.makeText(dialog.f(), dialog.m(R.string.text_no_action), Toast.LENGTH_LONG).show();
+                    Toast.makeText(dialog.getContext(), dialog.getString(R.string.text_no_action), Toast.LENGTH_LONG).show();
                 break;
             }
             case 2: {
@@ -208,15 +203,15 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     return;
                 }
 
-                Context context = fragment.f();
+                Context context = fragment.getContext();
                 if (context != null) {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(context);
-                    View view = LayoutInflater.from(fragment.f()).inflate(R.layout.dialog_basic_parameters, container, false);
-                    l0_2 nameEditText = view.findViewById(R.id.alarmNameEditText);
-                    l0_2 noteEditText = view.findViewById(R.id.alarmNoteEditText);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    View view = LayoutInflater.from(fragment.getContext()).inflate(R.layout.dialog_basic_parameters, container, false);
+                    AppCompatEditText nameEditText = view.findViewById(R.id.alarmNameEditText);
+                    AppCompatEditText noteEditText = view.findViewById(R.id.alarmNoteEditText);
                     // An empty name or the "none" text leaves the field blank and the click hook
                     // unset, so case 3 never runs for it.
-                    if ((null != fragment.alarm.name) && !fragment.alarm.name.isEmpty() && !fragment.alarm.name.equals(fragment.m(R.string.text_none))) {
+                    if ((null != fragment.alarm.name) && !fragment.alarm.name.isEmpty() && !fragment.alarm.name.equals(fragment.getString(R.string.text_none))) {
                         fragment.unusedFlag = false;
                         nameEditText.setText(fragment.alarm.name);
                         // The cursor goes to the end of the name, for example after 5 characters
@@ -230,10 +225,10 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     noteEditText.setText(fragment.alarm.note);
                     view.findViewById(R.id.clearAlarmNameTextButton).setOnClickListener(new ClickHandler(0, nameEditText));
 
-                    ((AlertDialogParams) builder.params).view = view;
-                    builder.setPositiveButton(fragment.m(android.R.string.ok), new DialogClickHandler(fragment, nameEditText, noteEditText, 2));
-                    builder.setNegativeButton(fragment.m(android.R.string.cancel), new DialogButtonClickListener(4));
-                    AppDialog dialog = builder.show();
+                    builder.setView(view);
+                    builder.setPositiveButton(fragment.getString(android.R.string.ok), new DialogClickHandler(fragment, nameEditText, noteEditText, 2));
+                    builder.setNegativeButton(fragment.getString(android.R.string.cancel), new CancelClickListener(4));
+                    AlertDialog dialog = builder.show();
                     CharSequence nameText = nameEditText.getText();
                     // OK starts disabled for an empty name; the text watcher added below keeps it
                     // in step as the user types.
@@ -246,7 +241,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             }
             case 3: {
                 AlarmSetupFragmentBase fragment = (AlarmSetupFragmentBase) owner;
-                l0_2 nameEditText = (l0_2) data;
+                AppCompatEditText nameEditText = (AppCompatEditText) data;
                 if (!fragment.unusedFlag) {
                     if (!fragment.alarm.name.isEmpty()) {
                         int textLength = 0;
@@ -267,9 +262,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 4: {
                 GeoAlarmSetupFragment fragment = (GeoAlarmSetupFragment) owner;
                 Button button = (Button) data;
-                PopupMenu menu = new PopupMenu(fragment.f(), button);
-                fragment.x(menu.getMenu(), menu.getMenuInflater());
-                fragment.F(menu.getMenu());
+                PopupMenu menu = new PopupMenu(fragment.getContext(), button);
+                fragment.onCreateOptionsMenu(menu.getMenu(), menu.getMenuInflater());
+                fragment.onPrepareOptionsMenu(menu.getMenu());
                 menu.setOnMenuItemClickListener(new PopupMenuItemClickListener(fragment, 0));
                 menu.show();
                 break;
@@ -277,9 +272,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 5: {
                 TimeAlarmSetupFragment fragment = (TimeAlarmSetupFragment) owner;
                 Button button = (Button) data;
-                PopupMenu menu = new PopupMenu(fragment.f(), button);
-                fragment.x(menu.getMenu(), menu.getMenuInflater());
-                fragment.F(menu.getMenu());
+                PopupMenu menu = new PopupMenu(fragment.getContext(), button);
+                fragment.onCreateOptionsMenu(menu.getMenu(), menu.getMenuInflater());
+                fragment.onPrepareOptionsMenu(menu.getMenu());
                 menu.setOnMenuItemClickListener(new PopupMenuItemClickListener(fragment, 1));
                 menu.show();
                 break;
@@ -289,13 +284,13 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 AlarmViewHolder mViewHolder = (AlarmViewHolder) data;
                 MainActivity activity = adapter.activity;
                 // A list click while in action mode belongs to selection, so editing is skipped.
-                if (activity.isActionMode())
+                if (activity.isActionModeActive())
                     break;
                 // The adapter position is mapped to an index in the alarm list, which can be out
                 // of range and is checked below.
                 int position = adapter.toAlarmIndex(mViewHolder.getAdapterPosition());
                 Log.instance.log(5, "MainActivity editAlarm started");
-                if (activity.isActionMode()) {
+                if (activity.isActionModeActive()) {
                     Log.instance.log(3, "MainActivity editAlarm - already in action mode");
                     break;
                 }
@@ -306,9 +301,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 }
                 Alarm alarm = alarms.get(position);
                 if (alarm instanceof GeoAlarm)
-                    activity.navigateTo("geo_alarm_setup_fragment", null, alarm.alarmId, false);
+                    activity.showFragmentWithAnimation("geo_alarm_setup_fragment", null, alarm.alarmId, false);
                 else if (alarm instanceof TimeAlarm)
-                    activity.navigateTo("time_alarm_setup_fragment", null, alarm.alarmId, false);
+                    activity.showFragmentWithAnimation("time_alarm_setup_fragment", null, alarm.alarmId, false);
                 else
                     Log.instance.log(2, "Failed to edit an alarm - unknown alarm type");
 

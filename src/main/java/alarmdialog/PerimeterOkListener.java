@@ -13,7 +13,7 @@ import app.alarm.setup.GeoAlarmSetupFragment;
 import com.altevo.dorvotix.R;
 import com.altevo.dorvotix.DorvoTixApplication;
 
-import app.receiver.k_2;
+import androidx.fragment.app.FragmentActivity;
 
 /** Click event on ok button */
 public final class PerimeterOkListener implements DialogInterface.OnClickListener {
@@ -22,10 +22,10 @@ public final class PerimeterOkListener implements DialogInterface.OnClickListene
     public final EditText leaveText;
     public final EditText maxText;
     public final SharedPreferences preferences;
-    public final k_2 context;
+    public final FragmentActivity context;
 
 
-    public PerimeterOkListener(EditText enter, EditText leave, EditText max, SharedPreferences preferences, k_2 ctx){
+    public PerimeterOkListener(EditText enter, EditText leave, EditText max, SharedPreferences preferences, FragmentActivity ctx){
         enterText = enter;
         leaveText = leave;
         maxText = max;

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import app.alarm.setup.GeoAlarmSetupFragment;
 import app.alarm.setup.SearchTimerTask;
 
-import app.receiver.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.Timer;
 
@@ -21,7 +21,7 @@ public final class PerimeterTextWatcher implements TextWatcher {
     /**
      * Watches one edit field while holding the other two so the OK button can depend on all three.
      */
-    public PerimeterTextWatcher(h_2 dialog, EditText etxt2, EditText etxt3, int kind) {
+    public PerimeterTextWatcher(AlertDialog dialog, EditText etxt2, EditText etxt3, int kind) {
         this.kind = kind;
         this.target = dialog;
         this.owner = etxt2;
@@ -73,29 +73,29 @@ public final class PerimeterTextWatcher implements TextWatcher {
                 // When editing a single alarm only this field is shown, so it alone decides
                 // whether OK is enabled.
                 if (AlarmPerimeterDialog.currentAlarm != null) {
-                    ((h_2) target).f(DialogInterface.BUTTON_POSITIVE).setEnabled(!s.toString().trim().isEmpty());
+                    ((AlertDialog) target).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(!s.toString().trim().isEmpty());
                 }
                 else {
                     // In the defaults editor all three fields must be non-blank before OK is
                     // enabled.
                     boolean flag = !s.toString().trim().isEmpty() && !((EditText)owner).getText().toString().trim().isEmpty() && !((EditText)host).getText().toString().trim().isEmpty();
-                    ((h_2) target).f(DialogInterface.BUTTON_POSITIVE).setEnabled(flag);
+                    ((AlertDialog) target).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(flag);
                 }
                 break;
             case 1:
                 if (AlarmPerimeterDialog.currentAlarm != null) {
-                    ((h_2) target).f(DialogInterface.BUTTON_POSITIVE).setEnabled(!s.toString().trim().isEmpty());
+                    ((AlertDialog) target).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(!s.toString().trim().isEmpty());
                 }
                 else {
                     boolean flag = !s.toString().trim().isEmpty() && !((EditText)owner).getText().toString().trim().isEmpty() && !((EditText)host).getText().toString().trim().isEmpty();
-                    ((h_2) target).f(DialogInterface.BUTTON_POSITIVE).setEnabled(flag);
+                    ((AlertDialog) target).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(flag);
                 }
                 break;
             case 2:
                 // The maximum field is only visible in the defaults editor, so all three fields
                 // are always checked.
                 boolean flag = !s.toString().trim().isEmpty() && !((EditText)owner).getText().toString().trim().isEmpty() && !((EditText)host).getText().toString().trim().isEmpty();
-                ((h_2) target).f(DialogInterface.BUTTON_POSITIVE).setEnabled(flag);
+                ((AlertDialog) target).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(flag);
                 break;
             default:
                 break;

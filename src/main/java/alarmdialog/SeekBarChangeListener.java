@@ -3,8 +3,6 @@ package alarmdialog;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.s1_2;
-import androidx.preference.SeekBarPreference;
 
 import com.altevo.dorvotix.ui.activity.AlarmActivity;
 
@@ -31,32 +29,9 @@ public final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListe
                 view.setText(String.format(Locale.getDefault(), "%d%%", progress));
                 break;
             }
-            case 1: {
-                s1_2 view = (s1_2) owner;
-                view.setText(String.format(Locale.getDefault(), "%d%%", progress));
-                break;
-            }
             case 2: {
                 GeoAlarmSetupFragment fragment = (GeoAlarmSetupFragment) owner;
                 fragment.updatePerimeterLabel();
-                break;
-            }
-            case 3: {
-                SeekBarPreference preference = (SeekBarPreference) owner;
-                // user change: store the shifted value; otherwise only show it
-                if (fromUser && (preference.k0 || !preference.f0)) {
-                    // The stored value is the bar progress plus an offset; with offset 10 and
-                    // progress 5 it stores 15, and nothing is written when it matches the current
-                    // value.
-                    int newProgress = seekBar.getProgress() + preference.c0;
-                    if (newProgress != preference.b0)
-                        preference.x(newProgress, false);
-                } else {
-                    // A change that is not from the user only refreshes the label, showing the
-                    // value with the same offset added.
-                    int newProgress = progress + preference.c0;
-                    if (preference.h0 != null) preference.h0.setText(String.valueOf(newProgress));
-                }
                 break;
             }
             default: {
@@ -77,9 +52,6 @@ public final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListe
             case 0:
             case 1:
             case 2:
-                break;
-            case 3:
-                ((SeekBarPreference) owner).f0 = true;
                 break;
             default:
                 break;
@@ -105,18 +77,6 @@ public final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListe
                 if (perimeter > 0)
                     alarm.perimeter = perimeter;
                 fragment.updatePerimeterLabel();
-                break;
-            }
-            case 3: {
-                SeekBarPreference preference = (SeekBarPreference) owner;
-                // The tracking flag is cleared first, then the final position is stored if it
-                // differs.
-                preference.f0 = false;
-                if (seekBar.getProgress() + preference.c0 != preference.b0) {
-                    int newProgress = seekBar.getProgress() + preference.c0;
-                    if (newProgress != preference.b0)
-                        preference.x(newProgress, false);
-                }
                 break;
             }
             default:

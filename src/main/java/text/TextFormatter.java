@@ -18,4 +18,9 @@ public final class TextFormatter {
     public static StringBuilder wrap(String s) {
         return new StringBuilder(s);
     }
+
+    /** Returns the message followed by the number, as in "negative size: -1". */
+    public static String withNumber(int n, String message) {
+        return message + n;
+    }
 }

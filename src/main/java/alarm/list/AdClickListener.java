@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import app.dorvotix.ui.BaseActivity;
 import com.altevo.dorvotix.R;
 import com.altevo.dorvotix.DorvoTixApplication;
-import y4.AdsHelper;
-import b3.DialogHelper;
+import app.core.AdsHelper;
+import dialog.DialogHelper;
 
 /**
  * Opens the store or web page for a house ad, chosen by the drawable shown.
@@ -32,7 +32,7 @@ public final class AdClickListener implements View.OnClickListener {
         BaseActivity activity = owner.activity;
         DorvoTixApplication.instance.logEvent("wmt_mpfc_ad_clicked");
         // Without a connection a message is shown instead of starting a browser intent.
-        if (AdsHelper.isOnline()) {
+        if (AdsHelper.isNetworkAvailable()) {
             String url = "https://play.google.com/store/apps/details?id=com.example.navigator";
             // The SDK ad opens its own page and the navigator pro ads their listing; any other
             // drawable keeps the default listing.

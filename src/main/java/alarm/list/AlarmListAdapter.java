@@ -29,10 +29,9 @@ import app.alarm.AlarmList;
 import app.alarm.GeoAlarm;
 import alarmdialog.MultiActionClickListener;
 import app.alarm.setup.ClickHandler;
-import common.AlarmType;
-import recycler.BaseViewHolder;
-import ads.AdsHelper;
-import format.TextFormatter;
+import util.EnumOrdinals;
+import androidx.recyclerview.widget.RecyclerView;
+import text.TextFormatter;
 
 /**
  * Recycler adapter for the alarm list. In mode 2 a non-empty list gets one extra item for the ad,
@@ -106,9 +105,9 @@ public final class AlarmListAdapter extends BaseAlarmAdapter {
                 if (begin >= 0) {
 
                     int count = i - begin;
-                    Integer payload = AlarmType.normalize(what);
+                    Integer payload = EnumOrdinals.ordinal(what);
                     if (recyclerView != null && !recyclerView.isComputingLayout())
-                        observable.notifyItemRangeChanged(begin, count, payload);
+                        notifyItemRangeChanged(begin, count, payload);
                     else
                         notifyDataSetChangedSafely();
                 }
@@ -124,9 +123,9 @@ public final class AlarmListAdapter extends BaseAlarmAdapter {
         if (begin >= 0 && begin < getItemCount()) {
 
             int count = getItemCount() - begin;
-            Integer payload = AlarmType.normalize(what);
+            Integer payload = EnumOrdinals.ordinal(what);
             if (recyclerView != null && !recyclerView.isComputingLayout()) {
-                observable.notifyItemRangeChanged(begin, count, payload);
+                notifyItemRangeChanged(begin, count, payload);
                 return;
             }
             notifyDataSetChangedSafely();
@@ -150,7 +149,7 @@ public final class AlarmListAdapter extends BaseAlarmAdapter {
     }
 
     @Override
-    public void onBindViewHolder(final BaseViewHolder holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
         // vh.viewType is the value given to the holder constructor (1 or 2), not the value from
         // getItemViewType (0 or 1); the branches below test the holder's value.
@@ -172,7 +171,7 @@ public final class AlarmListAdapter extends BaseAlarmAdapter {
             // selection mode is on.
             alarmSelected.setVisibility(View.GONE);
             alarmSelected.setChecked(alarm.selected);
-            alarmSelected.setOnCheckedChangeListener(new AlarmCheckedListener(this, vh, 0));
+            alarmSelected.setOnCheckedChangeListener(new AlarmSwitchListener(this, vh, 0));
 
             TextView alarmName = vh.alarmName;
             alarmName.setText(alarm.name);
@@ -185,7 +184,7 @@ public final class AlarmListAdapter extends BaseAlarmAdapter {
             alarmActive.setOnCheckedChangeListener(null);
             // Type 1 counts as inactive, so the switch is on for any other type.
             alarmActive.setChecked(alarm.type != 1);
-            alarmActive.setOnCheckedChangeListener(new AlarmCheckedListener(this, vh, 1));
+            alarmActive.setOnCheckedChangeListener(new AlarmSwitchListener(this, vh, 1));
 
             TextView alarmParameters = vh.alarmParameters;
             alarmParameters.setText(alarm.description);
@@ -201,20 +200,20 @@ public final class AlarmListAdapter extends BaseAlarmAdapter {
                 // With increasing volume the range is shown as "0-N%", otherwise "N%"; a volume of
                 // 0 shows the silent text. Example: 80 with increasing volume gives "0-80%".
                 if (alarm.increasingVolume) {
-                    text = TextFormatter.join(AlarmType.wrap(text),
+                    text = TextFormatter.join(TextFormatter.wrap(text),
                             maxVolume > 0 ? String.format(Locale.getDefault(),
                                     "0-%d%%", maxVolume) : activity.getString(R.string.text_silent),
                             ", ");
                 }
                 else {
-                    text = TextFormatter.join(AlarmType.wrap(text),
+                    text = TextFormatter.join(TextFormatter.wrap(text),
                             maxVolume > 0 ? String.format(Locale.getDefault(),
                                     "%d%%", maxVolume) : activity.getString(R.string.text_silent),
                             ", ");
                 }
 
-                text = AlarmType.wrap(text).append(activity.getString(R.string.text_alarm_vibrations)).append(" ").toString();
-                text = AlarmType.wrap(text).append(activity.getString(alarm.vibrate ? R.string.text_on : R.string.text_off)).toString();
+                text = TextFormatter.wrap(text).append(activity.getString(R.string.text_alarm_vibrations)).append(" ").toString();
+                text = TextFormatter.wrap(text).append(activity.getString(alarm.vibrate ? R.string.text_on : R.string.text_off)).toString();
                 alarmManifestation.setText(text);
             }
             else
@@ -241,7 +240,6 @@ public final class AlarmListAdapter extends BaseAlarmAdapter {
                 adView.loadAd(loadAdConfig);
             else {
                 final Context app = DorvoTixApplication.instance;
-                AdsHelper.prepare();
                 // bundled ad image, looked up by name
                 int adDrawable = app.getResources().getIdentifier("ad_sdk_en", "drawable", app.getPackageName());
                 // getIdentifier returns 0 when no drawable has that name, and then the network ad
@@ -257,7 +255,7 @@ public final class AlarmListAdapter extends BaseAlarmAdapter {
     }
 
     @Override
-    public void onBindViewHolder(final BaseViewHolder holder, int position, List<Object> payloads) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
 
         AlarmViewHolder vh = (AlarmViewHolder)holder;
         int viewType = vh.viewType;
@@ -274,21 +272,21 @@ public final class AlarmListAdapter extends BaseAlarmAdapter {
             // execution falls through so the checkbox visibility is set from payload 1.
             if (payloads.isEmpty()) {
                 onBindViewHolder(vh, position);
-                if (!activity.isInSelectionMode())
+                if (!activity.isActionModeActive())
                     return;
             }
 
             int payload;
 
-            if (activity.isInSelectionMode()) {
+            if (activity.isActionModeActive()) {
                 payload = 1;
             } else {
                 // Only the first payload is used; later ones in the same batch are ignored.
                 payload = (Integer) payloads.get(0);
-                payload = AlarmType.modes(4)[payload];
+                payload = EnumOrdinals.values(4)[payload];
             }
 
-            switch (AlarmType.normalize(payload)) {
+            switch (EnumOrdinals.ordinal(payload)) {
 
                 case 0:
 
@@ -322,7 +320,7 @@ public final class AlarmListAdapter extends BaseAlarmAdapter {
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // Adapter view type 0 becomes holder type 1 (alarm card); every other type becomes holder
         // type 2 (ad).
@@ -345,7 +343,7 @@ public final class AlarmListAdapter extends BaseAlarmAdapter {
             holder.alarmDueError.setOnClickListener(singleClickListener);
             holder.alarmCardLayout.setOnClickListener(singleClickListener);
 
-            AlarmLongClickHandler longClickListener = new AlarmLongClickHandler(this, holder);
+            AlarmLongClickListener longClickListener = new AlarmLongClickListener(this, holder);
             view.setOnLongClickListener(longClickListener);
             holder.alarmTypeIcon.setOnLongClickListener(longClickListener);
             holder.alarmScheduledIcon.setOnLongClickListener(longClickListener);
@@ -406,7 +404,7 @@ public final class AlarmListAdapter extends BaseAlarmAdapter {
         final AlarmInfo info = alarm.createNotification(activity, false);
 
         final String alarmInfoString = info.primaryText;
-        final String timeUntilDue = info.secondaryText;
+        final String timeUntilDue = info.text;
 
         if (alarmInfoString != null) {
             alarmInfo.setVisibility(View.VISIBLE);
@@ -432,7 +430,7 @@ public final class AlarmListAdapter extends BaseAlarmAdapter {
 
         // Integer.MIN_VALUE in remaining marks an expired alarm, which shows alarmDueError in
         // place of alarmDue.
-        boolean shownAsExpired = info.remaining == Integer.MIN_VALUE;
+        boolean shownAsExpired = info.distance == Integer.MIN_VALUE;
 
         applyCardColors(vh, alarm, shownAsExpired);
     }
@@ -534,5 +532,37 @@ public final class AlarmListAdapter extends BaseAlarmAdapter {
         stopIntent.putExtra("com.altevo.dorvotix.stop_alarm", true);
         stopIntent.putExtra("com.altevo.dorvotix.alarm_id", alarmId);
         activity.startService(stopIntent);
+    }
+    /** Maps an index in alarms to its adapter position: in mode 2 the ad item sits at position 1. */
+    public int toPosition(int alarmIndex) {
+        return mode == 2 && alarmIndex > 0 ? alarmIndex + 1 : alarmIndex;
+    }
+
+    /** Whether range notifications may be sent now (attached and not in a layout pass). */
+    private boolean canNotifyItems() {
+        return recyclerView != null && !recyclerView.isComputingLayout();
+    }
+
+    public void notifyItemChangedSafely(int alarmIndex) {
+        if (canNotifyItems())
+            notifyItemChanged(toPosition(alarmIndex));
+        else
+            notifyDataSetChangedSafely();
+    }
+
+    /** In mode 2 an insert at index 0 or of the first alarm also moves or adds the ad item. */
+    public void notifyItemInsertedSafely(int alarmIndex) {
+        if (canNotifyItems() && !(mode == 2 && (alarmIndex == 0 || alarms.size() == 1)))
+            notifyItemInserted(toPosition(alarmIndex));
+        else
+            notifyDataSetChangedSafely();
+    }
+
+    /** In mode 2 a removal at index 0 or of the last alarm also moves or removes the ad item. */
+    public void notifyItemRemovedSafely(int alarmIndex) {
+        if (canNotifyItems() && !(mode == 2 && (alarmIndex == 0 || alarms.isEmpty())))
+            notifyItemRemoved(toPosition(alarmIndex));
+        else
+            notifyDataSetChangedSafely();
     }
 }

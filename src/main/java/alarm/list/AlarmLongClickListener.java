@@ -33,7 +33,7 @@ public final class AlarmLongClickListener implements View.OnLongClickListener {
         if ((holder.viewType == 1) && !activity.isActionModeActive()) {
             // The adapter position is mapped to an index into the alarm list, since adapter
             // positions and list indexes can differ.
-            int alarmIndex = owner.toAlarmIndex(holder.c());
+            int alarmIndex = owner.toAlarmIndex(holder.getAdapterPosition());
             Log.instance.log(5, "MainActivity deleteAlarm started");
             ArrayList alarms = ((DorvoTixApplication) activity.getApplication()).getAlarms();
             // Clears every selection first so only the long-clicked alarm starts selected.

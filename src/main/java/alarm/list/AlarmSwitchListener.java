@@ -11,7 +11,7 @@ import app.alarm.AlarmList;
 import app.alarm.GeoAlarm;
 import app.alarm.TimeAlarm;
 import app.alarm.setup.TimeAlarmSetupFragment;
-import app.receiver.AppActivity;
+import androidx.fragment.app.FragmentActivity;
 import com.altevo.dorvotix.R;
 
 import java.util.Calendar;
@@ -39,7 +39,7 @@ public final class AlarmSwitchListener implements CompoundButton.OnCheckedChange
             // Mode 0 only records the selection; out-of-range indexes are ignored.
             case 0:
                 AlarmList myAlarms = owner.alarms;
-                int alarmIndex = owner.toAlarmIndex(holder.c());
+                int alarmIndex = owner.toAlarmIndex(holder.getAdapterPosition());
                 if (alarmIndex >= 0 && alarmIndex < myAlarms.size()) {
                     Alarm alarm = (Alarm) myAlarms.get(alarmIndex);
                     alarm.selected = wasChecked;
@@ -51,12 +51,12 @@ public final class AlarmSwitchListener implements CompoundButton.OnCheckedChange
             default:
                 AlarmListAdapter owner = this.owner;
                 AlarmList myAlarms95 = owner.alarms;
-                int alarmIndex1 = owner.toAlarmIndex(this.holder.c());
+                int alarmIndex1 = owner.toAlarmIndex(this.holder.getAdapterPosition());
                 if (alarmIndex1 >= 0 && alarmIndex1 < myAlarms95.size()) {
                     Alarm alarm95 = (Alarm) myAlarms95.get(alarmIndex1);
 
                     if (wasChecked) {
-                        AppActivity activity = owner.activity;
+                        FragmentActivity activity = owner.activity;
 
                         // Built before the type checks because a time alarm needs its time to the
                         // alarm.
@@ -67,7 +67,7 @@ public final class AlarmSwitchListener implements CompoundButton.OnCheckedChange
                             // alarm saved.
                             if (!(alarm95 instanceof TimeAlarm)) {
                                 //  Other alarm types are switched back off
-                                holder.enableSwitch.setChecked(false);
+                                holder.activeSwitch.setChecked(false);
                                 alarm95.type = 1;
                                 owner.stopAlarmService(alarm95.alarmId);
                                 owner.applyCardColors(holder, alarm95, false);
@@ -78,13 +78,13 @@ public final class AlarmSwitchListener implements CompoundButton.OnCheckedChange
 
                             // Only a non-repeating alarm whose time has passed is moved; a
                             // repeating one keeps its date.
-                            if (notificationInfo.timeToAlarm <= 0 && !timeAlarm.repeatable) {
+                            if (notificationInfo.secondsToAlarm <= 0 && !timeAlarm.repeatable) {
                                 //  A one-time alarm set in the past is moved to today or tomorrow
                                 Calendar calendar = Calendar.getInstance();
                                 // The date is first set to today; if the time of day is still
                                 // ahead it stays today, otherwise one day is added.
                                 timeAlarm.setDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-                                if (timeAlarm.createNotification(activity, false).timeToAlarm > 0) {
+                                if (timeAlarm.createNotification(activity, false).secondsToAlarm > 0) {
                                     //  Alarm set for today
                                     TimeAlarmSetupFragment.fillAlarmSummary(activity.getResources(), timeAlarm, false);
                                     Toast.makeText(activity, R.string.text_time_alarm_set_for_today, Toast.LENGTH_LONG).show();

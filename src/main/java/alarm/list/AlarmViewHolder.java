@@ -14,14 +14,14 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.altevo.dorvotix.R;
 
-import common.AlarmType;
-import recycler.BaseViewHolder;
+import util.EnumOrdinals;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds the child views of one list row. Only the fields for this holder's type are set; the rest
  * stay null.
  */
-public final class AlarmViewHolder extends BaseViewHolder {
+public final class AlarmViewHolder extends RecyclerView.ViewHolder {
 
     public final int viewType;
     public View dragHandle;
@@ -40,7 +40,7 @@ public final class AlarmViewHolder extends BaseViewHolder {
 
         // The value passed is normalised before the switch, so cases 0 and 1 here match the types
         // 1 and 2 passed in by the adapter.
-        switch (AlarmType.normalize(viewType)) {
+        switch (EnumOrdinals.ordinal(viewType)) {
 
             case 0:
 

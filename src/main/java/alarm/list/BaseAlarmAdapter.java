@@ -6,13 +6,12 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import accessibility.DelayedRunnable;
-import recycler.BaseRecyclerAdapter;
 
 /**
  * Holds a reference to the attached RecyclerView so change notifications can be held back while it
  * is computing a layout.
  */
-public abstract class BaseAlarmAdapter extends BaseRecyclerAdapter {
+public abstract class BaseAlarmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public RecyclerView recyclerView;
     public final Handler handler;
@@ -31,7 +30,7 @@ public abstract class BaseAlarmAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onDetachedFromRecyclerView() {
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = null;
     }
 
@@ -45,7 +44,7 @@ public abstract class BaseAlarmAdapter extends BaseRecyclerAdapter {
             return;
 
         if (!recyclerView.isComputingLayout())
-            observable.notifyChanged();
+            notifyDataSetChanged();
         else
             handler.post(new DelayedRunnable(16, BaseAlarmAdapter.this));
     }

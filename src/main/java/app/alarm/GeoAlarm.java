@@ -18,8 +18,8 @@ import com.altevo.dorvotix.DorvoTixApplication;
 
 import java.security.InvalidParameterException;
 
-import preference.AlarmPreferences;
-import enums.AlarmType;
+import androidx.preference.PreferenceManager;
+import util.EnumOrdinals;
 import parcel.AlarmCreator;
 
 public final class GeoAlarm extends Alarm
@@ -54,7 +54,7 @@ public final class GeoAlarm extends Alarm
 	public boolean scheduled = false;
 	public boolean staysOn = false;
 
-	public final androidx.appcompat.widget.a_2 helper = new androidx.appcompat.widget.a_2();
+	public final androidx.appcompat.widget.SampleHistory helper = new androidx.appcompat.widget.SampleHistory();
 
 	public static Location lastLocation;
 
@@ -64,7 +64,7 @@ public final class GeoAlarm extends Alarm
 	 */
 	public GeoAlarm(final Context context)
 	{
-		SharedPreferences prefs = AlarmPreferences.get(context);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
 		if (prefs.contains(context.getString(R.string.id_default_geo_alarm_ringtone)))
 		{
@@ -129,7 +129,7 @@ public final class GeoAlarm extends Alarm
 
 		// direction is sent as an ordinal and mapped back through AlarmType, the reverse of
 		// AlarmType.ordinal in writeToParcel.
-		direction = AlarmType.values(2)[source.readInt()];
+		direction = EnumOrdinals.values(2)[source.readInt()];
 
 		mapPosition = new LatLng(source.readDouble(), source.readDouble());
 		mapZoom = source.readFloat();
@@ -350,7 +350,7 @@ public final class GeoAlarm extends Alarm
 		// applies, so direction must be set before position.
 		if (perimeter <= 0)
 		{
-			SharedPreferences prefs = AlarmPreferences.get(DorvoTixApplication.instance);			
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(DorvoTixApplication.instance);			
 			
 			if (direction == GeoAlarm.LEAVE)
 			{
@@ -424,7 +424,7 @@ public final class GeoAlarm extends Alarm
 		dest.writeDouble(position.longitude);
 		dest.writeInt(perimeter);
 
-		dest.writeInt(AlarmType.ordinal(direction));
+		dest.writeInt(EnumOrdinals.ordinal(direction));
 
 		dest.writeDouble(mapPosition.latitude);
 		dest.writeDouble(mapPosition.longitude);

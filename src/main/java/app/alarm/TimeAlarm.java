@@ -104,7 +104,7 @@ public final class TimeAlarm extends Alarm
 				for (i = 0; i < 7; i++)
 				{	
 					// If paranoid crashes happen, we could violate array bounds when "-1". But it seems that the day of week always is within 1..7.
-					if (alarm.weekdays[due.get(Calendar.DAY_OF_WEEK) - 1] == true)
+					if (alarm.repeatDays[due.get(Calendar.DAY_OF_WEEK) - 1] == true)
 					{
 						break;
 					}

@@ -1,18 +1,12 @@
 package app.billing;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewParent;
 
-import com.google.android.material.sidesheet.SideSheetBehavior;
 
-import runnables.StateRunnable;
 
-import java.lang.ref.Reference;
 import java.util.ArrayList;
 import java.util.List;
 
-import accessibility.ViewCommand;
 
 import results.ProductDetailsResult;
 
@@ -22,52 +16,14 @@ import billingapi.PricePhase;
 import billingapi.SubscriptionOffer;
 import billingapi.ProductDetail;
 
-import text.TextFormatter;
 
 /**
- * Serves two unrelated roles picked by constructor: a side sheet state command (target is a
- * SideSheetBehavior) or a product details callback (target is a BillingManager). Each method casts
- * target to the type its constructor stored, so calling the other role's method throws
- * ClassCastException.
+ * Product details callback: turns the store's product query answer for a BillingManager into
+ * Product entries for its listener.
  */
-public final class BillingCallback implements ViewCommand {
+public final class BillingCallback {
     public final Object target;
     public final int mode;
-
-    public BillingCallback(SideSheetBehavior sheet, int mode) {
-        this.target = sheet;
-        this.mode = mode;
-    }
-
-    @Override
-    public boolean requestState(View view) {
-        SideSheetBehavior sideSheet = (SideSheetBehavior) this.target;
-        int mode = this.mode;
-        // Modes 1 and 2 are transient drag and settle states; only resting states may be
-        // requested, anything else is rejected before touching the sheet.
-        if (mode == 1 || mode == 2) {
-            throw new IllegalArgumentException(TextFormatter.concat(new StringBuilder("STATE_"), mode == 1 ? "DRAGGING" : "SETTLING",
-                    " should not be set externally."));
-        }
-        // With no live view reference the sheet has not been laid out yet, so the state is set
-        // directly without running the layout runnable.
-        Reference reference = sideSheet.p;
-        if (reference != null && reference.get() != null) {
-            View anchor = (View) sideSheet.p.get();
-            StateRunnable layoutRunnable = new StateRunnable(mode, 1, sideSheet);
-            ViewParent parent = anchor.getParent();
-            // A pending layout on an attached view would overwrite the new state, so the change is
-            // deferred until after that pass; otherwise it runs immediately on this thread.
-            if (parent != null && parent.isLayoutRequested() && anchor.isAttachedToWindow()) {
-                anchor.post(layoutRunnable);
-                return true;
-            }
-            layoutRunnable.run();
-            return true;
-        }
-        sideSheet.r(mode);
-        return true;
-    }
 
     /**
      * Maps the query response code to a listener status: 0 gives 1 with the product list, 2 or 3
@@ -142,7 +98,7 @@ public final class BillingCallback implements ViewCommand {
                     }
                     // Products without a usable offer are still listed, with a null price and 0
                     // micros, so the list length always matches the number of returned details.
-                    model.ProductInfo purchase = new model.ProductInfo(mode, item, item.productId);
+                    products.Product purchase = new products.Product(mode, item, item.productId);
                     purchase.formattedPrice = price;
                     purchase.priceMicros = priceMicros;
                     list.add(purchase);

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
 
-import androidx.appcompat.widget.f3_2;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.emoji2.text.y_2;
 
 import com.google.android.gms.internal.measurement.d_2;
@@ -36,7 +36,7 @@ import app.alarm.Alarm;
 import app.alarm.AlarmList;
 import app.alarm.setup.IntPair;
 import checks.NullChecks;
-import common.DialogHelper;
+import dialog.DialogHelper;
 import metadata.MetadataEntry;
 import text.StringFormatter;
 
@@ -163,7 +163,7 @@ public abstract class AdsHelper {
     }
 
     public static Drawable getDrawable(Context context, int drawableID) {
-        return f3_2.d().f(context, drawableID);
+        return AppCompatResources.getDrawable(context, drawableID);
     }
 
     /**
@@ -445,7 +445,7 @@ public abstract class AdsHelper {
             }
 
             AlarmList alarmList = DorvoTixApplication.instance.getAlarms();
-            Alarm alarm = alarmList.findById(alarmID);
+            Alarm alarm = alarmList.getAlarmById(alarmID);
             if (alarm == null) {
                 return false;
             }

@@ -28,7 +28,7 @@ import com.altevo.dorvotix.R;
 
 import app.core.AdsHelper;
 import app.util.AppUtils;
-import dialogs.DialogHelper;
+import dialog.DialogHelper;
 import text.TextFormatter;
 
 import callbacks.ActionCallback;

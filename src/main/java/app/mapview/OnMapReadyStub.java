@@ -28,13 +28,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import dialogs.DialogHelper;
+import dialog.DialogHelper;
 import ipc.ParcelCodec;
 import mapsdelegates.MapDelegate;
 import mapsdelegates.UiSettingsDelegate;
 import streams.StreamUtils;
 import style.StyleOptions;
-import support.AlarmPreferences;
+import android.preference.PreferenceManager;
 import support.MapWrapper;
 import text.StringFormatter;
 import text.TextFormatter;
@@ -152,7 +152,7 @@ public final class OnMapReadyStub extends com.google.android.gms.internal.play_b
                     // The night style is applied only under the dark theme; otherwise the map
                     // keeps its default style.
                     if (app.isDarkTheme()) {
-                        MapWrapper mapWrapper = geoAlarmSetupFragment.googleMap;
+                        MapWrapper mapWrapper = (MapWrapper) geoAlarmSetupFragment.googleMap;
                         Context ctx = app.getBaseContext();
                         InputStream resourceStream = ctx.getResources().openRawResource(R.raw.mapstyle_night);
                         StyleOptions styleOptions;
@@ -200,7 +200,7 @@ public final class OnMapReadyStub extends com.google.android.gms.internal.play_b
                     if (activity == null) {
                         Log.instance.log(5, "GeoAlarmSetupFragment::onMapReady - no activity");
                     } else {
-                        String alarmPrefsName = AlarmPreferences.getPreferencesName(activity);
+                        String alarmPrefsName = PreferenceManager.getDefaultSharedPreferencesName(activity);
                         SharedPreferences alarmPrefs = activity.getSharedPreferences(alarmPrefsName, 0);
                         // Falls back to map type 1 when the preference has never been stored.
                         int mapType = alarmPrefs.getInt(geoAlarmSetupFragment.getString(R.string.id_map_type), 1);

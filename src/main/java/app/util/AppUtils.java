@@ -1,6 +1,6 @@
 package app.util;
 
-import ads.AdsHelper;
+import app.core.AdsHelper;
 
 import app.alarm.Alarm;
 import app.alarm.AlarmInfo;
@@ -22,7 +22,7 @@ import android.os.RemoteException;
 
 import binder.ParcelHelper;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import checks.NullChecks;
 
@@ -71,9 +71,9 @@ import keys.NamedKey;
 
 import maps.CameraUpdateFactoryProxy;
 
-import notification.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
-import prefs.AlarmPreferences;
+import android.preference.PreferenceManager;
 
 import ranges.IntProgressionRange;
 
@@ -175,17 +175,17 @@ public abstract class AppUtils
                 String title = context.getString((missed_alarms.size() == 1) ? R.string.notification_missed_alarm : R.string.notification_missed_alarms);
 
                 PendingIntent pi = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
-                NotificationBuilder builder = new NotificationBuilder(context, "WMT");
-                builder.channelId = "WMT";
-                builder.contentTitle = NotificationBuilder.clipText(title);
-                builder.contentText = NotificationBuilder.clipText(stringBuilder);
-                builder.contentIntent = pi;
-                builder.priority = 0;
-                builder.setFlag(16);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "WMT");
+                builder.setChannelId("WMT");
+                builder.setContentTitle(title);
+                builder.setContentText(stringBuilder);
+                builder.setContentIntent(pi);
+                builder.setPriority(0);
+                builder.setAutoCancel(true);
 
-                builder.notification.icon = R.mipmap.ic_notification;
-                builder.notification.tickerText = NotificationBuilder.clipText(stringBuilder);
-                builder.notification.when = System.currentTimeMillis();
+                builder.setSmallIcon(R.mipmap.ic_notification);
+                builder.setTicker(stringBuilder);
+                builder.setWhen(System.currentTimeMillis());
 
                 NotificationManager mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -207,7 +207,7 @@ public abstract class AppUtils
 
                 // Listeners get the ids of every alarm marked missed in this pass as a long array.
                 intent_missed.putExtra("com.altevo.dorvotix.alarm_ids", alarm_ids_arr);
-                LocalBroadcaster.getInstance(context).sendBroadcast(intent_missed);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent_missed);
             }
             Log.instance.log(5, "AlarmService::checkTimeAlarmMissed finished");
 
@@ -250,7 +250,7 @@ public abstract class AppUtils
                 }
             }
 
-            SharedPreferences preferences = context.getSharedPreferences(AlarmPreferences.getPreferencesName(context), Context.MODE_PRIVATE);
+            SharedPreferences preferences = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE);
 
             Intent i = new Intent(context, AlarmService.class).setAction("com.altevo.dorvotix.indicator");
             // The indicator intent uses request code 0 and no extras, so the same PendingIntent is
@@ -360,7 +360,7 @@ public abstract class AppUtils
     public static void getUninterruptibly(PendingFuture future) throws ExecutionException {
         boolean interrupted = false;
         if (!future.isDone()) {
-            throw new IllegalStateException(AdsHelper.format("Future was expected to be done: %s", future));
+            throw new IllegalStateException(AdsHelper.lenientFormat("Future was expected to be done: %s", future));
         }
         while (true) {
             try {

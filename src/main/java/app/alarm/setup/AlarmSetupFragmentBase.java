@@ -25,19 +25,19 @@ import android.widget.Button;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.f0_2;
-import androidx.fragment.app.g0_2;
-import androidx.fragment.app.q_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import app.alarm.Alarm;
 import app.alarm.GeoAlarm;
-import app.receiver.AlertDialogParams;
-import app.receiver.AppActivity;
 import app.dorvotix.ui.BaseActivity;
 
-import helpers.DialogHelper;
+import dialog.DialogHelper;
 
-import com.google.android.gms.internal.measurement.e5_2;
 import com.altevo.utils.log.Log;
 import com.altevo.dorvotix.R;
 import com.altevo.dorvotix.DorvoTixApplication;
@@ -45,13 +45,11 @@ import com.altevo.dorvotix.ui.activity.HelpScreenActivity;
 
 import java.io.InputStream;
 
-import dialog.AlertDialogBuilder;
-
 /**
  * The base class for alarm setup fragments.
  * Not to be instantiated directly.
  */
-public abstract class AlarmSetupFragmentBase extends q_2
+public abstract class AlarmSetupFragmentBase extends Fragment
 {
 	/** The alarm being set up */
 	public Alarm alarm;
@@ -65,13 +63,13 @@ public abstract class AlarmSetupFragmentBase extends q_2
 	 * Keeps a reference to the audio manager; it stays null when there is no activity yet or the
 	 * service is unavailable, and the volume menu item then reports itself as unhandled.
 	 */
-	@Override public void w(@Nullable Bundle savedInstanceState) // onCreate
+	@Override public void onCreate(@Nullable Bundle savedInstanceState)
 	{
 		Log.instance.log(5, "AlarmSetupFragmentBase::onCreate started");
 
-		super.w(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
-		Activity activity = d();
+		Activity activity = getActivity();
 		if(activity != null)
 			audioManager = (AudioManager)activity.getSystemService(Context.AUDIO_SERVICE);
 
@@ -84,12 +82,11 @@ public abstract class AlarmSetupFragmentBase extends q_2
 		Log.instance.log(5, "AlarmSetupFragmentBase::onCreate finished");
 	}
 
-	@Override public void z() // onDestroy
+	@Override public void onDestroy()
 	{
 		Log.instance.log(5, "AlarmSetupFragmentBase::onDestroy started");
 
-		// Only sets the flag; the superclass method is not called here.
-		S = true;
+		super.onDestroy();
 
 		Log.instance.log(5, "AlarmSetupFragmentBase::onDestroy finished");
 	}
@@ -104,13 +101,7 @@ public abstract class AlarmSetupFragmentBase extends q_2
 		Log.instance.log(5, "AlarmSetupFragmentBase::onCreateViewCommon started");
 
 		// Enable the options menu
-		if(!Q)
-		{
-			Q = true;
-
-			if(q() && !r())
-				H.x.invalidateOptionsMenu();
-		}
+		setHasOptionsMenu(true);
 
 		// Connect "Save" button
 		saveButton = view.findViewById(R.id.button_save);
@@ -131,7 +122,7 @@ public abstract class AlarmSetupFragmentBase extends q_2
 	 * cancelled pick returns early and leaves the alarm's ringtone unchanged.
 	 */
 	@Override
-	public final void u(int requestCode, int resultCode, @Nullable Intent data) // onActivityResult
+	public final void onActivityResult(int requestCode, int resultCode, @Nullable Intent data)
 	{
 		Log.instance.log(5, "AlarmSetupFragmentBase::onActivityResult started");
 
@@ -139,7 +130,7 @@ public abstract class AlarmSetupFragmentBase extends q_2
 		{
 			// The activity was told not to unbind on stop while the picker was open; that is
 			// switched back on here whatever the result.
-			BaseActivity activity = (BaseActivity)d();
+			BaseActivity activity = (BaseActivity)getActivity();
 			if(activity != null)
 				activity.unbindOnStop = true;
 
@@ -181,27 +172,25 @@ public abstract class AlarmSetupFragmentBase extends q_2
 				}
 				if (needStorage)
 				{
-					if (e5_2.f(activity,
+					if (ContextCompat.checkSelfPermission(activity,
 							permissionRequested) != PackageManager.PERMISSION_GRANTED)
 					{
 						Log.instance.log(5, "AlarmSetupFragmentBase::onActivityResult - read external storage permission is necessary");
 						// When the platform says a reason should be shown, a dialog explains it
 						// first and its OK button requests the permission; otherwise the request
 						// is made straight away.
-						if (W(permissionRequested))
+						if (shouldShowRequestPermissionRationale(permissionRequested))
 						{
-							AlertDialogBuilder builder = new AlertDialogBuilder(activity);
-							AlertDialogParams params = (AlertDialogParams)builder.params;
-							params.title = params.context.getText(R.string.app_name);
-							params.message = params.context.getText(R.string.text_ask_read_external_storage_permission);
+							AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+							builder.setTitle(activity.getText(R.string.app_name));
+							builder.setMessage(activity.getText(R.string.text_ask_read_external_storage_permission));
 							DialogActionListener listener = new DialogActionListener(1, this, permissionRequested);
-							params.positiveButtonText = params.context.getText(android.R.string.ok);
-							params.positiveButtonListener = listener;
+							builder.setPositiveButton(activity.getText(android.R.string.ok), listener);
 							builder.show();
 						} else
 						{
 							// Request the permission.
-							O(new String[]{permissionRequested});
+							requestPermissions(new String[]{permissionRequested}, 1);
 						}
 					}
 				}
@@ -221,13 +210,13 @@ public abstract class AlarmSetupFragmentBase extends q_2
 				return;
 			}
 		} else
-			super.u(requestCode, resultCode, data);
+			super.onActivityResult(requestCode, resultCode, data);
 
 		Log.instance.log(5, "AlarmSetupFragmentBase::onActivityResult finished");
 	}
 
 	@Override
-	public final void x(@NonNull Menu menu, @NonNull MenuInflater inflater) // onCreateOptionsMenu
+	public final void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater)
 	{
 		Log.instance.log(5, "AlarmSetupFragmentBase::onCreateOptionsMenu started");
 
@@ -239,7 +228,7 @@ public abstract class AlarmSetupFragmentBase extends q_2
 	}
 
 	@Override
-	public void F(@NonNull Menu menu) // onPrepareOptionsMenu
+	public void onPrepareOptionsMenu(@NonNull Menu menu)
 	{
 		Log.instance.log(5, "AlarmSetupFragmentBase::onPrepareOptionsMenu started");
 
@@ -265,13 +254,13 @@ public abstract class AlarmSetupFragmentBase extends q_2
 	 * @return true if the event was handled, false otherwise
 	 */
 	@Override
-	public boolean D(@NonNull MenuItem item) // onOptionsItemSelected
+	public boolean onOptionsItemSelected(@NonNull MenuItem item)
 	{
 		boolean	menuItemHandled;
 
 		Log.instance.log(5, "AlarmSetupFragmentBase::onOptionsItemSelected started");
 
-		BaseActivity activity = (BaseActivity)d();
+		BaseActivity activity = (BaseActivity)getActivity();
 
 		menuItemHandled = true;
 		int itemId = item.getItemId();
@@ -303,7 +292,7 @@ public abstract class AlarmSetupFragmentBase extends q_2
 			// the result arrives.
 			if(activity != null)
 				activity.unbindOnStop = false;
-			Y(intent, RC_CHOOSE_RINGTONE);
+			startActivityForResult(intent, RC_CHOOSE_RINGTONE);
 			Log.instance.log(5, "AlarmSetupFragmentBase::onOptionsItemSelected - ringtone picker activity started");
 		} else if (itemId == R.id.action_sound_loop)
 		{
@@ -314,7 +303,7 @@ public abstract class AlarmSetupFragmentBase extends q_2
 			Log.instance.log(5, "AlarmSetupFragmentBase::onOptionsItemSelected - loop sound " + ((!item.isChecked()) ? "OFF" : "ON"));
 		} else if (itemId == R.id.action_set_volume)
 		{
-			Context context = f();
+			Context context = getContext();
 			// Without an audio manager or a context the volume dialog cannot work, so the item is
 			// reported as unhandled.
 			if (audioManager == null || context == null)
@@ -322,14 +311,14 @@ public abstract class AlarmSetupFragmentBase extends q_2
 			else
 			{
 				Log.instance.log(5, "AlarmSetupFragmentBase::onOptionsItemSelected - setting volume");
-				AppActivity activity2 = d();
+				FragmentActivity activity2 = getActivity();
 				if(activity2 != null)
 				{
 					// The dialog gets the alarm through a static field, which must be set before
 					// it is shown.
 					VolumeDialogFragment.currentAlarm = alarm;
 					VolumeDialogFragment dialog = new VolumeDialogFragment();
-					dialog.c0(activity2.getSupportFragmentManager(), "volume_dialog");
+					dialog.show(activity2.getSupportFragmentManager(), "volume_dialog");
 				} else
 					menuItemHandled = false;
 			}
@@ -354,7 +343,7 @@ public abstract class AlarmSetupFragmentBase extends q_2
 	}
 
 	@Override
-	public void G(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) // onRequestPermissionsResult
+	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults)
 	{
 		switch (requestCode)
 		{
@@ -370,7 +359,7 @@ public abstract class AlarmSetupFragmentBase extends q_2
 					// nope, declined
 					Log.instance.log(2, "READ_MEDIA_AUDIO|READ_EXTERNAL_STORAGE permission denied - setting default ringtone");
 
-					AppActivity activity2 = d();
+					FragmentActivity activity2 = getActivity();
 					DialogHelper.showMessage(activity2, R.string.text_read_external_storage_permission_denied);
 
 					alarm.setRingtone(Settings.System.DEFAULT_ALARM_ALERT_URI);
@@ -400,13 +389,12 @@ public abstract class AlarmSetupFragmentBase extends q_2
 			}
 		}
 
-		BaseActivity activity = (BaseActivity)d();
+		BaseActivity activity = (BaseActivity)getActivity();
 		if(activity != null)
 		{
-			g0_2 fragmentManager = activity.getSupportFragmentManager();
-			// Pops the top back stack entry, with no name and flags 0, to leave the editor whether
-			// or not anything was saved.
-			fragmentManager.v(new f0_2(fragmentManager, -1, 0), false);
+			FragmentManager fragmentManager = activity.getSupportFragmentManager();
+			// Pops the top back stack entry to leave the editor whether or not anything was saved.
+			fragmentManager.popBackStack();
 		}
 	}
 
@@ -416,7 +404,7 @@ public abstract class AlarmSetupFragmentBase extends q_2
 	public final void confirmSave(boolean save)
 	{
 		// If saving...
-		Context context = d();
+		Context context = getActivity();
 		if(save && context != null)
 		{
 			// ...check the geo alarm first
@@ -431,10 +419,9 @@ public abstract class AlarmSetupFragmentBase extends q_2
 					finishEditing(save);
 					return;
 				}
-				AlertDialogBuilder builder = new AlertDialogBuilder(context);
-				AlertDialogParams params = (AlertDialogParams)builder.params;
-				params.title = context.getString(R.string.app_name);
-				params.message = context.getString(R.string.question_schedule_geo_alarm);
+				AlertDialog.Builder builder = new AlertDialog.Builder(context);
+				builder.setTitle(context.getString(R.string.app_name));
+				builder.setMessage(context.getString(R.string.question_schedule_geo_alarm));
 				builder.setPositiveButton(context.getString(R.string.button_alarm_schedule), new DialogClickListener(this, 0));
 				builder.setNegativeButton(context.getString(R.string.button_alarm_disable), new DialogClickListener(this, 1));
 				builder.show();
@@ -456,12 +443,12 @@ public abstract class AlarmSetupFragmentBase extends q_2
 		// Without arguments the id stays -1, so the lookup presumably finds nothing and null is
 		// returned.
 		long id;
-		BaseBundle args = u; // arguments
+		BaseBundle args = getArguments();
 		id = -1L;
 		if(args != null)
 			id = args.getLong("alarm_id");
 
-		Alarm alarm2 = DorvoTixApplication.instance.getAlarms().findAlarm(id);
+		Alarm alarm2 = DorvoTixApplication.instance.getAlarms().getAlarmById(id);
 		if(alarm2 == null)
 			return null;
 
@@ -477,6 +464,12 @@ public abstract class AlarmSetupFragmentBase extends q_2
 		return alarm2.copy();
 	}
 
+
+	/** The hosting activity, or null while detached. */
+	public final AppCompatActivity getAppActivity()
+	{
+		return (AppCompatActivity) getActivity();
+	}
 
 	//----------- initialization depending on mode
 

@@ -1,14 +1,10 @@
 package app.alarm.setup;
 
 import android.content.Intent;
-import android.text.Editable;
-import android.text.method.PasswordTransformationMethod;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.l0_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import app.alarm.Alarm;
 import app.alarm.TimeAlarm;
@@ -16,7 +12,6 @@ import app.alarm.TimeAlarm;
 import alarm.list.AlarmListAdapter;
 
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.material.datepicker.m_2;
 import com.altevo.utils.log.Log;
 import com.altevo.dorvotix.DorvoTixApplication;
 import com.altevo.dorvotix.service.RingerService;
@@ -25,9 +20,6 @@ import com.altevo.dorvotix.ui.activity.AlarmActivity;
 import com.altevo.dorvotix.ui.activity.HelpScreenActivity;
 import com.altevo.dorvotix.ui.activity.WhatsNewActivity;
 
-import textfield.ClearTextIconDelegate;
-import textfield.DropdownIconDelegate;
-import textfield.PasswordToggleDelegate;
 
 /**
  * One listener class serves many views. The action value selects the branch, and target must be of
@@ -48,46 +40,7 @@ public final class ClickHandler implements View.OnClickListener {
         Object obj = this.target;
         switch (i2) {
             case 0:
-                ((l0_2) obj).setText("");
-                return;
-            case 1:
-                ((m_2) obj).d0();
-                // Nothing after d0() runs on this path; reaching this line throws a
-                // NullPointerException.
-                throw null;
-            case 2:
-                Object obj2 = ((ClearTextIconDelegate) obj).editText;
-                if (obj2 != null) {
-                    Editable text = ((EditText) obj2).getText();
-                    if (text != null) {
-                        text.clear();
-                    }
-                    ((ClearTextIconDelegate) obj).refreshState();
-                    return;
-                }
-                return;
-            case 3:
-                ((DropdownIconDelegate) obj).onIconClick();
-                return;
-            case 4:
-                TextView textView = ((PasswordToggleDelegate) obj).textView;
-                if (textView != null) {
-                    // The cursor position is read before the transformation method is swapped,
-                    // because swapping can move the selection; it is restored afterwards.
-                    int selectionEnd = textView.getSelectionEnd();
-                    TextView textView2 = ((PasswordToggleDelegate) obj).textView;
-                    if (textView2 != null && (textView2.getTransformationMethod() instanceof PasswordTransformationMethod)) {
-                        ((PasswordToggleDelegate) obj).textView.setTransformationMethod(null);
-                    } else {
-                        ((PasswordToggleDelegate) obj).textView.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    }
-                    // A negative selectionEnd means there is no cursor, so nothing is restored.
-                    if (selectionEnd >= 0) {
-                        ((PasswordToggleDelegate) obj).textView.setSelection(selectionEnd);
-                    }
-                    ((PasswordToggleDelegate) obj).refreshState();
-                    return;
-                }
+                ((AppCompatEditText) obj).setText("");
                 return;
             case 5:
                 AlarmListAdapter adapter = (AlarmListAdapter) obj;

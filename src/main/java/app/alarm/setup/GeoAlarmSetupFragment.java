@@ -1,6 +1,6 @@
 package app.alarm.setup;
 
-import alarmdialog.AlarmDialogListener;
+import alarmdialog.PerimeterChangeListener;
 import alarmdialog.AlarmPerimeterDialog;
 import alarmdialog.GeoAlarmSchedulingDialog;
 import alarmdialog.MapTypeDialog;
@@ -37,10 +37,10 @@ import android.widget.Toast;
 import androidx.appcompat.widget.s3_2;
 import androidx.fragment.app.y_2;
 
-import ads.AdsHelper;
+import app.core.AdsHelper;
 import app.alarm.Alarm;
 import app.alarm.GeoAlarm;
-import app.receiver.AppActivity;
+import androidx.fragment.app.FragmentActivity;
 import app.util.AppUtils;
 
 import com.google.android.gms.internal.measurement.n4_2;
@@ -53,7 +53,7 @@ import com.altevo.dorvotix.R;
 import com.altevo.dorvotix.DorvoTixApplication;
 import com.altevo.dorvotix.ui.activity.MainActivity;
 
-import crash.ErrorReporter;
+import reporting.ErrorReporter;
 import mapapi.MapCallback;
 import mapapi.MapListener;
 import mapdelegate.CircleDelegate;
@@ -73,9 +73,9 @@ import mapmodel.MarkerSettings;
 import maptasks.LifecycleTask;
 import search.SearchResult;
 import search.SearchResultsListener;
-import support.AlarmPreferences;
+import android.preference.PreferenceManager;
 import support.MapController;
-import types.AlarmType;
+import util.EnumOrdinals;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
 
-public class GeoAlarmSetupFragment extends AlarmSetupFragmentBase implements MapListener, AlarmDialogListener, MapCallback, SearchResultsListener {
+public class GeoAlarmSetupFragment extends AlarmSetupFragmentBase implements MapListener, PerimeterChangeListener, MapCallback, SearchResultsListener {
 
     public EditText searchText;
     public ImageButton clearButton;
@@ -124,7 +124,7 @@ public class GeoAlarmSetupFragment extends AlarmSetupFragmentBase implements Map
     {
         if (context != null)
         {
-            SharedPreferences settings = context.getSharedPreferences(AlarmPreferences.getPreferencesName(context), Context.MODE_PRIVATE);
+            SharedPreferences settings = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE);
             return settings.getInt(context.getString(R.string.id_max_area_perimeter_value), 20000);
         }
         return 20000;
@@ -147,21 +147,21 @@ public class GeoAlarmSetupFragment extends AlarmSetupFragmentBase implements Map
         }
         else if (item.getItemId() == R.id.action_map_type)
         {
-            if (f() != null) {
+            if (getContext() != null) {
                 Log.instance.log(5, "GeoAlarmSetupFragment::onOptionsItemSelected - setting map type");
-                AppActivity omActivity = (AppActivity)d();
+                FragmentActivity omActivity = getActivity();
                 if (omActivity != null) {
-                    MapTypeDialog.listener = this;
-                    new MapTypeDialog().c0(omActivity.s(), "map_type_dialog");
+                    MapTypeDialog.mainFragment = this;
+                    new MapTypeDialog().show(omActivity.getSupportFragmentManager(), "map_type_dialog");
                     return true;
                 }
             }
         }
         else if (item.getItemId() == R.id.action_alarm_perimeter)
         {
-            if (f() != null) {
+            if (getContext() != null) {
                 Log.instance.log(5, "GeoAlarmSetupFragment::onOptionsItemSelected - editing alarm perimeter");
-                final AppActivity omActivity = (AppActivity)d();
+                final FragmentActivity omActivity = getActivity();
                 if (omActivity != null) {
                     AlarmPerimeterDialog.show(omActivity, (GeoAlarm)alarm, this);
                     return true;
@@ -170,15 +170,15 @@ public class GeoAlarmSetupFragment extends AlarmSetupFragmentBase implements Map
         }
         else if (item.getItemId() == R.id.action_schedule_geo_alarm)
         {
-        	if (f() != null) {
+        	if (getContext() != null) {
                 Log.instance.log(5, "GeoAlarmSetupFragment::onOptionsItemSelected - schedule alarm");
-                AppActivity omActivity = (AppActivity)d();
+                FragmentActivity omActivity = getActivity();
         		if (omActivity != null) {
         	        // The dialog works on a copy, while the source is kept for comparison or
         	        // write-back when it closes.
         	        GeoAlarmSchedulingDialog.sourceAlarm = ((GeoAlarm)alarm);
         	        GeoAlarmSchedulingDialog.editedAlarm = new GeoAlarm((GeoAlarm)alarm);
-        			new GeoAlarmSchedulingDialog().c0(omActivity.s(), "geo_alarm_scheduling_dialog");
+        			new GeoAlarmSchedulingDialog().show(omActivity.getSupportFragmentManager(), "geo_alarm_scheduling_dialog");
         			return true;
         		}
         	}
@@ -213,7 +213,7 @@ public class GeoAlarmSetupFragment extends AlarmSetupFragmentBase implements Map
     public final int getHelpTitleId() { return R.string.help_geo_alarm_setup; }
 
     @Override
-    public final boolean preSaveEditedAlarm()
+    public final boolean isSoundSupported()
     {
         Log.instance.log(5, "GeoAlarmSetupFragment::preSaveEditedAlarm started");
         // Copies the marker's title and snippet and the current camera into the alarm before it is
@@ -253,9 +253,9 @@ public class GeoAlarmSetupFragment extends AlarmSetupFragmentBase implements Map
             if (alarm == null)
             {
                 Log.instance.log(5, "GeoAlarmSetupFragment::onCreate - creating new geo alarm");
-                alarm = new GeoAlarm(f());
+                alarm = new GeoAlarm(getContext());
                 // read arguments
-                Bundle args = u;
+                Bundle args = getArguments();
                 if (args != null) {
                     double alarmLat = args.getDouble("latitude");
                     double alarmLon = args.getDouble("longitude");
@@ -265,7 +265,7 @@ public class GeoAlarmSetupFragment extends AlarmSetupFragmentBase implements Map
                     if (args.containsKey("direction")) {
                         // The argument is an index into the table from AlarmType.values(3). An
                         // index outside that table throws.
-                        alarmDirection = AlarmType.values(3)[args.getInt("direction")];
+                        alarmDirection = EnumOrdinals.values(3)[args.getInt("direction")];
                     } else {
                     	alarmDirection = 2;
                     }
@@ -308,7 +308,7 @@ public class GeoAlarmSetupFragment extends AlarmSetupFragmentBase implements Map
                 Log.instance.log(5, "GeoAlarmSetupFragment::onCreate - editing existing geo alarm");
         }
 
-        MainActivity ia = (MainActivity)d();
+        MainActivity ia = (MainActivity)getActivity();
         if (ia != null)
             ia.n().a(this, new y_2(1, this));
 
@@ -395,13 +395,13 @@ public class GeoAlarmSetupFragment extends AlarmSetupFragmentBase implements Map
         updatePerimeterLabel();
 
         Log.instance.log(5, "GeoAlarmSetupFragment::onCreateView - initializing direction view");
-        directionText.setText(m( ((((GeoAlarm)alarm).direction == 2) ? R.string.text_direction_leave : R.string.text_direction_enter )));
+        directionText.setText(getString( ((((GeoAlarm)alarm).direction == 2) ? R.string.text_direction_leave : R.string.text_direction_enter )));
         if (DorvoTixApplication.instance.isDarkTheme())
             directionText.setTextColor(((((GeoAlarm)alarm).direction == 2) ? 0xFF00AF00 : 0xFFAF0000));
         else
             directionText.setBackgroundColor(((((GeoAlarm)alarm).direction == 2) ? 0x1F00BF00 : 0x1FBF0000));
 
-        AppActivity omActivity = (AppActivity)d();
+        FragmentActivity omActivity = getActivity();
         // there may be no perimeter circle, disable the seek bar in that case
         if (!((GeoAlarm)alarm).hasPerimeter())
         {
@@ -613,7 +613,7 @@ public class GeoAlarmSetupFragment extends AlarmSetupFragmentBase implements Map
         // field.
         int perimeter = progressToPerimeter(perimeterBar.getProgress());
 
-    	Context ctx = f();
+    	Context ctx = getContext();
     	// The label is updated only while attached, because formatDistance needs a context. The
     	// circle is still updated.
     	if (ctx != null)
@@ -640,7 +640,7 @@ public class GeoAlarmSetupFragment extends AlarmSetupFragmentBase implements Map
         // Maps slider progress 0..1000 to metres on a quadratic curve, so the low end of the bar
         // gets fine control. With the default maximum of 20000, progress 0 gives 10 m, 100 gives
         // about 210 m, 500 gives about 5008 m, and 1000 gives 20000 m.
-        int perimeter = (int)Math.round((getMaxPerimeter(f()) - 10.0) * (prog * prog / 1000000.0) + 10.0);
+        int perimeter = (int)Math.round((getMaxPerimeter(getContext()) - 10.0) * (prog * prog / 1000000.0) + 10.0);
         // Rounds the raw metres by magnitude. Below 1000 it rounds to tens, below 10000 to
         // hundreds, otherwise to thousands. For example, 5008 becomes 5000 and 14321 becomes
         // 14000.
@@ -669,7 +669,7 @@ public class GeoAlarmSetupFragment extends AlarmSetupFragmentBase implements Map
         // Inverse of progressToPerimeter before rounding. For example, 5000 m with a 20000 m
         // maximum gives sqrt(4990/19990 * 1e6), which is about 500. A perimeter under 10 m makes
         // the square root argument negative. A maximum of 10 m divides by zero.
-        int progress = (int)Math.round(Math.sqrt((perimeter - 10.0) / (getMaxPerimeter(f()) - 10.0) * 1000.0 * 1000.0));
+        int progress = (int)Math.round(Math.sqrt((perimeter - 10.0) / (getMaxPerimeter(getContext()) - 10.0) * 1000.0 * 1000.0));
         return progress;
     }
 
@@ -686,7 +686,7 @@ public class GeoAlarmSetupFragment extends AlarmSetupFragmentBase implements Map
 
             // The fragment is detached, so there is no context for the adapter or toast. The
             // sequence is still advanced, so this result is not retried.
-            if (f() == null) {
+            if (getContext() == null) {
                 resultsList.setVisibility(View.GONE);
                 return;
             }
@@ -701,14 +701,14 @@ public class GeoAlarmSetupFragment extends AlarmSetupFragmentBase implements Map
                     SearchResult result = (SearchResult)searchResults.get(i);
                     resultValues.add(result.displayName);
                 }
-                ArrayAdapter<String> adapter = new ArrayAdapter<String>(f(), android.R.layout.simple_list_item_1, resultValues);
+                ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, resultValues);
                 resultsList.setVisibility(View.VISIBLE);
                 resultsList.setAdapter(adapter);
             }
             else {
                 resultsList.setVisibility(View.GONE);
-                if (!AdsHelper.isOnline()) {
-                    Toast.makeText(f(), R.string.warning_no_internet, Toast.LENGTH_LONG).show();
+                if (!AdsHelper.isNetworkAvailable()) {
+                    Toast.makeText(getContext(), R.string.warning_no_internet, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -770,7 +770,7 @@ public class GeoAlarmSetupFragment extends AlarmSetupFragmentBase implements Map
                 // Geocoding failed or found nothing, so a not-available title is used and the
                 // snippet stays empty. An empty snippet is not set on the marker.
                 newPoiDescription = "";
-                newPoiName = m(R.string.value_not_available);
+                newPoiName = getString(R.string.value_not_available);
             }
         }
         else

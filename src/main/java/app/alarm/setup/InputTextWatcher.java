@@ -3,12 +3,12 @@ package app.alarm.setup;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import app.receiver.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 
 public final class InputTextWatcher implements TextWatcher {
-    public final AppDialog dialog;
+    public final AlertDialog dialog;
 
-    public InputTextWatcher(AppDialog dialog) {
+    public InputTextWatcher(AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -29,9 +29,9 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
 		switch(this.qualifier)
 		{
 			case QUALIFIER_GEO_ALARM_SETUP:
-				return ((GeoAlarmSetupFragment)owner).D(item);
+				return ((GeoAlarmSetupFragment)owner).onOptionsItemSelected(item);
 			default:
-				return ((TimeAlarmSetupFragment)owner).D(item);
+				return ((TimeAlarmSetupFragment)owner).onOptionsItemSelected(item);
 		}
 	}
 

@@ -33,19 +33,19 @@ public final class SearchTimerTask extends TimerTask
 		GeoAlarmSetupFragment instance;
 		// The timer field is cleared under the same lock used to set it, so a new search can be
 		// scheduled after this one has started.
-		synchronized (((GeoAlarmSetupFragment)state.owner).searchLock)
+		synchronized (((GeoAlarmSetupFragment)state.host).searchLock)
 		{ // synchronize searchTimer access: setting and resetting
-			instance = (GeoAlarmSetupFragment)state.owner;
+			instance = (GeoAlarmSetupFragment)state.host;
 			instance.searchTimer = null;
 		}
 
-		Activity activity = instance.d();
+		Activity activity = instance.getActivity();
 		// A detached fragment skips the search.
 		if(activity == null)
 			return;
 
 		// Run the search on the UI thread
-		activity.runOnUiThread(new TaskRunnable2(this, this.typed, (String)state.target, (String)state.other, TaskRunnable2.SEARCH_TASK_RUNNABLE));
+		activity.runOnUiThread(new TaskRunnable2(this, this.typed, (String)state.target, (String)state.owner, TaskRunnable2.SEARCH_TASK_RUNNABLE));
 	}
 
 	/** Asynchronous state to be used when the task runs */

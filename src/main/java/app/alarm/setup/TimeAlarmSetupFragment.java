@@ -48,7 +48,7 @@ public class TimeAlarmSetupFragment extends AlarmSetupFragmentBase {
 
         String summaryData = "";
 
-        if (timeAlarm.repeated) {         // repeated alarm - set summary days of week
+        if (timeAlarm.repeatable) {         // repeated alarm - set summary days of week
 
             StringBuilder stringBuilder = new StringBuilder();
 
@@ -85,7 +85,7 @@ public class TimeAlarmSetupFragment extends AlarmSetupFragmentBase {
         if (!summaryData.isEmpty())
             summaryData = " (" + summaryData + ")";
 
-        timeAlarm.summary = timeAlarmLabel + summaryData;
+        timeAlarm.description = timeAlarmLabel + summaryData;
     }
 
 
@@ -107,7 +107,7 @@ public class TimeAlarmSetupFragment extends AlarmSetupFragmentBase {
 
             // The dialog reads the alarm from a static field, so this must be set before show() is
             // called.
-            SnoozeSettingsDialog.alarm = (TimeAlarm) alarm;
+            SnoozeSettingsDialog.snoozeAlarm = (TimeAlarm) alarm;
             new SnoozeSettingsDialog().show(activity.getSupportFragmentManager(), "snooze_settings_dialog");
             return true;
         }
@@ -125,7 +125,7 @@ public class TimeAlarmSetupFragment extends AlarmSetupFragmentBase {
         MenuItem item = menu.findItem(R.id.action_setup_snoozing);
         // The checked state mirrors the alarm's snoozing flag each time the menu is prepared.
         if (item != null)
-            item.setChecked(alarm.snoozing);
+            item.setChecked(alarm.snoozingEnabled);
 
         // hide menu items that are not used for time alarm
         item = menu.findItem(R.id.action_alarm_perimeter);
@@ -188,7 +188,7 @@ public class TimeAlarmSetupFragment extends AlarmSetupFragmentBase {
         // check whether selected days of week array is empty
         boolean someDaySet = false;
         // A repeated alarm needs at least one day; with none it would never ring.
-        if (((TimeAlarm) alarm).repeated) {        // repeated alarm
+        if (((TimeAlarm) alarm).repeatable) {        // repeated alarm
             for (int day=0; day < 7; day++) {
                 if (((TimeAlarm) alarm).repeatDays[day]) {    // repeat that day is set
                     someDaySet = true;
@@ -204,7 +204,7 @@ public class TimeAlarmSetupFragment extends AlarmSetupFragmentBase {
         else
         {
             // check whether the set time has already passed today
-            int status = TimeAlarm.computeStatus(mainActivity, (TimeAlarm) alarm).status;
+            int status = TimeAlarm.computeStatus(mainActivity, (TimeAlarm) alarm).secondsToAlarm;
             // A status of zero or less for a one-time alarm means it cannot be scheduled as set.
             if (status <= 0) {
                 Calendar now = Calendar.getInstance();
@@ -286,9 +286,9 @@ public class TimeAlarmSetupFragment extends AlarmSetupFragmentBase {
                 if (preferences.contains(context.getString(R.string.id_default_time_alarm_vibrations)))
                     timeAlarm.vibrate = preferences.getBoolean(context.getString(R.string.id_default_time_alarm_vibrations), true);
                 if (preferences.contains(context.getString(R.string.id_default_time_alarm_sound_volume_percent)))
-                    timeAlarm.soundVolumePercent = preferences.getInt(context.getString(R.string.id_default_time_alarm_sound_volume_percent), -1);
+                    timeAlarm.volumePercent = preferences.getInt(context.getString(R.string.id_default_time_alarm_sound_volume_percent), -1);
                 if (preferences.contains(context.getString(R.string.id_default_time_alarm_sound_increasing)))
-                    timeAlarm.soundIncreasing = preferences.getBoolean(context.getString(R.string.id_default_time_alarm_sound_increasing), true);
+                    timeAlarm.increasingVolume = preferences.getBoolean(context.getString(R.string.id_default_time_alarm_sound_increasing), true);
 
                 alarm = timeAlarm;
                 // calendar MONTH is zero-based, as java.util.Calendar returns it.

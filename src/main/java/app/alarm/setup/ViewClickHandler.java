@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import alarmdialog.AlarmPerimeterDialog;
 import app.alarm.GeoAlarm;
-import app.receiver.AppActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.internal.measurement.n4_2;
 
@@ -36,8 +36,7 @@ public final class ViewClickHandler implements View.OnClickListener
 			// fragment's alarm.
 			default:
 				// Any other kind opens the perimeter dialog
-				n4_2 options = GeoAlarmSetupFragment.defaultMapOptions;
-				AppActivity activity = owner.d();
+				FragmentActivity activity = owner.getActivity();
 				if (activity != null)
 					AlarmPerimeterDialog.show(activity, (GeoAlarm)owner.alarm, owner);
 				break;

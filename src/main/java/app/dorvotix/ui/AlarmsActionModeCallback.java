@@ -47,7 +47,7 @@ public final class AlarmsActionModeCallback implements ActionMode.Callback {
                 mainActivity.actionMode = null;
             }
             // The adapter is refreshed here only when the list has become empty.
-            if (((DorvoTixApplication) mainActivity.getApplication()).getAlarms().isEmpty()) mainActivity.alarmsAdapter.refresh();
+            if (((DorvoTixApplication) mainActivity.getApplication()).getAlarms().isEmpty()) mainActivity.alarmAdapter.notifyDataSetChangedSafely();
             return true;
         } else if (itemId == R.id.action_select_all) {
             // select all unless every alarm is already selected
@@ -64,7 +64,7 @@ public final class AlarmsActionModeCallback implements ActionMode.Callback {
             while (it2.hasNext()) it2.next().selected = selectAll;
             // The adapter uses selection mode 1 when action mode opens, 2 when it closes and 4
             // after select all.
-            mainActivity.alarmsAdapter.setSelectionMode(4);
+            mainActivity.alarmAdapter.notifyAlarmFieldChanged(4);
             return true;
         }
         return false;
@@ -73,10 +73,10 @@ public final class AlarmsActionModeCallback implements ActionMode.Callback {
     @Override
     public final boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
         MainActivity mainActivity = activity;
-        mainActivity.alarmsAdapter.setSelectionMode(1);
+        mainActivity.alarmAdapter.notifyAlarmFieldChanged(1);
         // The floating buttons are hidden while action mode is active and shown again when it
         // ends.
-        mainActivity.floatingButtons.setVisibility(8);
+        mainActivity.animatedLayout.setVisibility(8);
         actionMode.getMenuInflater().inflate(R.menu.alarms_list_actions_menu, menu);
         return true;
     }
@@ -84,9 +84,9 @@ public final class AlarmsActionModeCallback implements ActionMode.Callback {
     @Override
     public final void onDestroyActionMode(ActionMode actionMode) {
         MainActivity mainActivity = activity;
-        mainActivity.floatingButtons.setVisibility(0);
+        mainActivity.animatedLayout.setVisibility(0);
         mainActivity.actionMode = null;
-        mainActivity.alarmsAdapter.setSelectionMode(2);
+        mainActivity.alarmAdapter.notifyAlarmFieldChanged(2);
     }
 
     @Override

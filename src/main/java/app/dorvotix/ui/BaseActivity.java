@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.widget.h0_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.internal.measurement.z3_2;
 import com.altevo.utils.log.Log;
@@ -19,22 +19,18 @@ import com.altevo.dorvotix.ui.activity.HelpScreenActivity;
 
 import java.util.Locale;
 
-import compat.CompatActivity;
-import compat.DelegateContextListener;
-import compat.DelegateStateProvider;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 import connection.AlarmServiceConnection;
 import insets.WindowInsetsHandler;
-import preferences.AlarmPreferences;
-import viewcompat.InsetsListenerSetter;
-import viewcompat.InsetsRequester;
-import window.WindowHelper;
+import android.preference.PreferenceManager;
 
 /**
  * Base for the app's activities. It applies the stored language before resources load and the
  * stored color theme before views are created. It keeps the alarm service bound while started and
  * uses a fade for every activity start and finish.
  */
-public abstract class BaseActivity extends CompatActivity {
+public abstract class BaseActivity extends AppCompatActivity {
 
     // reference to the bound alarm service
     public AlarmService alarmService = null;
@@ -52,10 +48,6 @@ public abstract class BaseActivity extends CompatActivity {
     public BaseActivity() {
         super();
 
-        ((h0_2) t.r).e("androidx:appcompat", new DelegateStateProvider(this));
-        // Registered from the constructor so both are in place before the first lifecycle callback
-        // runs.
-        m(new DelegateContextListener(this));
     }
 
     // override the method to change locale using LocaleHelper
@@ -64,7 +56,7 @@ public abstract class BaseActivity extends CompatActivity {
         // The device language, e.g. "en", is used when no language has been stored.
         String defaultLocale = Locale.getDefault().getLanguage();
 
-        String languages = AlarmPreferences.getDefault(base).getString(base.getString(R.string.id_languages), defaultLocale);
+        String languages = PreferenceManager.getDefaultSharedPreferences(base).getString(base.getString(R.string.id_languages), defaultLocale);
 
         if (Log.instance != null) Log.instance.log(5, "LocaleHelper: setting locale '" + languages + "'");
 
@@ -127,10 +119,10 @@ public abstract class BaseActivity extends CompatActivity {
 
     @Override
     public void onCreate(Bundle bundle) {
-        WindowHelper.setFitsSystemWindows(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         // HelpScreenActivity keeps the theme it already has.
         if (!(this instanceof HelpScreenActivity)){
-            SharedPreferences preferences = getSharedPreferences(AlarmPreferences.getDefaultName(this), MODE_PRIVATE);
+            SharedPreferences preferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
 
             String colorsId = preferences.getString(getString(R.string.id_colors), "");
 
@@ -152,10 +144,10 @@ public abstract class BaseActivity extends CompatActivity {
     }
 
     public void handleInsets(View layout) {
-        InsetsListenerSetter.setInsetsListener(layout, new WindowInsetsHandler(8));
+        ViewCompat.setOnApplyWindowInsetsListener(layout, new WindowInsetsHandler(8));
 
         // apply window insets
-        InsetsRequester.requestInsets(layout);
+        ViewCompat.requestApplyInsets(layout);
     }
 
     @Override

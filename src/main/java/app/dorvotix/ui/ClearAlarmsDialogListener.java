@@ -28,28 +28,28 @@ public final class ClearAlarmsDialogListener implements DialogInterface.OnClickL
             // Alarms are cancelled and the list refreshed first, then each alarm is set to state
             // 2.
             case 0:
-                ((DorvoTixApplication) mainActivity.getApplication()).getAlarms().cancelAlarms(null, false);
-                mainActivity.alarmsAdapter.refresh();
+                ((DorvoTixApplication) mainActivity.getApplication()).getAlarms().setAlarmStates(null, false);
+                mainActivity.alarmAdapter.notifyDataSetChangedSafely();
 
                 // deactivate all the alarms
                 for (Alarm alarm : ((DorvoTixApplication) mainActivity.getApplication()).getAlarms())
-                    ((DorvoTixApplication) mainActivity.getApplication()).getAlarms().setAlarmState(alarm, 2, true);
+                    ((DorvoTixApplication) mainActivity.getApplication()).getAlarms().updateAlarm(alarm, 2, true);
                 z3_2.b = false;
                 return;
             case 1:
-                ((DorvoTixApplication) mainActivity.getApplication()).getAlarms().cancelAlarms(GeoAlarm.class, false);
-                mainActivity.alarmsAdapter.refresh();
+                ((DorvoTixApplication) mainActivity.getApplication()).getAlarms().setAlarmStates(GeoAlarm.class, false);
+                mainActivity.alarmAdapter.notifyDataSetChangedSafely();
 
                 // deactivate all geo-alarms
                 for (Alarm alarm : ((DorvoTixApplication) mainActivity.getApplication()).getAlarms()) {
                     if (alarm instanceof GeoAlarm)
-                        ((DorvoTixApplication) mainActivity.getApplication()).getAlarms().setAlarmState(alarm, 2, true);
+                        ((DorvoTixApplication) mainActivity.getApplication()).getAlarms().updateAlarm(alarm, 2, true);
                 }
                 // After the geo alarms are cleared, the permission callback is told the result is
                 // false.
                 z3_2.b = false;
 
-                LocationPermissionCallback geofencing = mainActivity.locationPermissionCallback;
+                LocationPermissionCallback geofencing = mainActivity.pendingForegroundCallback;
                 if (geofencing != null) {
                     geofencing.onPermissionResult(false);
                 }
@@ -57,7 +57,7 @@ public final class ClearAlarmsDialogListener implements DialogInterface.OnClickL
             default:
                 z3_2.b = false;
 
-                MainCallback mainCallback = mainActivity.mainCallback;
+                MainCallback mainCallback = mainActivity.pendingBackgroundCallback;
                 if (mainCallback != null) {
                     mainCallback.refreshMain();
                 }

@@ -17,9 +17,9 @@ public final class MainCallback implements LocationPermissionCallback {
             mainActivity = this.activity;
             // The first grant triggers the background permission request. The static flag limits
             // this to once per process.
-            if (!MainActivity.backgroundPermissionRequested) {
-                MainActivity.backgroundPermissionRequested = true;
-                mainActivity.requestBackgroundPermission(new MainCallback(mainActivity));
+            if (!MainActivity.backgroundLocationAsked) {
+                MainActivity.backgroundLocationAsked = true;
+                mainActivity.requestBackgroundLocation(new MainCallback(mainActivity));
                 return;
             }
             // Later grants call onPermissionsChecked only while z3_2.b is false. A denial always

@@ -21,30 +21,30 @@ public final class MainClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 // show the new alarm setup fragment
-                this.activity.showFragment("time_alarm_setup_fragment", null, -1L, false);
+                this.activity.showFragmentWithAnimation("time_alarm_setup_fragment", null, -1L, false);
                 return;
             case 1:
                 MainActivity mainActivity = this.activity;
-                boolean z = !mainActivity.addMenuExpanded;
-                mainActivity.addMenuExpanded = z;
+                boolean z = !mainActivity.fragmentShowing;
+                mainActivity.fragmentShowing = z;
                 // 0 is VISIBLE and 8 is GONE. The expanded menu and the backdrop are always shown
                 // together, and the collapsed menu is shown only when they are hidden.
-                mainActivity.expandedMenu.setVisibility(z ? 0 : 8);
-                mainActivity.menuBackdrop.setVisibility(mainActivity.addMenuExpanded ? 0 : 8);
-                mainActivity.collapsedMenu.setVisibility(mainActivity.addMenuExpanded ? 8 : 0);
+                mainActivity.addEnterAreaAlarmButton.setVisibility(z ? 0 : 8);
+                mainActivity.addExitAreaAlarmButton.setVisibility(mainActivity.fragmentShowing ? 0 : 8);
+                mainActivity.addTimeAlarmButton.setVisibility(mainActivity.fragmentShowing ? 8 : 0);
                 return;
             case 2: {
                 // show the new geo alarm setup fragment
                 IntPair intPair = new IntPair(2, -1);
 
-                this.activity.showFragment("geo_alarm_setup_fragment", intPair, -1L, true);
+                this.activity.showFragmentWithAnimation("geo_alarm_setup_fragment", intPair, -1L, true);
                 return;
             }
             default: {
                 // show the new geo alarm setup fragment
                 IntPair intPair = new IntPair(3, -1);
 
-                this.activity.showFragment("geo_alarm_setup_fragment", intPair, -1L, true);
+                this.activity.showFragmentWithAnimation("geo_alarm_setup_fragment", intPair, -1L, true);
                 return;
             }
         }

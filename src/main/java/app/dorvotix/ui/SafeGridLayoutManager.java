@@ -2,8 +2,7 @@ package app.dorvotix.ui;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import recycler.RecyclerState;
-import recycler.ViewRecycler;
+import androidx.recyclerview.widget.RecyclerView;
 
 public final class SafeGridLayoutManager extends GridLayoutManager {
 
@@ -12,10 +11,15 @@ public final class SafeGridLayoutManager extends GridLayoutManager {
      * and the previous layout stays on screen.
      */
     @Override
-    public final void h0(ViewRecycler recycler, RecyclerState state) {
+    public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
-            super.h0(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException ignored) {
         }
+    }
+
+    // The Context is unused by GridLayoutManager; two columns.
+    public SafeGridLayoutManager() {
+        super(null, 2);
     }
 }

@@ -2,8 +2,7 @@ package app.dorvotix.ui;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import recycler.RecyclerState;
-import recycler.ViewRecycler;
+import androidx.recyclerview.widget.RecyclerView;
 
 public final class SafeLinearLayoutManager extends LinearLayoutManager {
 
@@ -12,9 +11,9 @@ public final class SafeLinearLayoutManager extends LinearLayoutManager {
      * and the previous layout stays on screen.
      */
     @Override
-    public final void h0(ViewRecycler recycler, RecyclerState state) {
+    public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
-            super.h0(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException ignored) {
         }
     }
@@ -23,6 +22,6 @@ public final class SafeLinearLayoutManager extends LinearLayoutManager {
      * The value is passed straight to LinearLayoutManager.
      */
     public SafeLinearLayoutManager(int i) {
-        super(i);
+        super(null, i, false);
     }
 }

@@ -27,10 +27,10 @@ public final class TransitionEndListener implements LayoutTransition.TransitionL
         MainActivity mainActivity = this.activity;
         // fragmentPending makes the fragment appear only once. The listener removes itself and
         // clears the flag before displaying, so later transition ends do nothing.
-        if (mainActivity.fragmentPending) {
+        if (mainActivity.transitionRunning) {
             this.transition.removeTransitionListener(this);
-            mainActivity.fragmentPending = false;
-            mainActivity.displayFragment(this.tag, this.data, this.delayMillis, 0.0d, 0.0d, null);
+            mainActivity.transitionRunning = false;
+            mainActivity.showFragment(this.tag, this.data, this.delayMillis, 0.0d, 0.0d, null);
         }
     }
 

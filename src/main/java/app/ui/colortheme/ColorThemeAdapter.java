@@ -8,9 +8,9 @@ import android.widget.RadioButton;
 
 import com.altevo.dorvotix.R;
 
-import crash.CrashReporter;
+import reporting.ErrorReporter;
 
-import app.receiver.AppActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import util.EnumOrdinals;
 
@@ -18,13 +18,13 @@ import util.EnumOrdinals;
  * Lists color themes by resource name and tracks which one is selected.
  */
 public final class ColorThemeAdapter extends ArrayAdapter {
-    public final AppActivity activity;
+    public final FragmentActivity activity;
     public final int itemLayout;
 
     public final String[] themeIds;
     public String selectedThemeId;
 
-    public ColorThemeAdapter(final AppActivity activity, final String[] themeIds, final String selectedThemeId) {
+    public ColorThemeAdapter(final FragmentActivity activity, final String[] themeIds, final String selectedThemeId) {
         super(activity, R.layout.lv_item_color_theme);
 
         this.activity = activity;
@@ -42,7 +42,7 @@ public final class ColorThemeAdapter extends ArrayAdapter {
             final int resID = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).applicationInfo.theme;
             selectedTN = activity.getResources().getResourceEntryName(resID);
         } catch (PackageManager.NameNotFoundException e) {
-            CrashReporter.getInstance().recordException(e);
+            ErrorReporter.getInstance().report(e);
         }
 
         // A null or empty selection falls back to the manifest theme name.

@@ -12,16 +12,16 @@ import com.altevo.dorvotix.ui.preference.ColorThemePreference;
 
 import dialog.DialogHelper;
 
-import prefs.AlarmPreferences;
-import prefs.BasePreferenceDialogFragment;
+import androidx.preference.PreferenceManager;
+import androidx.preference.PreferenceDialogFragmentCompat;
 
-import app.receiver.AppActivity;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Preference dialog that lets the user pick a light or dark color theme, gated by each theme's
  * free flag.
  */
-public class ColorThemeDialogFragment extends BasePreferenceDialogFragment {
+public class ColorThemeDialogFragment extends PreferenceDialogFragmentCompat {
 
     public ListView themeListView;
     public RadioGroup themeRadioGroup;
@@ -44,8 +44,8 @@ public class ColorThemeDialogFragment extends BasePreferenceDialogFragment {
     }
 
     @Override
-    public final void onViewCreated(final View view) {
-        super.onViewCreated(view);
+    public final void onBindDialogView(final View view) {
+        super.onBindDialogView(view);
 
         final Context context = getActivity();
         if (context == null) return;
@@ -169,7 +169,7 @@ public class ColorThemeDialogFragment extends BasePreferenceDialogFragment {
             savedThemeId = savedInstanceState.getString("color_theme_id", null);
         } else {
             if (getContext() != null) {
-                lightThemeId = AlarmPreferences.getDefaultSharedPreferences(getContext()).getString(
+                lightThemeId = PreferenceManager.getDefaultSharedPreferences(getContext()).getString(
                         getString(R.string.id_latest_light_theme_color), "AppTheme_blue_grey");
             }
         }
@@ -201,9 +201,9 @@ public class ColorThemeDialogFragment extends BasePreferenceDialogFragment {
 
             // A theme that is not free needs edition 3
             if (freeThemes[id] == 0 && DorvoTixApplication.instance.edition != 3) {
-                final AppActivity activity = getActivity();
+                final FragmentActivity activity = getActivity();
                 if (activity != null) {
-                    DialogHelper.showPurchaseDialog(activity, R.string.buy_premium_color_themes,
+                    DialogHelper.showBuyDialog(activity, R.string.buy_premium_color_themes,
                             "wmt_pro_purchased_from_color_schemes");
                 }
                 return;
@@ -223,7 +223,7 @@ public class ColorThemeDialogFragment extends BasePreferenceDialogFragment {
      * replaced.
      */
     public final void applyThemes(final String selectedTheme, final String[] themeIds) {
-        final AppActivity activity = getActivity();
+        final FragmentActivity activity = getActivity();
         if (activity == null) return;
 
         themeAdapter = new ColorThemeAdapter(activity, themeIds, selectedTheme);

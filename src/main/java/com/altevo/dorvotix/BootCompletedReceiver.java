@@ -61,7 +61,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
         // Counted before rescheduling, so the service decision uses the state that was loaded.
         boolean activeAlarms = alarms.countAlarms(null, true) > 0 || alarms.countActiveGeoAlarms() > 0;
 
-        AppUtils.rescheduleAlarms(context);
+        AppUtils.rescheduleNextTimeAlarm(context);
 
         if (activeAlarms) {
             // The service status is updated only when at least one time or geo alarm is active.

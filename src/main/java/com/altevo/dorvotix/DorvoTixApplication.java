@@ -23,7 +23,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.altevo.utils.log.Log;
 import com.altevo.dorvotix.ui.activity.MainActivity;
 
-import app.receiver.AppActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import app.alarm.Alarm;
 import app.alarm.AlarmInfo;
@@ -31,7 +31,7 @@ import app.alarm.AlarmList;
 
 import billing.BillingManager;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import dialog.DialogHelper;
 
@@ -39,15 +39,15 @@ import exceptions.LogExceptionHandler;
 
 import notification.AlarmNotifier;
 
-import preferences.AlarmPreferences;
+import android.preference.PreferenceManager;
 
 import reporting.ErrorReporter;
 
 import shortcuts.ShortcutHelper;
 
-import tasks.LaunchTask;
+import timer.LaunchTask;
 
-import types.AlarmType;
+import util.EnumOrdinals;
 
 import vibration.VibratorController;
 
@@ -184,7 +184,7 @@ public class DorvoTixApplication extends Application {
 
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        SharedPreferences sharedPreferences = getSharedPreferences(AlarmPreferences.getPreferencesName(this), MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
 
         // The debug preference raises the level to 5, which lets level 5 messages through.
         if (sharedPreferences.getBoolean(getString(R.string.id_debug_level), false)) {
@@ -268,14 +268,14 @@ public class DorvoTixApplication extends Application {
             Context baseContext = getBaseContext();
             StringBuilder builder = new StringBuilder();
             for (Alarm alarm : alarms) {
-                AlarmInfo info = alarm.getInfo(baseContext, null, false);
+                AlarmInfo info = alarm.createNotificationForTarget(baseContext, null, false);
                 // A newline is added only between entries, not before the first one.
                 if (!builder.toString().isEmpty()) {
                     builder.append("\n");
                 }
-                builder.append(alarm.toLogString());
+                builder.append(alarm.describeState());
                 builder.append(", due: ");
-                builder.append(info.due);
+                builder.append(info.formatDue());
             }
             String dump = builder.toString();
             if (!dump.isEmpty()) {
@@ -309,7 +309,7 @@ public class DorvoTixApplication extends Application {
 
         // Maps the supported flag to a level with AlarmType.toLevel; the cases below depend on
         // that mapping.
-        switch (AlarmType.toLevel(billingManager.billingClient.supported ? 1 : 3)) {
+        switch (EnumOrdinals.ordinal(billingManager.billingClient.connected ? 1 : 3)) {
         case 0:
             Log.instance.log(4, "Billing Manager: billing is supported");
             break;
@@ -327,7 +327,7 @@ public class DorvoTixApplication extends Application {
 
         int result = billingManager.launchPurchase(activity, billingManager.productId, sku);
 
-        switch (AlarmType.toLevel(result)) {
+        switch (EnumOrdinals.ordinal(result)) {
         case 1:
             Log.instance.log(4, "Billing Manager: item already purchased");
             break;
@@ -351,7 +351,7 @@ public class DorvoTixApplication extends Application {
      *=================================================================*/
     public final boolean isDarkTheme() {
         // An empty default means an unset theme is not counted as dark.
-        String selectedTheme = AlarmPreferences.getPreferences(instance.getBaseContext()).getString(getString(R.string.id_colors), "");
+        String selectedTheme = PreferenceManager.getDefaultSharedPreferences(instance.getBaseContext()).getString(getString(R.string.id_colors), "");
         List<String> ids = Arrays.asList(getResources().getStringArray(R.array.color_theme_dark_ids));
         return ids.contains(selectedTheme);
     }
@@ -360,7 +360,7 @@ public class DorvoTixApplication extends Application {
      * Opens the app page on Google Play Store, shows a message when that fails.
      * @param activity current visible activity
      */
-    public final void rateApp(AppActivity activity) {
+    public final void rateApp(FragmentActivity activity) {
         try {
             Intent rateIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=com.altevo.dorvotix"));
@@ -426,7 +426,7 @@ public class DorvoTixApplication extends Application {
      * Sets the app rated flag.
      */
     public final void setAppRated() {
-        SharedPreferences sharedPreferences = getSharedPreferences(AlarmPreferences.getPreferencesName(this), MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
         sharedPreferences.edit().putBoolean(getString(R.string.id_app_rated), true).apply();
     }
 
@@ -462,7 +462,7 @@ public class DorvoTixApplication extends Application {
         Log.instance.log(4, "FREE VERSION SET");
 
         // notify local listeners that the app turned free
-        LocalBroadcaster.getInstance(this).sendBroadcast(new Intent("com.altevo.dorvotix.broadcast_turned_free"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.altevo.dorvotix.broadcast_turned_free"));
     }
 
     /**
@@ -474,12 +474,12 @@ public class DorvoTixApplication extends Application {
             Context context = DorvoTixApplication.instance;
             VibratorController controller = new VibratorController(18, false);
             Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-            controller.vibrator = vibrator;
+            controller.target = vibrator;
             // A vibrator service without hardware is treated as no vibrator.
             if (vibrator != null && !vibrator.hasVibrator()) {
-                controller.vibrator = null;
+                controller.target = null;
             }
-            if (controller.vibrator == null) {
+            if (controller.target == null) {
                 Log.instance.log(3, "VibratorController: no vibrator present");
             } else {
                 Log.instance.log(5, "VibratorController: vibrator present");

@@ -67,6 +67,6 @@ public class SystemTimeChangedReceiver extends BroadcastReceiver {
             break;
         }
 
-        AppUtils.rescheduleAlarms(context);
+        AppUtils.rescheduleNextTimeAlarm(context);
     }
 }

@@ -42,7 +42,7 @@ public class TimeAlarmReceiver extends BroadcastReceiver {
         long alarmId = intent.getLongExtra("com.altevo.dorvotix.alarm_id", -1);
         AlarmList alarms = DorvoTixApplication.instance.getAlarms();
 
-        Alarm alarm = alarms.findById(alarmId);
+        Alarm alarm = alarms.getAlarmById(alarmId);
 
         if (alarm == null) {
             Log.instance.log(2, "TimeAlarmReceiver::start - unknown alarm id " + alarmId);

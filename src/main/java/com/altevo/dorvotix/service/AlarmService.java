@@ -24,7 +24,7 @@ import androidx.core.app.ServiceCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.PreferenceManager;
 
-import com.google.android.gms.internal.measurement.PermissionHelper;
+import com.google.android.gms.internal.measurement.z3_2;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
@@ -42,7 +42,7 @@ import app.alarm.TimeAlarm;
 
 import app.util.AppUtils;
 
-import compat.CompatHelper;
+import compat.ApiCompat;
 
 import connection.AlarmBinder;
 import connection.LocationUpdateCallback;
@@ -105,12 +105,12 @@ public class AlarmService extends Service implements AlarmListListener, SharedPr
 				{
 					// The location permission must be checked again before going foreground
 					// with the location service type, otherwise the service is stopped
-					if (bound && PermissionHelper.hasBackgroundLocationPermission(this))
+					if (bound && z3_2.l(this))
 					{
 						Log.instance.log(5, "AlarmService::onStartCommand starting from foreground and location permission granted");
 						ServiceCompat.startForeground(this, 666, buildNotification(), ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
 					}
-					else if (!bound && PermissionHelper.hasLocationPermission(this))
+					else if (!bound && z3_2.k(this))
 					{
 						Log.instance.log(5, "AlarmService::onStartCommand starting from background and location permission granted");
 						ServiceCompat.startForeground(this, 666, buildNotification(), ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
@@ -198,7 +198,7 @@ public class AlarmService extends Service implements AlarmListListener, SharedPr
 				alarms.updateAlarm(alarm, 1, false);
 			}
 
-			AppUtils.rescheduleAlarms(this);
+			AppUtils.rescheduleNextTimeAlarm(this);
 
 			Log.instance.log(5, "AlarmService::onStartCommand - stopping the service after deactivating all alarms");
 			stopSelf();
@@ -294,7 +294,7 @@ public class AlarmService extends Service implements AlarmListListener, SharedPr
 		// unregistered in onDestroy
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 		{
-			CompatHelper.registerReceiverCompat(this, screenOffReceiver, filter);
+			ApiCompat.registerReceiverCompat(this, screenOffReceiver, filter);
 		}
 		else
 		{
@@ -307,7 +307,7 @@ public class AlarmService extends Service implements AlarmListListener, SharedPr
 		// register notification channel (android 8+)
 		if (Build.VERSION.SDK_INT >= 26)
 		{
-			NotificationChannel locationChannel = PermissionHelper.createLocationChannel(getResources());
+			NotificationChannel locationChannel = z3_2.h(getResources());
 			notificationManager.createNotificationChannel(locationChannel);
 		}
 
@@ -327,7 +327,7 @@ public class AlarmService extends Service implements AlarmListListener, SharedPr
 		locationClient = LocationServices.getFusedLocationProviderClient(this);
 		locationCallback = new LocationUpdateCallback(this);
 
-		if (PermissionHelper.hasBackgroundLocationPermission(this))
+		if (z3_2.l(this))
 		{
 			// If the permission is granted we can ask for the location updates
 			Log.instance.log(4, "AlarmService::onCreate - requesting location updates (frequency " + updateInterval + ")");
@@ -386,8 +386,8 @@ public class AlarmService extends Service implements AlarmListListener, SharedPr
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			{
 				// Foreground service can start only if there is location permission
-				if (!PermissionHelper.hasLocationPermission(app.getApplicationContext()) &&
-					!(bound && PermissionHelper.hasBackgroundLocationPermission(app.getApplicationContext())))
+				if (!z3_2.k(app.getApplicationContext()) &&
+					!(bound && z3_2.l(app.getApplicationContext())))
 				{
 					Log.instance.log(3,"AlarmService::updateServiceStatus not starting service because location permission is denied");
 					return;
@@ -398,7 +398,7 @@ public class AlarmService extends Service implements AlarmListListener, SharedPr
 				{
 					intent.putExtra("com.altevo.dorvotix.start_foreground", true);
 
-					CompatHelper.startForegroundService(app, intent);
+					ApiCompat.startForegroundServiceCompat(app, intent);
 				}
 				catch (Exception ex)
 				{
@@ -488,7 +488,7 @@ public class AlarmService extends Service implements AlarmListListener, SharedPr
 		Log.instance.log(5, "AlarmService::rescheduleAlarms started");
 
 		updateServiceStatus(forced);
-		AppUtils.rescheduleAlarms(this);
+		AppUtils.rescheduleNextTimeAlarm(this);
 
 		AlarmList alarms = DorvoTixApplication.instance.getAlarms();
 
@@ -939,7 +939,7 @@ public class AlarmService extends Service implements AlarmListListener, SharedPr
 		{
 			// Without forced, a request already running is left alone, so repeated calls do not
 			// add duplicate requests or timers.
-			if ((!requestingLocationUpdates || forced) && PermissionHelper.hasBackgroundLocationPermission(this))
+			if ((!requestingLocationUpdates || forced) && z3_2.l(this))
 			{
 				try
 				{
@@ -974,7 +974,7 @@ public class AlarmService extends Service implements AlarmListListener, SharedPr
 						locationRequest.setInterval(updateInterval);
 					}
 
-					if (PermissionHelper.hasBackgroundLocationPermission(this))
+					if (z3_2.l(this))
 					{
 						Log.instance.log(5, "AlarmService::refreshGettingLocationUpdatesStatus - requesting location updates");
 
@@ -1259,8 +1259,8 @@ public class AlarmService extends Service implements AlarmListListener, SharedPr
 			notificationBuilder.setSubText(null);
 		}
 
-		boolean noBackgroundLocationPermission = activeGeoAlarms > 0 && !PermissionHelper.hasBackgroundLocationPermission(getBaseContext());
-		boolean noLocationPermission = !bound && activeGeoAlarms > 0 && !PermissionHelper.hasLocationPermission(getBaseContext());
+		boolean noBackgroundLocationPermission = activeGeoAlarms > 0 && !z3_2.l(getBaseContext());
+		boolean noLocationPermission = !bound && activeGeoAlarms > 0 && !z3_2.k(getBaseContext());
 
 		// The actions are cleared first so that reusing the builder does not add the same buttons
 		// again on each update.
@@ -1288,7 +1288,7 @@ public class AlarmService extends Service implements AlarmListListener, SharedPr
 
 				notificationBuilder.addAction(R.drawable.ic_notification_stop_alarm_black, getString(R.string.notification_disable_all_alarms), pendingIntentDeactivateAllAlarms);
 				notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
-				notificationBuilder.setLargeIcon(null);
+				notificationBuilder.setLargeIcon((android.graphics.Bitmap) null);
 				notificationBuilder.setColorized(false);
 				notificationBuilder.setColor(getColor(android.R.color.black));
 			}

@@ -47,7 +47,7 @@ import reporting.ErrorReporter;
 
 import vibration.VibratorController;
 
-import types.AlarmType;
+import util.EnumOrdinals;
 
 import compat.ApiCompat;
 
@@ -269,8 +269,8 @@ public class RingerService extends Service {
     public void broadcastKilledAlarm(Alarm alarm, int reason) {
         Log.instance.log(4, "RingerService::broadcastKilledAlarm broadcasting killed alarm - " + alarm.describeState());
 
-        // Broadcast the killed alarm; the activity is specified as the intent's component.
-        Intent killedIntent = new Intent("com.altevo.dorvotix.alarm_killed", null, this, AlarmActivity.class);
+        // Broadcast the killed alarm to the app's own receivers; the open AlarmActivity registers one.
+        Intent killedIntent = new Intent("com.altevo.dorvotix.alarm_killed").setPackage(getPackageName());
         killedIntent.putExtra("com.altevo.dorvotix.alarm_object", alarm);
         sendBroadcast(killedIntent);
 
@@ -284,7 +284,7 @@ public class RingerService extends Service {
 
         String alarmName = alarm.name;
         String alarmKilledMessage = "";
-        switch (AlarmType.ordinal(reason)) {
+        switch (EnumOrdinals.ordinal(reason)) {
             case 0:
                 alarmKilledMessage = getString(R.string.notification_alarm_killed_tired); break;
             case 1:
@@ -303,16 +303,16 @@ public class RingerService extends Service {
 
         Log.instance.log(5, "RingerService::broadcastKilledAlarm - building alarm killed notification");
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "WMT");
-        builder.u = "WMT";
-        builder.e = NotificationCompat.Builder.limitCharSequenceLength(alarmName);              // short text
-        builder.f = NotificationCompat.Builder.limitCharSequenceLength(alarmKilledMessage);     // longer text
-        builder.g = pi;                                              //what happens when we tap on the notification
-        builder.j = Notification.PRIORITY_DEFAULT;                   // default priority
-        builder.d( Notification.FLAG_AUTO_CANCEL );                  // remove automatically when tapped
-        builder.w.icon = R.mipmap.ic_notification;                   // "small icon" - icon shown in status bar
-        builder.w.tickerText = NotificationCompat.Builder.limitCharSequenceLength(alarmKilledMessage); // text shown in status bar initially before collapsing to icon
+        builder.setChannelId("WMT");
+        builder.setContentTitle(alarmName);                         // short text
+        builder.setContentText(alarmKilledMessage);                 // longer text
+        builder.setContentIntent(pi);                                //what happens when we tap on the notification
+        builder.setPriority(Notification.PRIORITY_DEFAULT);          // default priority
+        builder.setAutoCancel(true);                                 // remove automatically when tapped
+        builder.setSmallIcon(R.mipmap.ic_notification);              // "small icon" - icon shown in status bar
+        builder.setTicker(alarmKilledMessage); // text shown in status bar initially before collapsing to icon
         long when = java.lang.System.currentTimeMillis();
-        builder.w.when = when;          //time stamp
+        builder.setWhen(when);          //time stamp
         // Id 667 differs from the foreground id 668, so this notification survives when the
         // ongoing one is removed with the service.
         notificationManager.notify(667, builder.build() );
@@ -343,7 +343,7 @@ public class RingerService extends Service {
                 AppUtils.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT) );
 
         // Determine whether a snooze button should be shown.
-        boolean allowSnooze = ((this.alarm instanceof TimeAlarm) && this.alarm.snoozingEnabled && (this.alarm.snoozesCount > 0)
+        boolean allowSnooze = ((this.alarm instanceof TimeAlarm) && this.alarm.snoozingEnabled && (this.alarm.snoozeRepeat > 0)
             && (this.alarm.snoozesLeft > 0));
 
         Intent stopIntent;
@@ -371,23 +371,21 @@ public class RingerService extends Service {
                 AppUtils.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT) );
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "WMT Ringing Alarm");
-        builder.u = "WMT Ringing Alarm";
-        builder.h = resultPending;
-        builder.d(Notification.FLAG_HIGH_PRIORITY);
-        builder.e = NotificationCompat.Builder.limitCharSequenceLength(alarm.name);          // short title
-        builder.f = NotificationCompat.Builder.limitCharSequenceLength(alarm.description);   // longer text
-        builder.a(R.drawable.ic_notification_stop_alarm_white, stopPending, getString(R.string.notification_stop_alarm) ); // stop button: icon, pending intent, and button text
-        builder.j = Notification.PRIORITY_MAX;                       // max priority
-        builder.q = "alarm";
-        builder.d(Notification.FLAG_ONGOING_EVENT);
-        builder.w.icon = R.mipmap.ic_notification;                   // "small icon" - icon shown in status bar
+        builder.setChannelId("WMT Ringing Alarm");
+        builder.setFullScreenIntent(resultPending, true);
+        builder.setContentTitle(alarm.name);          // short title
+        builder.setContentText(alarm.description);   // longer text
+        builder.addAction(R.drawable.ic_notification_stop_alarm_white, getString(R.string.notification_stop_alarm), stopPending); // stop button: icon, button text and pending intent
+        builder.setPriority(Notification.PRIORITY_MAX);              // max priority
+        builder.setCategory("alarm");
+        builder.setOngoing(true);
+        builder.setSmallIcon(R.mipmap.ic_notification);              // "small icon" - icon shown in status bar
         builder.setLargeIcon( BitmapFactory.decodeResource(getResources(), R.drawable.ic_notification_active) ); // large icon
-        builder.o = true;
-        builder.p = true;
-        builder.s = getColor( R.color.warning_background ); // notification color
+        builder.setColorized(true);
+        builder.setColor(getColor( R.color.warning_background )); // notification color
 
         if( allowSnooze ) {
-            builder.a( R.drawable.ic_notification_snooze_alarm, snoozePending, getString(R.string.notification_snooze_alarm));
+            builder.addAction( R.drawable.ic_notification_snooze_alarm, getString(R.string.notification_snooze_alarm), snoozePending);
         }
 
         Log.instance.log( 5, "RingerService::getNotification finished" );
@@ -595,7 +593,7 @@ public class RingerService extends Service {
         VibratorController vibrator = DorvoTixApplication.instance.getVibratorController();
         // The vibrator is stopped only if the controller holds one.
         if( (Vibrator) vibrator.target != null )
-            vibrator.stopVibration();
+            vibrator.stop();
         Log.instance.log(5, "RingerService::stopAlarmSoundAndVibration finished");
     }
 
@@ -623,7 +621,7 @@ public class RingerService extends Service {
 
         // The next state is chosen by kind: fence geo alarms, repeatable non-geo alarms, and
         // everything else each get their own type value. The alarm is then saved.
-        if( (alarm instanceof GeoAlarm) && ((GeoAlarm)alarm).isFence )
+        if( (alarm instanceof GeoAlarm) && ((GeoAlarm)alarm).staysOn )
             alarm.type = 2;
         else
         if( !(alarm instanceof GeoAlarm) && alarm.repeatable )
@@ -632,7 +630,7 @@ public class RingerService extends Service {
             alarm.type = 1;
 
         DorvoTixApplication app = (DorvoTixApplication) getApplication();
-        app.getAlarms().saveAlarm(alarm, 1, true);
+        app.getAlarms().updateAlarm(alarm, 1, true);
     }
 
     private void enableAlarmTiredHandler(Alarm alm) {

@@ -11,7 +11,7 @@ import app.alarm.setup.GeoAlarmSetupFragment;
 import app.alarm.setup.IntPair;
 import app.alarm.setup.TimeAlarmSetupFragment;
 
-import types.AlarmType;
+import util.EnumOrdinals;
 
 import app.util.AppUtils;
 
@@ -36,11 +36,13 @@ import alarm.list.AlarmViewHolder;
 import alarmdialog.DefaultAlarmParametersDialog;
 import alarmdialog.DialogOkHandler;
 
-import ads.AdsHelper;
+import app.core.AdsHelper;
 import billing.BillingManager;
 import common.DialogClickListener;
-import common.LaunchTask;
-import dialogs.DialogHelper;
+import timer.LaunchTask;
+import dialog.DialogHelper;
+import callbacks.ActionCallback;
+import androidx.fragment.app.y_2;
 
 import android.Manifest;
 import android.animation.LayoutTransition;
@@ -81,13 +83,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.preference.PreferenceManager;
+import android.preference.PreferenceManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import com.google.android.gms.internal.measurement.e5_2;
+import androidx.core.content.ContextCompat;
 import com.google.android.gms.internal.measurement.i4_2;
 import com.google.android.gms.internal.measurement.z3_2;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
@@ -232,7 +234,7 @@ public class MainActivity extends BaseActivity implements AlarmListListener
 			// fragment must handle both keys being absent. arg must be an IntPair, or the cast
 			// fails.
 			if (arg != null)
-				args.putInt("direction", AlarmType.getValue(((IntPair)arg).first));
+				args.putInt("direction", EnumOrdinals.ordinal(((IntPair)arg).first));
 			args.putLong("alarm_id", alarmId);
 			args.putDouble("latitude", latitude);
 			args.putDouble("longitude", longitude);
@@ -282,7 +284,7 @@ public class MainActivity extends BaseActivity implements AlarmListListener
 			return;
 		}
 
-		boolean hasFineLocationPermission = (PackageManager.PERMISSION_GRANTED == e5_2.f(this, Manifest.permission.ACCESS_FINE_LOCATION));
+		boolean hasFineLocationPermission = (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION));
 		// When the background permission is already held, or the fine permission is missing,
 		// nothing is requested. The callback runs at once in both cases, so background location is
 		// only ever asked for after fine location.
@@ -353,7 +355,7 @@ public class MainActivity extends BaseActivity implements AlarmListListener
 		}
 
 		// ask for permission only if not already done
-		if (PackageManager.PERMISSION_GRANTED != e5_2.f(this, Manifest.permission.ACCESS_FINE_LOCATION))
+		if (PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION))
 		{
 			// we have to remember the callback while we are running the permission dialog
 			pendingForegroundCallback = callback;
@@ -710,8 +712,8 @@ public class MainActivity extends BaseActivity implements AlarmListListener
 		precisionText = findViewById(R.id.text_precision);
 
 		// handle ads intent
-		if (!AdsHelper.isAdsIntent(getIntent()))
-			AdsHelper.handleAdsIntent(this, getIntent());
+		if (!AdsHelper.handleShortcutIntent(getIntent()))
+			AdsHelper.handleGeoIntent(this, getIntent());
 
 		// battery usage warning
 		showBatteryRestrictionWarning(false);
@@ -1040,8 +1042,8 @@ public class MainActivity extends BaseActivity implements AlarmListListener
     {
         super.onNewIntent(intent);
 
-        if (!AdsHelper.isAdsIntent(intent))
-            AdsHelper.handleAdsIntent(this, intent);
+        if (!AdsHelper.handleShortcutIntent(intent))
+            AdsHelper.handleGeoIntent(this, intent);
     }
 	//endregion
 
@@ -1258,7 +1260,7 @@ public class MainActivity extends BaseActivity implements AlarmListListener
 
 		// if the current alarm is time alarm then reschedule alarms
 		if (alarm instanceof TimeAlarm)
-			AppUtils.rescheduleAlarms(this);
+			AppUtils.rescheduleNextTimeAlarm(this);
 
 		// For states 2 and 3, a toast is shown and the battery warning is rechecked, except for
 		// alarms of type 1.
@@ -1311,7 +1313,7 @@ public class MainActivity extends BaseActivity implements AlarmListListener
 
 		// if the added alarm is time alarm then reschedule alarms
 		if (alarm instanceof TimeAlarm)
-			AppUtils.rescheduleAlarms(this);
+			AppUtils.rescheduleNextTimeAlarm(this);
 
 		Log.instance.log(5, "MainActivity OnAlarmAdded finished");
 	}
@@ -1519,5 +1521,25 @@ public class MainActivity extends BaseActivity implements AlarmListListener
 		}
 		else
 			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+	}
+
+	// called when the permission requests of the startup chain are finished
+	public final void onPermissionsChecked()
+	{
+		alarmAdapter.notifyDataSetChangedSafely();
+		if (!z3_2.b)
+			showStartupDialogs();
+	}
+
+	// the back-press dispatcher, through which the setup fragments register their callbacks
+	public final y_2.Dispatcher n()
+	{
+		return new y_2.Dispatcher(getOnBackPressedDispatcher());
+	}
+
+	// runs the action once the foreground location permission is settled
+	public final void runAction(ActionCallback action)
+	{
+		requestForegroundLocation(action);
 	}
 }

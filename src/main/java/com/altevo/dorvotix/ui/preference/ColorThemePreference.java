@@ -13,7 +13,7 @@ import androidx.preference.DialogPreference;
 
 import com.altevo.dorvotix.R;
 
-import ads.AdsHelper;
+import app.core.AdsHelper;
 
 /**
  * Dialog preference that persists a color theme name as a string; the dialog layout is fixed, and
@@ -81,7 +81,14 @@ public class ColorThemePreference extends DialogPreference
         int iconId = outValue.resourceId;
         // The icon is loaded with the preference's own context, not the context passed in; only
         // the theme lookup uses that one.
-        Drawable icon = AdsHelper.loadIcon(getContext(), iconId);
+        Drawable icon = AdsHelper.getDrawable(getContext(), iconId);
         setDialogIcon(icon);
+    }
+
+    /** Stores the chosen theme; persistString is protected, so the dialog fragment calls this. */
+    public final void persistValue(String value)
+    {
+        themeValue = value;
+        persistString(value);
     }
 }

@@ -23,7 +23,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceScreen;
 
-import purchase.DialogHelper;
+import dialog.DialogHelper;
 
 import app.alarm.setup.GeoAlarmSetupFragment;
 
@@ -33,24 +33,23 @@ import com.altevo.utils.log.Log;
 import com.altevo.dorvotix.R;
 import com.altevo.dorvotix.DorvoTixApplication;
 
-import app.receiver.AppActivity;
+import androidx.fragment.app.FragmentActivity;
 
-import billing.WmtBillingManager;
+import billing.BillingManager;
 
-import crash.ErrorReporter;
+import reporting.ErrorReporter;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import preferences.BasePreferenceFragment;
-import preferences.PreferenceInflater;
-import preferences.AlarmPreferences;
+import androidx.preference.PreferenceFragmentCompat;
+import android.preference.PreferenceManager;
 
 /**
  * Settings screen that rebuilds its preference tree per edition, opens custom dialogs and purchase
  * prompts, and reacts to preference changes through result flags and activity restarts.
  */
-public class SettingsFragment extends BasePreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener
+public class SettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener
 {
     public int resultFlags = 0;
 
@@ -64,7 +63,7 @@ public class SettingsFragment extends BasePreferenceFragment implements SharedPr
             return;
         // The same preferences file must be used in onResume and onPause, so the listener is
         // removed from the instance it was added to.
-        SharedPreferences prefs = context.getSharedPreferences(AlarmPreferences.getPreferencesName(context), Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE);
         prefs.registerOnSharedPreferenceChangeListener(this);
     }
 
@@ -76,58 +75,14 @@ public class SettingsFragment extends BasePreferenceFragment implements SharedPr
         final Context context = getContext();
         if (context == null)
             return;
-        SharedPreferences prefs = context.getSharedPreferences(AlarmPreferences.getPreferencesName(context), Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE);
         prefs.unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public final void rebuildPreferences()
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey)
     {
-        // rebuildPreferences needs the preference manager created by super.onCreate; calling it
-        // earlier throws.
-        AlarmPreferences pm = getPreferenceManager();
-        if (pm == null)
-            throw new RuntimeException("This should be called after super.onCreate.");
-
-        final Context context = requireContext();
-
-        PreferenceScreen screen = getPreferenceScreen();
-        // inflate the preferences without committing until done
-        pm.noCommit = true;
-        PreferenceInflater inflater = new PreferenceInflater(context, pm);
-        XmlResourceParser parser = context.getResources().getXml(R.xml.preferences);
-        try {
-            screen = (PreferenceScreen)inflater.inflate(parser, screen);
-        } finally {
-            parser.close();
-        }
-
-        // The screen is attached before the pending editor is applied, so defaults written during
-        // attachment go into that one apply.
-        screen.onAttachedToHierarchy(pm);
-        SharedPreferences.Editor editor = pm.editor;
-        if (editor != null)
-            editor.apply();
-        // Must be cleared after applying, or later preference writes would keep waiting in the
-        // editor.
-        pm.noCommit = false;
-
-        // set the inflated screen and bind it
-        PreferenceScreen oldScreen = pm.preferenceScreen;
-        if (screen != oldScreen)
-        {
-            if (oldScreen != null)
-                oldScreen.onDetached();
-            pm.preferenceScreen = screen;
-            havePrefs = true;
-            // Binding is posted through message 1 only after init, and only when none is queued,
-            // so repeated rebuilds do not bind twice.
-            if (initDone)
-            {
-                if (!handler.hasMessages(1))
-                    handler.obtainMessage(1).sendToTarget();
-            }
-        }
+        addPreferencesFromResource(R.xml.preferences);
 
         // 3 = PRO edition
         if (DorvoTixApplication.instance.edition == 3)
@@ -166,7 +121,7 @@ public class SettingsFragment extends BasePreferenceFragment implements SharedPr
     }
 
     @Override
-    public final void onDisplayPreferenceDialog(@NonNull DialogPreference preference)
+    public final void onDisplayPreferenceDialog(@NonNull Preference preference)
     {
         String key = preference.getKey();
 
@@ -198,7 +153,7 @@ public class SettingsFragment extends BasePreferenceFragment implements SharedPr
     public final boolean onPreferenceTreeClick(@NonNull Preference preference)
     {
         // handle link preferences
-        final AppActivity activity = getActivity();
+        final FragmentActivity activity = getActivity();
 
         // Without an activity no custom action can run, so the click goes to the default handling.
         if (activity == null)
@@ -283,7 +238,7 @@ public class SettingsFragment extends BasePreferenceFragment implements SharedPr
                             // Files are shared as content URIs from the FileProvider, not file
                             // URIs, so the mail client can read them.
                             if (logUri.getPath() != null)
-                                uris.add(FileProvider.d(app, new File(logUri.getPath())));
+                                uris.add(FileProvider.getUriForFile(app, "com.altevo.dorvotix.fileprovider", new File(logUri.getPath())));
                         }
                     }
                 }
@@ -320,7 +275,7 @@ public class SettingsFragment extends BasePreferenceFragment implements SharedPr
 
         if (key.equals(getString(R.string.id_donate)))
         {
-            WmtBillingManager bm = DorvoTixApplication.instance.billingManager;
+            BillingManager bm = DorvoTixApplication.instance.billingManager;
             DonateDialog donateDialog = new DonateDialog(bm);
             donateDialog.show(activity.getSupportFragmentManager(), "donate_dialog");
 
@@ -338,7 +293,7 @@ public class SettingsFragment extends BasePreferenceFragment implements SharedPr
             return;
 
         if (prefs == null)
-            prefs = context.getSharedPreferences(AlarmPreferences.getPreferencesName(context), Context.MODE_PRIVATE);
+            prefs = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE);
 
         int nameId = R.string.id_default_enter_area_perimeter_value;
         // Defaults here are 500 for entering and 1000 for leaving; the maximum defaults to the
@@ -412,7 +367,7 @@ public class SettingsFragment extends BasePreferenceFragment implements SharedPr
             Log.instance.log(4, "App units changed to " + prefs.getString(getString(R.string.id_units), "UNKNOWN"));
         }
         else
-        if (key.equals(getString(R.string.id_default_enter_area_perimeter_value)) || key.equals(getString(R.string.id_default_leave_area_perimeter_value)))
+        if (key.equals(getString(R.string.id_default_enter_area_perimeter_value)) || key.equals(getString(R.string.id_default_leave_area_perimeter_value)) || key.equals(getString(R.string.id_max_area_perimeter_value)))
         {
             updateAreaPerimeterSummary(prefs);
         }

@@ -1,0 +1,5 @@
+// Stand-in for Google Maps' OnMapReadyCallback (the calls arrive through OnMapReadyStub).
+package app.mapview;
+
+public interface MapReadyCallback {
+}

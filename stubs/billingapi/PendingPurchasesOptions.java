@@ -1,0 +1,5 @@
+// Stand-in for Play Billing's PendingPurchasesParams.
+package billingapi;
+
+public final class PendingPurchasesOptions {
+}

@@ -1,0 +1,10 @@
+// Stand-in for androidx.core CollectionItemInfoCompat.obtain as obfuscated in the dead ViewAccessibilityDelegate.
+package c;
+
+import android.view.accessibility.AccessibilityNodeInfo;
+
+public final class a_2 {
+    public static Object b(boolean selected, int rowIndex, int rowSpan, int columnIndex, int columnSpan) {
+        return new AccessibilityNodeInfo.CollectionItemInfo(rowIndex, rowSpan, columnIndex, columnSpan, false, selected);
+    }
+}

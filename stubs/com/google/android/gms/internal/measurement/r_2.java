@@ -1,0 +1,6 @@
+// Stand-in for an obfuscated value class of the measurement library (only dead helpers use it).
+package com.google.android.gms.internal.measurement;
+
+/** The undefined value. */
+public final class r_2 extends n_2 {
+}

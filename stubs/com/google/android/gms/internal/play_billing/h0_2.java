@@ -1,0 +1,5 @@
+// Stand-in for an obfuscated Play Billing internal named only by dead helpers of AdsHelper and AppUtils.
+package com.google.android.gms.internal.play_billing;
+
+public class h0_2 {
+}

@@ -1,0 +1,12 @@
+// Stand-in for androidx.core AccessibilityNodeInfoCompat.AccessibilityActionCompat as obfuscated in the dead ViewAccessibilityDelegate.
+package p0;
+
+import android.view.accessibility.AccessibilityNodeInfo;
+
+public class d_2 {
+    public final AccessibilityNodeInfo.AccessibilityAction action;
+
+    public d_2(int id, CharSequence label) {
+        action = new AccessibilityNodeInfo.AccessibilityAction(id, label);
+    }
+}
