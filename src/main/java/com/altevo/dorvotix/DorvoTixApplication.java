@@ -307,7 +307,7 @@ public class DorvoTixApplication extends Application {
             return;
         }
 
-        // Maps the supported flag to a level with AlarmType.toLevel; the cases below depend on
+        // Maps the supported flag to a level with EnumOrdinals.ordinal; the cases below depend on
         // that mapping.
         switch (EnumOrdinals.ordinal(billingManager.billingClient.connected ? 1 : 3)) {
         case 0:
