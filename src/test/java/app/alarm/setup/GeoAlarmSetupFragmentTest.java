@@ -28,6 +28,7 @@ import com.altevo.dorvotix.R;
 import com.altevo.dorvotix.service.AlarmService;
 import com.altevo.dorvotix.ui.activity.MainActivity;
 import com.google.android.gms.maps.internal.InProcessMaps;
+import com.google.android.gms.internal.measurement.z3_2;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Before;
@@ -103,6 +104,11 @@ public class GeoAlarmSetupFragmentTest {
                 Manifest.permission.POST_NOTIFICATIONS);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean(app.getString(R.string.id_initial_setup_finished), true).commit();
+        // the app's process-wide flags start as in a new process, whatever ran before
+        z3_2.b = false;
+        MainActivity.permissionsChecked = false;
+        MainActivity.helpShown = false;
+        MainActivity.batteryWarningShown = false;
         MainActivity.foregroundLocationAsked = true;
         MainActivity.backgroundLocationAsked = true;
         // BaseActivity binds AlarmService; Robolectric hands over the binder only when told which one

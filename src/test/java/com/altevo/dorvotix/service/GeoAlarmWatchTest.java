@@ -84,6 +84,16 @@ public class GeoAlarmWatchTest {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // That answer restarts the updates, and the new watchdog checks at once on its own thread:
+        // let its "no fix" arrive too, then stop the watchdog so that no late check lands between
+        // the test's fixes.
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException ignored) {
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (service.timer != null)
+            service.timer.cancel();
         return service;
     }
 
