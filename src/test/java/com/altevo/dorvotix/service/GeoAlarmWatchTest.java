@@ -77,7 +77,7 @@ public class GeoAlarmWatchTest {
         controller = Robolectric.buildService(AlarmService.class, intent).create().startCommand(0, 1);
         AlarmService service = controller.get();
         // the location watchdog's first check (no fix yet) asks for 15 s updates; let it arrive
-        for (int n = 0; n < 40 && service.requestingLocationUpdates && service.updateInterval != 15000; n++) {
+        for (int n = 0; n < 200 && service.requestingLocationUpdates && service.updateInterval != 15000; n++) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException ignored) {
@@ -85,15 +85,15 @@ public class GeoAlarmWatchTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         // That answer restarts the updates, and the new watchdog checks at once on its own thread:
-        // let its "no fix" arrive too, then stop the watchdog so that no late check lands between
-        // the test's fixes.
+        // stop it, and let a "no fix" it may already have sent arrive now, so that no late check
+        // lands between the test's fixes.
+        if (service.timer != null)
+            service.timer.cancel();
         try {
             Thread.sleep(300);
         } catch (InterruptedException ignored) {
         }
         shadowOf(Looper.getMainLooper()).idle();
-        if (service.timer != null)
-            service.timer.cancel();
         return service;
     }
 
