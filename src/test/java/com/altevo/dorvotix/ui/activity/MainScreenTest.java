@@ -186,6 +186,11 @@ public class MainScreenTest {
         assertTrue(fragment instanceof GeoAlarmSetupFragment);
         assertEquals(2, ((GeoAlarmSetupFragment) fragment).getArguments().getInt("direction"));
         assertEquals(View.GONE, main.addExitAreaAlarmButton.getVisibility());
+        // hidden again, as when the app leaves the screen: a shown window would go on drawing
+        // frames into the next test with this test's canvases
+        ReflectionHelpers.callInstanceMethod(main.getWindow().getDecorView().getViewRootImpl(), "dispatchAppVisibility",
+                ReflectionHelpers.ClassParameter.from(boolean.class, false));
+        idle();
     }
 
     @Test
