@@ -154,11 +154,24 @@ public abstract class Alarm implements Parcelable {
 
     public abstract Alarm copy();
 
-    /** Activating an alarm gives it its full count of snoozes again. */
+    /**
+     * Activating an alarm gives it its full count of snoozes again; a one-time time alarm whose
+     * time has passed moves to today, or to tomorrow when its time of day has passed too.
+     */
     public void setType(int type) {
         this.type = type;
         if (type == 3) {
             snoozesLeft = snoozeRepeat;
+            Calendar now = Calendar.getInstance();
+            Calendar due = (Calendar) now.clone();
+            due.set(year, month, day, hour, minute, 0);
+            if (this instanceof TimeAlarm && !repeatable && !due.after(now)) {
+                due.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
+                if (!due.after(now)) {
+                    due.add(Calendar.DAY_OF_MONTH, 1);
+                }
+                setDate(due.get(Calendar.YEAR), due.get(Calendar.MONTH), due.get(Calendar.DAY_OF_MONTH));
+            }
         }
     }
 

@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import alarm.storage.AlarmProjection;
+import app.util.AppUtils;
+import com.altevo.dorvotix.DorvoTixApplication;
 
 /**
  * The stored alarms, in list order, kept in step with the content provider. Every change made
@@ -129,7 +131,8 @@ public final class AlarmList extends ArrayList<Alarm> {
 
     /**
      * The list order is the order of the row ids, so the rows' ids, in ascending order, are given
-     * to the alarms in list order and each row is written again.
+     * to the alarms in list order and each row is written again. The scheduled time alarm is
+     * named by its id, so it is scheduled again under the new ids.
      */
     private void storeOrder() {
         ArrayList<Long> ids = new ArrayList<>();
@@ -141,17 +144,20 @@ public final class AlarmList extends ArrayList<Alarm> {
             get(i).alarmId = ids.get(i);
             resolver.update(uriOf(get(i)), get(i).getDatabaseValues(), null, null);
         }
+        AppUtils.rescheduleNextTimeAlarm(DorvoTixApplication.instance);
     }
 
-    /** Deletes the alarm at the index from storage and from the list. */
+    /**
+     * Deletes the alarm at the index from storage and from the list before the listeners hear
+     * onAlarmRemoving, so what they schedule then no longer includes it.
+     */
     @Override
     public Alarm remove(int index) {
+        Alarm alarm = super.remove(index);
+        resolver.delete(uriOf(alarm), null, null);
         for (AlarmListListener l : new ArrayList<>(listeners)) {
             l.onAlarmRemoving();
         }
-        Alarm alarm = get(index);
-        resolver.delete(uriOf(alarm), null, null);
-        super.remove(index);
         for (AlarmListListener l : new ArrayList<>(listeners)) {
             l.onAlarmRemoved(index);
         }

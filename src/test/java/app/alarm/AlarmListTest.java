@@ -4,22 +4,29 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Parcel;
 
 import com.altevo.dorvotix.DorvoTixApplication;
+import com.altevo.dorvotix.service.AlarmService;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.util.AppUtils;
+import app.util.RescheduleNextTimeAlarmTest;
 import util.EnumOrdinals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +117,55 @@ public class AlarmListTest {
         alarms.move(0, 2);
         AlarmList reloaded = new AlarmList(context);
         assertEquals(List.of("b", "C", "a"), List.of(reloaded.get(0).name, reloaded.get(1).name, reloaded.get(2).name));
+    }
+
+    /** The id of the alarm that AlarmManager fires next. */
+    private long scheduledId() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        return shadowOf(RescheduleNextTimeAlarmTest.receiverAlarm(context).operation).getSavedIntent()
+                .getLongExtra("com.altevo.dorvotix.alarm_id", -1);
+    }
+
+    @Test
+    public void afterSortingTheScheduledAlarmIsStillTheSameAlarm() {
+        AlarmList alarms = DorvoTixApplication.instance.getAlarms();
+        TimeAlarm morning = timeAlarm("Morning run", 6, 30);
+        morning.setType(3);
+        alarms.addAlarm(morning);
+        GeoAlarm office = geoAlarm("Office");
+        office.type = 2;
+        alarms.addAlarm(office);
+        AppUtils.rescheduleNextTimeAlarm(context);
+
+        alarms.setSortAscending(false);
+
+        assertEquals(morning.alarmId, scheduledId());
+        assertEquals(2, office.type);
+    }
+
+    @Test
+    public void deletingTheNextAlarmSchedulesTheOneAfterIt() {
+        Robolectric.setupService(AlarmService.class);
+        AlarmList alarms = DorvoTixApplication.instance.getAlarms();
+        TimeAlarm later = RescheduleNextTimeAlarmTest.oneShot("Morning run", 120);
+        TimeAlarm next = RescheduleNextTimeAlarmTest.oneShot("Dentist", 60);
+
+        alarms.remove(alarms.indexOf(next));
+
+        assertEquals(later.alarmId, scheduledId());
+    }
+
+    @Test
+    public void activatingAPastOneTimeAlarmMovesItAheadInsteadOfMissingIt() {
+        TimeAlarm dentist = RescheduleNextTimeAlarmTest.oneShot("Dentist", 30 - 2 * 24 * 60);
+        dentist.type = 1;
+
+        DorvoTixApplication.instance.getAlarms().setAlarmStates(null, true);
+        AppUtils.rescheduleNextTimeAlarm(context);
+
+        assertEquals(3, dentist.type);
+        assertTrue(TimeAlarm.computeStatus(context, dentist).secondsToAlarm > 0);
+        assertNull(shadowOf(context.getSystemService(NotificationManager.class)).getNotification(667));
     }
 
     @Test

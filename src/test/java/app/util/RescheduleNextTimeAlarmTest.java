@@ -37,7 +37,7 @@ public class RescheduleNextTimeAlarmTest {
     }
 
     /** Adds an active one-shot time alarm due the given number of minutes from now. */
-    static TimeAlarm oneShot(String name, int minutesFromNow) {
+    public static TimeAlarm oneShot(String name, int minutesFromNow) {
         Calendar due = Calendar.getInstance();
         due.add(Calendar.MINUTE, minutesFromNow);
         TimeAlarm alarm = new TimeAlarm();
@@ -45,13 +45,13 @@ public class RescheduleNextTimeAlarmTest {
         alarm.setDate(due.get(Calendar.YEAR), due.get(Calendar.MONTH), due.get(Calendar.DAY_OF_MONTH));
         alarm.hour = due.get(Calendar.HOUR_OF_DAY);
         alarm.minute = due.get(Calendar.MINUTE);
-        alarm.setType(3);
+        alarm.type = 3;
         DorvoTixApplication.instance.getAlarms().addAlarm(alarm);
         return alarm;
     }
 
     /** The alarm that fires TimeAlarmReceiver, or null. */
-    static ShadowAlarmManager.ScheduledAlarm receiverAlarm(Context context) {
+    public static ShadowAlarmManager.ScheduledAlarm receiverAlarm(Context context) {
         for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(context.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
             Intent intent = shadowOf(a.operation).getSavedIntent();
             if (shadowOf(a.operation).isBroadcast() && intent.getComponent() != null
