@@ -15,9 +15,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
@@ -383,5 +386,11 @@ public class MainScreenTest {
         assertEquals("AppTheme_black", prefs.getString(app.getString(R.string.id_colors), ""));
         assertTrue(setup.isFinishing());
         next(setup, InitialSetupActivity.class);
+
+        // the dark main screen draws its light empty-list text on the theme's dark background
+        MainActivity dark = start();
+        View root = ((ViewGroup) dark.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(Color.luminance(dark.noAlarmsInfoText.getCurrentTextColor())
+                - Color.luminance(((ColorDrawable) root.getBackground()).getColor()) > 0.5);
     }
 }
