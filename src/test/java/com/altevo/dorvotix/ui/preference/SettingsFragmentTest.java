@@ -90,10 +90,13 @@ public class SettingsFragmentTest {
     @Test
     public void languageChangeReturnsFlagOneAndRestarts() {
         open();
-        prefs.edit().putString(app.getString(R.string.id_languages), "en").commit();
+        prefs.edit().putString(app.getString(R.string.id_languages), "de").commit();
         assertEquals(1, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
         assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("Noch keine Alarme. Fügen Sie mit den Schaltflächen unten einen hinzu.", main.noAlarmsInfoText.getText().toString());
     }
 
     @Test
