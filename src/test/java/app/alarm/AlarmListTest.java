@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,7 +120,6 @@ public class AlarmListTest {
 
     /** The id of the alarm that AlarmManager fires next. */
     private long scheduledId() {
-        ShadowAlarmManager.setCanScheduleExactAlarms(true);
         return shadowOf(RescheduleNextTimeAlarmTest.receiverAlarm(context).operation).getSavedIntent()
                 .getLongExtra("com.altevo.dorvotix.alarm_id", -1);
     }
