@@ -27,6 +27,7 @@ import app.alarm.AlarmList;
 import androidx.fragment.app.FragmentActivity;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import com.altevo.dorvotix.DorvoTixApplication;
 import com.altevo.dorvotix.R;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -184,6 +185,9 @@ public class DefaultAlarmParametersDialog extends DialogFragment
         TextView chooseRingtoneTextView = view.findViewById(R.id.choose_ringtone_textview);		// clicking on "Choose ringtone " text
         String ringtone;		// ringtone of the first edited alarm
 		Uri ringtoneUri;		// same ringtone as Uri (passed to the ringtone picker listener)
+        // A dialog restored in a new process is handed no list; it edits the application's alarms.
+        if (alarms == null)
+            alarms = DorvoTixApplication.instance.getAlarms();
         // The first alarm's ringtone seeds the comparison below and becomes the picker's starting
         // selection. With no alarms, the picker starts at the system default alarm sound.
         if ((alarms != null) && !alarms.isEmpty())
@@ -245,6 +249,11 @@ public class DefaultAlarmParametersDialog extends DialogFragment
             if (currentRingtone != null)
                 ringtoneTextView.setText(currentRingtone.getTitle(activity));
         }
+
+        // The default, "different ringtones" and "no ringtone" (no alarms) are labels, not URIs.
+        else if (commonRingtone.equals(activity.getString(R.string.text_default_ringtone)) || commonRingtone.equals(activity.getString(R.string.text_different_ringtones))
+                || alarms.isEmpty())
+            ringtoneTextView.setText(commonRingtone);
 
 		else {
             Ringtone currentRingtone;

@@ -70,9 +70,9 @@ public final class PerimeterOkListener implements DialogInterface.OnClickListene
             if (value < 10.0)
                 //less than min value, set it to minimum
                 value = 10.0;
-            else if (maximum > 0 && value > maximum)
+            else if (maximum > 0 && value > DorvoTixApplication.instance.alarmNotifier.toMeters(maximum))
                 //greater than max value, set it to maximum
-                value = maximum;
+                value = DorvoTixApplication.instance.alarmNotifier.toMeters(maximum);
             if (currentAlarm != null) {
                 // Rounding keeps the stored perimeter an integer number of meters, e.g. 12.6
                 // becomes 13.
@@ -89,9 +89,9 @@ public final class PerimeterOkListener implements DialogInterface.OnClickListene
             if (value < 10.0)
                 //less than min value, set it to minimum
                 value = 10.0;
-            else if (maximum > 0 && value > maximum)
+            else if (maximum > 0 && value > DorvoTixApplication.instance.alarmNotifier.toMeters(maximum))
                 //greater than max value, set it to maximum
-                value = maximum;
+                value = DorvoTixApplication.instance.alarmNotifier.toMeters(maximum);
             if (currentAlarm != null) {
                 final int newPerimeter = (int)Math.round(value);
                 if (newPerimeter > 0)

@@ -77,12 +77,12 @@ public final class SearchTask implements Runnable {
         return geocoder.getFromLocationName(query, MAX_RESULTS, b[1], b[0], b[3], b[2]);
     }
 
-    /** Reads the four numbers; a locale with a decimal comma gives eight parts, joined in pairs. */
+    /** Reads the four numbers, written with a decimal point. */
     static double[] parseBox(String box) {
         String[] parts = box.split(",");
         double[] values = new double[4];
         for (int i = 0; i < 4; i++)
-            values[i] = Double.parseDouble(parts.length == 8 ? parts[2 * i] + "." + parts[2 * i + 1] : parts[i]);
+            values[i] = Double.parseDouble(parts[i]);
         return values;
     }
 

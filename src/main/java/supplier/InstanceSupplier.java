@@ -23,7 +23,7 @@ public final class InstanceSupplier implements Supplier, Serializable {
         Object t = ((InstanceSupplier) obj).instance;
         // Identity is checked first, so two suppliers holding the same object compare equal
         // without calling equals.
-        return instance == t || instance.equals(t);
+        return instance == t || (instance != null && instance.equals(t));
     }
 
     @Override

@@ -8,10 +8,11 @@ import android.os.Looper;
 import com.altevo.dorvotix.service.AlarmService;
 import com.altevo.dorvotix.ui.activity.MainActivity;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Timer tasks: 0 the delayed task after the application start (nothing to do), 1 the AlarmService
+ * Timer tasks: 0 the delayed task after the application start (it only ends its timer), 1 the AlarmService
  * location watchdog (every 5 s while updates are requested), 3 MainActivity's list refresh.
  */
 public final class LaunchTask extends TimerTask {
@@ -29,6 +30,9 @@ public final class LaunchTask extends TimerTask {
     @Override
     public void run() {
         switch (kind) {
+            case 0:
+                ((Timer) owner).cancel();
+                break;
             case 1: {
                 AlarmService service = (AlarmService) owner;
                 LocationManager lm = service.locationManager;

@@ -128,4 +128,27 @@ public class DefaultAlarmParametersDialogTest {
         assertEquals(80, new AlarmList(app).get(0).volumePercent);
         assertFalse(prefs.contains(app.getString(R.string.id_default_time_alarm_sound_volume_percent)));
     }
+
+    @Test
+    public void theAlarmsDefaultRingtoneIsNamedAsSuch() {
+        shadowOf(activity).clickMenuItem(R.id.action_edit_all);
+        idle();
+        DefaultAlarmParametersDialog dialog = (DefaultAlarmParametersDialog)
+                activity.getSupportFragmentManager().findFragmentByTag("alarms_parameters_dialog");
+
+        assertEquals(app.getString(R.string.text_default_ringtone), dialog.ringtoneTextView.getText().toString());
+    }
+
+    @Test
+    public void aDialogRestoredInANewProcessStillEditsTheStoredAlarms() {
+        // a dialog that the system restores in a new process finds no list handed in
+        DefaultAlarmParametersDialog.alarms = null;
+        DefaultAlarmParametersDialog dialog = new DefaultAlarmParametersDialog();
+        dialog.show(activity.getSupportFragmentManager(), "alarms_parameters_dialog");
+        idle();
+        dialog.volumeSeekBar.setProgress(30);
+        ok(dialog);
+
+        assertEquals(30, new AlarmList(app).get(0).volumePercent);
+    }
 }

@@ -340,7 +340,8 @@ public abstract class AdsHelper {
 
             // With coordinates present, the query is split on commas. A p= value becomes the zoom
             // passed in IntPair, and z= parts are ignored. Each further l= value goes in front, so
-            // "l=A,l=B" gives "B,A". Other parts are appended after their first two characters.
+            // "l=A,l=B" gives "B,A". Other parts are appended after their first two characters;
+            // shorter ones are skipped.
             if (posLat != 0.0 || posLon != 0.0) {
                 String[] split = labelString.split(",");
                 for (String s : split) {
@@ -362,7 +363,7 @@ public abstract class AdsHelper {
                             label.insert(0, ",");
                             label.insert(0, s.substring(2));
                         }
-                    } else {
+                    } else if (s.length() >= 2) {
                         if (label.toString().isEmpty()) {
                             label.append(s.substring(2));
                         } else {
@@ -410,6 +411,7 @@ public abstract class AdsHelper {
                 Log.instance.log(2, "IntentParser: wrong intent data " + all);
                 DialogHelper.showMessage(mainActivity, mainActivity.getString(
                         R.string.geo_intent_failed), null);
+                return;
             }
 
             label = new StringBuilder(Uri.decode(label.toString()));

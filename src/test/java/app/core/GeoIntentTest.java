@@ -65,5 +65,21 @@ public class GeoIntentTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.geo_intent_failed), shadowOf(dialog).getMessage().toString());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("geo_alarm_setup_fragment"));
+
+        // no coordinates and a query that is no q=
+        ShadowAlertDialog.reset();
+        AdsHelper.handleGeoIntent(activity, new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?z=11")));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(activity.getString(R.string.geo_intent_failed), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("geo_alarm_setup_fragment"));
+    }
+
+    @Test
+    public void aOneCharacterQueryPartAddsNothingToTheLabel() {
+        Bundle args = geoEditorArguments(launch("geo:49.1951,16.6068?x,l=Square"));
+
+        assertEquals(49.1951, args.getDouble("latitude"), 1e-9);
+        assertEquals("Square", args.getString("label"));
     }
 }

@@ -474,8 +474,8 @@ public abstract class AlarmSetupFragmentBase extends Fragment
 	//----------- initialization depending on mode
 
 	/**
-	 * Whether the current platform supports playing sounds when the alarm goes off.
-	 * @return 'true' if sounds are supported, 'false' otherwise.
+	 * Completes and checks the edited alarm before Save asks for its name and note.
+	 * @return 'true' if the alarm can be saved, 'false' (after a message) otherwise.
 	 */
 	public abstract boolean isSoundSupported();
 	/**

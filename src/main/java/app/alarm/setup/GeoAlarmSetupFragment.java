@@ -330,14 +330,14 @@ public class GeoAlarmSetupFragment extends AlarmSetupFragmentBase implements Map
             // Search box of about 10 km around the last fix. 222736.66 is used as metres per
             // degree of latitude. The longitude span is widened by 1/cos(latitude) to cover the
             // same ground distance. The box is ordered west,south,east,north.
-            searchBounds = String.format(Locale.getDefault(), "%f,%f,%f,%f",
+            searchBounds = String.format(Locale.US, "%f,%f,%f,%f",
                     loc.getLongitude() - 10000.0 / (222736.66 * Math.cos(Math.toRadians(loc.getLatitude()))), loc.getLatitude() - 10000.0 / (222736.66),
                     loc.getLongitude() + 10000.0 / (222736.66 * Math.cos(Math.toRadians(loc.getLatitude()))), loc.getLatitude() + 10000.0 / (222736.66)
                     );
 
             // Same box with about 100 km radius. It is passed along with the narrow box for a
             // wider search. Both stay null when there is no known location.
-            searchBoundsBase = String.format(Locale.getDefault(), "%f,%f,%f,%f",
+            searchBoundsBase = String.format(Locale.US, "%f,%f,%f,%f",
                     loc.getLongitude() - 100000.0 / (222736.66 * Math.cos(Math.toRadians(loc.getLatitude()))), loc.getLatitude() - 100000.0 / (222736.66),
                     loc.getLongitude() + 100000.0 / (222736.66 * Math.cos(Math.toRadians(loc.getLatitude()))), loc.getLatitude() + 100000.0 / (222736.66)
             );

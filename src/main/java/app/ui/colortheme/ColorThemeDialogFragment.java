@@ -142,16 +142,15 @@ public class ColorThemeDialogFragment extends PreferenceDialogFragmentCompat {
 
         if (isLight) {
             lightThemeId = themeId;
-            // Throws ArrayIndexOutOfBoundsException if no dark theme is free, since the index is
-            // then -1.
-            darkThemeId = darkThemesIDs[firstDarkFreeIndex];
+            // With no free dark theme the index is -1 and the set switch is hidden, so none is
+            // taken.
+            if (firstDarkFreeIndex >= 0) darkThemeId = darkThemesIDs[firstDarkFreeIndex];
 
             themeRadioGroup.check(R.id.light_themes_radiobutton);
             applyThemes(themeId, lightThemesIDs);
         } else {
-            // Keeps the light theme read in onCreate, or takes the first free one; an index of -1
-            // throws here too.
-            if (lightThemeId == null) lightThemeId = lightThemesIDs[firstLightFreeIndex];
+            // Keeps the light theme read in onCreate, or takes the first free one, if any.
+            if (lightThemeId == null && firstLightFreeIndex >= 0) lightThemeId = lightThemesIDs[firstLightFreeIndex];
             darkThemeId = themeId;
 
             themeRadioGroup.check(R.id.dark_themes_radiobutton);

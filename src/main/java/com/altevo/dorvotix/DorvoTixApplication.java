@@ -232,8 +232,9 @@ public class DorvoTixApplication extends Application {
 
         // run a delayed task after launch
         Timer timer = new Timer();
-        // Runs LaunchTask after 15000 ms on a Timer thread, not on the main thread.
-        timer.schedule( new LaunchTask(this, 0), 15000);
+        // Runs LaunchTask after 15000 ms on a Timer thread, not on the main thread; the task ends
+        // the timer and its thread.
+        timer.schedule( new LaunchTask(timer, 0), 15000);
     }
 
     /*=================================================================

@@ -208,7 +208,14 @@ public class GeoAlarmSetupFragmentTest {
         DorvoTixApplication.lastLocation = here;
         PlacesGeocoder.places.add(PlacesGeocoder.place("Castle Kladno", 50.147, 14.102));   // about 25 km away
         PlacesGeocoder.places.add(PlacesGeocoder.place("Castle Vysehrad", 50.064, 14.418)); // about 3 km away
-        GeoAlarmSetupFragment f = open(new IntPair(2, -1), -1L);
+        Locale shown = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);   // a language that writes a decimal comma
+        GeoAlarmSetupFragment f;
+        try {
+            f = open(new IntPair(2, -1), -1L);
+        } finally {
+            Locale.setDefault(shown);
+        }
 
         f.searchText.setText("castle");
         waitFor(() -> f.resultsList.getAdapter() != null);
@@ -282,6 +289,20 @@ public class GeoAlarmSetupFragmentTest {
         assertEquals(10, prefs.getInt(app.getString(R.string.id_default_enter_area_perimeter_value), -1));
         assertEquals(8000, prefs.getInt(app.getString(R.string.id_default_leave_area_perimeter_value), -1));
         assertEquals(8000, prefs.getInt(app.getString(R.string.id_max_area_perimeter_value), -1));
+
+        // in feet, the maximum caps the perimeters in feet too
+        prefs.edit().putString(app.getString(R.string.id_units), "1").commit();
+        AlarmPerimeterDialog.show(activity, null, null);
+        idle();
+        dialog = latestDialog();
+        ((EditText) dialog.findViewById(R.id.enterAlarmEditText)).setText("3000");
+        ((EditText) dialog.findViewById(R.id.leaveAlarmEditText)).setText("500");
+        ((EditText) dialog.findViewById(R.id.maxAlarmEditText)).setText("1000");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(305, prefs.getInt(app.getString(R.string.id_default_enter_area_perimeter_value), -1));
+        assertEquals(152, prefs.getInt(app.getString(R.string.id_default_leave_area_perimeter_value), -1));
+        assertEquals(305, prefs.getInt(app.getString(R.string.id_max_area_perimeter_value), -1));
     }
 
     @Test

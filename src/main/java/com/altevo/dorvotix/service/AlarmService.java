@@ -340,18 +340,19 @@ public class AlarmService extends Service implements AlarmListListener, SharedPr
 			try
 			{
 				Log.instance.log(5, "AlarmService::getLastLocation - asking for last location");
-				locationClient.getLastLocation().addOnSuccessListener(location -> lastLocation = location);
+				locationClient.getLastLocation().addOnSuccessListener(location -> {
+					lastLocation = location;
+					// The last location, which may arrive after onCreate, is also handled through
+					// onNewLocation, so a known position is shown and checked against the alarms.
+					if (lastLocation != null)
+					{
+						onNewLocation(lastLocation, false);
+					}
+				});
 			}
 			catch (SecurityException e)
 			{
 				ErrorReporter.getInstance().report(e);
-			}
-
-			// The last location is also handled through onNewLocation, so a known position is
-			// shown and checked against the alarms.
-			if (lastLocation != null)
-			{
-				onNewLocation(lastLocation, false);
 			}
 		}
 		else
@@ -1147,9 +1148,8 @@ public class AlarmService extends Service implements AlarmListListener, SharedPr
 		}
 		else if (activeGeoAlarms == 1)
 		{
-			// This branch is reached only with a location, so nearestAlarmIndex is expected to be
-			// set here.
-			geoAlarmCaption = getString(R.string.text_alarm) + " '" + alarms.get(nearestAlarmIndex).name + "'";
+			// With a location but no usable distance, the first active geo alarm names it.
+			geoAlarmCaption = getString(R.string.text_alarm) + " '" + alarms.get(nearestAlarmIndex < 0 ? firstActiveGeoAlarmIndex : nearestAlarmIndex).name + "'";
 			geoAlarmMessage = nearestAlarm == null ? "" : nearestAlarm.text;
 		}
 		else if (activeGeoAlarms > 1)

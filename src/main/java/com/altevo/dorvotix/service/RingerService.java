@@ -503,8 +503,8 @@ public class RingerService extends Service {
                             // A refusal is only logged. The ringtone still plays.
                             if( mAM.requestAudioFocus(request) != AudioManager.AUDIOFOCUS_REQUEST_GRANTED )
                                 Log.instance.log( 3, "Audio focus not granted for alarm");
-                            ringtone.setAudioAttributes(audioAttributes);
                             audioFocusRequest = request;
+                            ringtone.setAudioAttributes(audioAttributes);
                         }
                         else
                             mAM.requestAudioFocus( null, AudioManager.STREAM_ALARM, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
@@ -513,8 +513,8 @@ public class RingerService extends Service {
                         ringtone.setLooping( alarm.loop );
                     // Start things in motion.
                     ringtone.play();
-                    // stopAlarmSoundAndVibration restores the volume and releases focus only when
-                    // this is non-null. A failed play leaves it null, so that cleanup is skipped.
+                    // stopAlarmSoundAndVibration stops the player only when this is non-null. A failed
+                    // play leaves it null; the saved volume and the focus are still given back.
                     this.ringtone = ringtone;   // this is the only place where ringtone is set to non-null
                 } catch (Exception e) {
                     Log.instance.log(2, "RingerService::startAlarmSoundAndVibration - starting media player failed: " + e.getMessage());
@@ -561,7 +561,7 @@ public class RingerService extends Service {
             }
             volumeIncreaser = null;
         }
-        if (ringtone != null) {
+        if (ringtone != null || savedVolume >= 0) {
             Log.instance.log(5, "RingerService::stopAlarmSoundAndVibration - stopping ringtone player");
             // The saved volume is put back before the ringtone stops, returning the alarm stream
             // to the user's level.
@@ -584,8 +584,10 @@ public class RingerService extends Service {
                     else
                         aman.abandonAudioFocus(null);
                 }
+                // Only the next sound that plays saves a volume to put back.
+                savedVolume = -1;
             }
-            if (ringtone.isPlaying())
+            if (ringtone != null && ringtone.isPlaying())
                 ringtone.stop();
             ringtone = null;
         }

@@ -646,13 +646,13 @@ public class MainActivity extends BaseActivity implements AlarmListListener
 
 			// On API 30 and above, the system-bar insets are subtracted so that only the usable
 			// width counts toward the 960 threshold below.
-			width_dp = metrics.getBounds().width() - insets.left - insets.right;
+			width_dp = (int) ((metrics.getBounds().width() - insets.left - insets.right) / getResources().getDisplayMetrics().density);
 		}
 		else
         {
 			DisplayMetrics displayMetrics = new DisplayMetrics();
 			this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-			width_dp = displayMetrics.widthPixels;
+			width_dp = (int) (displayMetrics.widthPixels / displayMetrics.density);
 		}
 
         int orientation = getResources().getConfiguration().orientation;
@@ -1023,7 +1023,7 @@ public class MainActivity extends BaseActivity implements AlarmListListener
         for (int i = 0; i < alarmAdapter.getItemCount(); i++)
             if (alarmAdapter.getItemViewType(i) == 1)
             {
-                View view = alarmsList.getChildAt(i);
+                View view = alarmsList.getLayoutManager().findViewByPosition(i);
                 if (view != null)
                 {
                     AlarmViewHolder holder = (AlarmViewHolder)alarmsList.findContainingViewHolder(view);

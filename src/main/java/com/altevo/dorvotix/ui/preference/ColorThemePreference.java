@@ -56,9 +56,9 @@ public class ColorThemePreference extends DialogPreference
     @Override
     public final void onSetInitialValue(@Nullable Object defaultValue)
     {
-        // Reads the stored value, falling back to the current field (null on first use), then
-        // writes it straight back; the XML default value is not used here.
-        themeValue = getPersistedString(themeValue);
+        // Reads the stored value, falling back to the XML default value on first use, then
+        // writes it straight back.
+        themeValue = getPersistedString((String) defaultValue);
         persistString(themeValue);
     }
 
