@@ -77,6 +77,8 @@ public class DefaultAlarmParametersDialog extends DialogFragment
      * delivers no URI.
      */
     public Uri pickedRingtone = null;			///< result of ringtone selection intent
+    /** Whether the picker returned a choice; until then the alarms keep their ringtones. */
+    public boolean ringtonePicked = false;
     ///@}
 
     /**
@@ -403,6 +405,7 @@ public class DefaultAlarmParametersDialog extends DialogFragment
 				{
 					// get selected ringtone from launched activity
                     pickedRingtone = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);	// returned object may be null
+                    ringtonePicked = true;
                     // f() is null once the fragment is detached; the label then falls back to "no
                     // ringtone".
                     if ((pickedRingtone != null) && (getContext() != null))

@@ -121,7 +121,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // stays open.
                 if ((applyGeoAlarms || applyTimeAlarms || setGeoDefault || setTimeDefault) && (actionConfigured || applyVolume)) {
                     if (actionConfigured) {
-                        if (applyGeoAlarms || applyTimeAlarms) {
+                        if (dialog.ringtonePicked && (applyGeoAlarms || applyTimeAlarms)) {
                             // A null pick means silent and is stored as "SILENT"; the system
                             // default alarm URI is stored as "DEFAULT"; any other URI is kept as
                             // is.
@@ -133,9 +133,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         }
                         // Future defaults store the raw URI string, with an empty string for
                         // silent, unlike the markers used on existing alarms.
-                        if (setGeoDefault)
+                        if (dialog.ringtonePicked && setGeoDefault)
                             dialog.preferences.edit().putString(dialog.getString(R.string.id_default_geo_alarm_ringtone), null == dialog.pickedRingtone ? "" : dialog.pickedRingtone.toString()).apply();
-                        if (setTimeDefault)
+                        if (dialog.ringtonePicked && setTimeDefault)
                             dialog.preferences.edit().putString(dialog.getString(R.string.id_default_time_alarm_ringtone), null == dialog.pickedRingtone ? "" : dialog.pickedRingtone.toString()).apply();
 
                         boolean loopRingtone = dialog.loopRingtoneSwitch.isChecked();

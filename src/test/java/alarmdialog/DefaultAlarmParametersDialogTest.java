@@ -130,6 +130,21 @@ public class DefaultAlarmParametersDialogTest {
     }
 
     @Test
+    public void okWithoutPickingARingtoneKeepsTheAlarmsRingtone() {
+        shadowOf(activity).clickMenuItem(R.id.action_edit_all);
+        idle();
+        DefaultAlarmParametersDialog dialog = (DefaultAlarmParametersDialog)
+                activity.getSupportFragmentManager().findFragmentByTag("alarms_parameters_dialog");
+        dialog.volumeSeekBar.setProgress(30);
+        ok(dialog);
+
+        TimeAlarm stored = (TimeAlarm) new AlarmList(app).get(0);
+        assertEquals(Uri.parse("DEFAULT"), stored.ringtone);
+        assertEquals(30, stored.volumePercent);
+        assertFalse(prefs.contains(app.getString(R.string.id_default_time_alarm_ringtone)));
+    }
+
+    @Test
     public void theAlarmsDefaultRingtoneIsNamedAsSuch() {
         shadowOf(activity).clickMenuItem(R.id.action_edit_all);
         idle();

@@ -2,6 +2,8 @@ package alarm.list;
 
 import androidx.annotation.NonNull;
 
+import com.altevo.dorvotix.DorvoTixApplication;
+
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +33,8 @@ public final class AlarmTouchCallback extends ItemTouchHelper.Callback {
         if (from < 0 || to < 0)
             return false;
         host.alarms.move(from, to);
+        // storing the order gives the alarms new ids, which the shortcuts carry
+        DorvoTixApplication.instance.updateShortcuts(host.activity);
         host.notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.List;
@@ -80,6 +83,38 @@ public class DorvoTixApplicationTest {
         assertTrue(AdsHelper.handleShortcutIntent(shortcut.getIntent()));
         assertEquals(3, app.getAlarms().getAlarmById(off.alarmId).type);
         assertEquals(3, new app.alarm.AlarmList(app).getAlarmById(off.alarmId).type);
+    }
+
+    @Test
+    public void afterSortingEachShortcutStillTurnsOnItsOwnAlarm() {
+        TimeAlarm zumba = addAlarm("Zumba", 1);
+        addAlarm("Aerobics", 1);
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        app.getAlarms().setSortAscending(true);
+
+        String zumbaShortcut = null;
+        for (ShortcutInfo shortcut : app.getSystemService(ShortcutManager.class).getDynamicShortcuts())
+            if (shortcut.getShortLabel().toString().equals("Zumba"))
+                zumbaShortcut = shortcut.getId();
+        assertEquals(Long.toString(zumba.alarmId), zumbaShortcut);
+    }
+
+    @Test
+    public void aRecreatedMainScreenDoesNotTurnItsShortcutsAlarmOnAgain() {
+        long id = addAlarm("Gym", 1).alarmId;
+        // without this permission the list turns a time alarm that is on off again
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("shortcut:" + id))).setup();
+        TimeAlarm gym = (TimeAlarm) app.getAlarms().getAlarmById(id);
+        assertEquals(3, gym.type);
+        gym.setType(1);
+        app.getAlarms().updateAlarm(gym, 1, true);
+
+        screen.recreate();
+
+        assertEquals(1, app.getAlarms().getAlarmById(id).type);
     }
 
     @Test

@@ -254,6 +254,9 @@ public class RingerService extends Service {
         Log.instance.log(5, "RingerService::onDestroy started" );
         // Can be started again by RingerService.startRinger
         stopAlarmSoundAndVibration();
+        // The stopped, snoozed or killed alarm may be the next one due; nothing else may be
+        // running to schedule it.
+        AppUtils.rescheduleNextTimeAlarm(this);
         if( screenOffReceiver != null) {
             Log.instance.log(5, "RingerService::onDestroy - un-registering screen off receiver" );
             unregisterReceiver(screenOffReceiver);
@@ -415,10 +418,10 @@ public class RingerService extends Service {
             AudioManager appAM = (AudioManager) DorvoTixApplication.instance.getSystemService(AUDIO_SERVICE);
             if (appAM != null) {
                 // A negative volumePercent means the current alarm stream volume is used. For
-                // example, stream 5 of max 7 gives 71%, and maxVolume = 71 * 7 / 100 = 4
-                // (truncated).
+                // example, stream 5 of max 7 gives 71%, and maxVolume = 71 * 7 / 100 = 4.97,
+                // rounded to 5.
                 int vol = (alarm.volumePercent >= 0 ? alarm.volumePercent : (int) (((double) appAM.getStreamVolume(AudioManager.STREAM_ALARM) / appAM.getStreamMaxVolume(AudioManager.STREAM_ALARM)) * 100));
-                maxVolume = (int) ((double) vol * appAM.getStreamMaxVolume(AudioManager.STREAM_ALARM) / 100);
+                maxVolume = (int) Math.round((double) vol * appAM.getStreamMaxVolume(AudioManager.STREAM_ALARM) / 100);
             }
             Uri uri = alarm.ringtone;
             if ("DEFAULT".equals(uri.toString())) uri = Settings.System.DEFAULT_ALARM_ALERT_URI;

@@ -34,6 +34,7 @@ import java.time.Duration;
 
 import app.alarm.AlarmList;
 import app.alarm.TimeAlarm;
+import app.util.RescheduleNextTimeAlarmTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class RingingAlarmTest {
@@ -73,10 +74,10 @@ public class RingingAlarmTest {
 
     @Test
     public void dueAlarmRingsAndStopFromNotificationEndsIt() {
-        // the device has an alarm sound and the alarm stream is audible
+        // the device has an alarm sound and the alarm stream is at its lowest audible step
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_ALARM_ALERT_URI), new ShadowMediaPlayer.MediaInfo(1000, 0));
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-        audio.setStreamVolume(AudioManager.STREAM_ALARM, 5, 0);
+        audio.setStreamVolume(AudioManager.STREAM_ALARM, 1, 0);
         TimeAlarm alarm = storedAlarm(false);
         RingerService service = ring(alarm);
 
@@ -95,7 +96,7 @@ public class RingingAlarmTest {
         assertEquals(1, new AlarmList(app).getAlarmById(alarm.alarmId).type);
         service.onDestroy();
         assertEquals(null, service.ringtone);
-        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_ALARM));
+        assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_ALARM));
     }
 
     @Test
@@ -107,6 +108,10 @@ public class RingingAlarmTest {
         assertEquals(5, alarm.type);
         assertEquals(1, alarm.snoozesLeft);
         assertTrue(shadowOf(service).isStoppedBySelf());
+        // with no screen or watch service open, the ringer schedules the snooze itself
+        service.onDestroy();
+        assertEquals(alarm.alarmId, shadowOf(RescheduleNextTimeAlarmTest.receiverAlarm(app).operation).getSavedIntent()
+                .getLongExtra("com.altevo.dorvotix.alarm_id", -1));
     }
 
     @Test

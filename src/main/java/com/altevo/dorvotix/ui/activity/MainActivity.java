@@ -711,8 +711,8 @@ public class MainActivity extends BaseActivity implements AlarmListListener
 
 		precisionText = findViewById(R.id.text_precision);
 
-		// handle ads intent
-		if (!AdsHelper.handleShortcutIntent(getIntent()))
+		// handle ads intent, once: a recreated activity keeps the intent it was launched with
+		if (savedInstanceState == null && !AdsHelper.handleShortcutIntent(getIntent()))
 			AdsHelper.handleGeoIntent(this, getIntent());
 
 		// battery usage warning
@@ -1227,6 +1227,8 @@ public class MainActivity extends BaseActivity implements AlarmListListener
 	{
 		// A reordering can move any row, so the whole list is refreshed instead of single items.
 		alarmAdapter.notifyDataSetChanged();
+		// storing the order gives the alarms new ids, which the shortcuts carry
+		DorvoTixApplication.instance.updateShortcuts(this);
 	}
 
 	@Override
