@@ -199,6 +199,9 @@ public class AlarmService extends Service implements AlarmListListener, SharedPr
 			}
 
 			AppUtils.rescheduleNextTimeAlarm(this);
+			// The inaccuracy vibration is the app's, so it would outlast the service.
+			if (vibratingState == 3)
+				DorvoTixApplication.instance.getVibratorController().stop();
 
 			Log.instance.log(5, "AlarmService::onStartCommand - stopping the service after deactivating all alarms");
 			stopSelf();

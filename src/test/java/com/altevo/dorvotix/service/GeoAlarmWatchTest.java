@@ -190,14 +190,12 @@ public class GeoAlarmWatchTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
-    @Test
-    public void stopVibrationsActionStopsTheInaccuracyVibration() {
+    private AlarmService vibratingForInaccuracy() {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean(app.getString(R.string.id_vibrate_when_position_is_inaccurate), true).commit();
         grantLocation();
         storedAlarm(GeoAlarm.ENTER, 3);
         AlarmService service = startService(null);
-        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
 
         for (int n = 0; n < 8 && service.vibratingState != 3; n++) {
             // the position has been inaccurate for over 30 s
@@ -205,11 +203,26 @@ public class GeoAlarmWatchTest {
             fix(3000, 0);
         }
         assertEquals(3, service.vibratingState);
-        assertTrue(shadowOf(vibrator).isVibrating());
+        assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        return service;
+    }
+
+    @Test
+    public void stopVibrationsActionStopsTheInaccuracyVibration() {
+        AlarmService service = vibratingForInaccuracy();
 
         service.onStartCommand(action(service.buildNotification(), app.getString(R.string.notification_stop_vibrations)), 0, 2);
         assertEquals(2, service.vibratingState);
-        assertFalse(shadowOf(vibrator).isVibrating());
+        assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+    }
+
+    @Test
+    public void disableAllActionAlsoStopsTheInaccuracyVibration() {
+        AlarmService service = vibratingForInaccuracy();
+
+        service.onStartCommand(action(service.buildNotification(), app.getString(R.string.notification_disable_all_alarms)), 0, 2);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
     }
 
     @Test
