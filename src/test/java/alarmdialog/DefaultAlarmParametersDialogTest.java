@@ -69,13 +69,18 @@ public class DefaultAlarmParametersDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens "Edit all", picks a ringtone in the system picker and sets the volume to 30 %. */
-    private DefaultAlarmParametersDialog openAndChoose() {
+    private DefaultAlarmParametersDialog openEditAll() {
         shadowOf(activity).clickMenuItem(R.id.action_edit_all);
         idle();
         DefaultAlarmParametersDialog dialog = (DefaultAlarmParametersDialog)
                 activity.getSupportFragmentManager().findFragmentByTag("alarms_parameters_dialog");
         assertNotNull(dialog);
+        return dialog;
+    }
+
+    /** Opens "Edit all", picks a ringtone in the system picker and sets the volume to 30 %. */
+    private DefaultAlarmParametersDialog openAndChoose() {
+        DefaultAlarmParametersDialog dialog = openEditAll();
         dialog.ringtoneTextView.performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
@@ -131,10 +136,7 @@ public class DefaultAlarmParametersDialogTest {
 
     @Test
     public void okWithoutPickingARingtoneKeepsTheAlarmsRingtone() {
-        shadowOf(activity).clickMenuItem(R.id.action_edit_all);
-        idle();
-        DefaultAlarmParametersDialog dialog = (DefaultAlarmParametersDialog)
-                activity.getSupportFragmentManager().findFragmentByTag("alarms_parameters_dialog");
+        DefaultAlarmParametersDialog dialog = openEditAll();
         dialog.volumeSeekBar.setProgress(30);
         ok(dialog);
 
@@ -146,10 +148,7 @@ public class DefaultAlarmParametersDialogTest {
 
     @Test
     public void theAlarmsDefaultRingtoneIsNamedAsSuch() {
-        shadowOf(activity).clickMenuItem(R.id.action_edit_all);
-        idle();
-        DefaultAlarmParametersDialog dialog = (DefaultAlarmParametersDialog)
-                activity.getSupportFragmentManager().findFragmentByTag("alarms_parameters_dialog");
+        DefaultAlarmParametersDialog dialog = openEditAll();
 
         assertEquals(app.getString(R.string.text_default_ringtone), dialog.ringtoneTextView.getText().toString());
     }
