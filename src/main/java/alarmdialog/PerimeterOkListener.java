@@ -61,6 +61,8 @@ public final class PerimeterOkListener implements DialogInterface.OnClickListene
             return;
         }
         double value;
+        // The maximum is typed in the display unit too.
+        final double maximumMeters = DorvoTixApplication.instance.alarmNotifier.toMeters(maximum);
 
         if (currentAlarm == null || currentAlarm.direction == 1) {
             // save new value
@@ -70,9 +72,9 @@ public final class PerimeterOkListener implements DialogInterface.OnClickListene
             if (value < 10.0)
                 //less than min value, set it to minimum
                 value = 10.0;
-            else if (maximum > 0 && value > DorvoTixApplication.instance.alarmNotifier.toMeters(maximum))
+            else if (maximum > 0 && value > maximumMeters)
                 //greater than max value, set it to maximum
-                value = DorvoTixApplication.instance.alarmNotifier.toMeters(maximum);
+                value = maximumMeters;
             if (currentAlarm != null) {
                 // Rounding keeps the stored perimeter an integer number of meters, e.g. 12.6
                 // becomes 13.
@@ -89,9 +91,9 @@ public final class PerimeterOkListener implements DialogInterface.OnClickListene
             if (value < 10.0)
                 //less than min value, set it to minimum
                 value = 10.0;
-            else if (maximum > 0 && value > DorvoTixApplication.instance.alarmNotifier.toMeters(maximum))
+            else if (maximum > 0 && value > maximumMeters)
                 //greater than max value, set it to maximum
-                value = DorvoTixApplication.instance.alarmNotifier.toMeters(maximum);
+                value = maximumMeters;
             if (currentAlarm != null) {
                 final int newPerimeter = (int)Math.round(value);
                 if (newPerimeter > 0)

@@ -33,10 +33,15 @@ public final class AlarmTouchCallback extends ItemTouchHelper.Callback {
         if (from < 0 || to < 0)
             return false;
         host.alarms.move(from, to);
-        // storing the order gives the alarms new ids, which the shortcuts carry
-        DorvoTixApplication.instance.updateShortcuts(host.activity);
         host.notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         return true;
+    }
+
+    /** The drag has ended: storing the order gave the alarms new ids, which the shortcuts carry. */
+    @Override
+    public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
+        DorvoTixApplication.instance.updateShortcuts(host.activity);
     }
 
     @Override
