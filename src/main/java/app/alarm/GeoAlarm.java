@@ -11,7 +11,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.TypedValue;
 
-import com.google.android.gms.internal.measurement.z3_2;
+import com.google.android.gms.internal.measurement.PermissionHelper;
 import com.google.android.gms.maps.model.LatLng;
 import com.altevo.dorvotix.R;
 import com.altevo.dorvotix.DorvoTixApplication;
@@ -189,13 +189,13 @@ public final class GeoAlarm extends Alarm
 		String direction = context.getString(this.direction == GeoAlarm.LEAVE ? R.string.text_geo_alarm_type_leave : R.string.text_geo_alarm_type_enter);
 
 		// Notification permission is checked first, then location permission. Both checks are
-		// skipped when z3_2.b is set. Either failure returns a status with permission state 2 and
+		// skipped when PermissionHelper.requestInProgress is set. Either failure returns a status with permission state 2 and
 		// no distances.
-		if (!z3_2.b && !z3_2.m(context))
+		if (!PermissionHelper.requestInProgress && !PermissionHelper.hasNotificationPermission(context))
 		{
 			return new AlarmInfo(Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE, context.getString(R.string.text_no_notification_permission), null, direction, 2);
 		}
-		if (!z3_2.b && !z3_2.l(context))
+		if (!PermissionHelper.requestInProgress && !PermissionHelper.hasLocationPermission(context))
 		{
 			return new AlarmInfo(Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE, context.getString(R.string.text_no_location_permission), null, direction, 2);
 		}

@@ -8,7 +8,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.TypedValue;
 
-import com.google.android.gms.internal.measurement.z3_2;
+import com.google.android.gms.internal.measurement.PermissionHelper;
 import com.altevo.utils.log.Log;
 import com.altevo.dorvotix.R;
 import com.altevo.dorvotix.DorvoTixApplication;
@@ -192,7 +192,7 @@ public final class TimeAlarm extends Alarm
     	
         // Without notification permission the text is replaced and the state becomes 2, but the
         // times are still returned.
-        if (!z3_2.m(context))
+        if (!PermissionHelper.hasNotificationPermission(context))
         {
         	msg = context.getString(R.string.text_no_notification_permission);
 			permissionState = 2;

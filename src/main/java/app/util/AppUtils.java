@@ -32,7 +32,7 @@ import com.google.android.gms.internal.measurement.o_2;
 import com.google.android.gms.internal.measurement.q_2;
 import com.google.android.gms.internal.measurement.w3_2;
 import com.google.android.gms.internal.measurement.x_2;
-import com.google.android.gms.internal.measurement.z3_2;
+import com.google.android.gms.internal.measurement.PermissionHelper;
 import com.google.android.gms.internal.play_billing.n0_2;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
@@ -192,7 +192,7 @@ public abstract class AppUtils
                 // Notification channels exist only from Android O. On older versions the channel
                 // id is ignored.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    mgr.createNotificationChannel(z3_2.h(context.getResources()));
+                    mgr.createNotificationChannel(PermissionHelper.createLocationChannel(context.getResources()));
                 }
 
                 // The fixed id 667 makes a new missed-alarm notice replace the previous one

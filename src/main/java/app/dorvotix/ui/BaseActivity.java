@@ -11,7 +11,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.internal.measurement.z3_2;
+import com.google.android.gms.internal.measurement.PermissionHelper;
 import com.altevo.utils.log.Log;
 import com.altevo.dorvotix.R;
 import com.altevo.dorvotix.service.AlarmService;
@@ -156,7 +156,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // Binding and unbinding both use the application context, which unbindService needs to
         // match the connection.
-        if ((!serviceBound) && (z3_2.l(this))) {
+        if ((!serviceBound) && (PermissionHelper.hasLocationPermission(this))) {
             // bind the service
             getApplicationContext().bindService(new Intent(this, AlarmService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         }

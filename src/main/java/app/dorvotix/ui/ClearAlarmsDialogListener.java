@@ -2,7 +2,7 @@ package app.dorvotix.ui;
 
 import android.content.DialogInterface;
 
-import com.google.android.gms.internal.measurement.z3_2;
+import com.google.android.gms.internal.measurement.PermissionHelper;
 import com.altevo.dorvotix.DorvoTixApplication;
 import com.altevo.dorvotix.ui.activity.MainActivity;
 
@@ -34,7 +34,7 @@ public final class ClearAlarmsDialogListener implements DialogInterface.OnClickL
                 // deactivate all the alarms
                 for (Alarm alarm : ((DorvoTixApplication) mainActivity.getApplication()).getAlarms())
                     ((DorvoTixApplication) mainActivity.getApplication()).getAlarms().updateAlarm(alarm, 2, true);
-                z3_2.b = false;
+                PermissionHelper.requestInProgress = false;
                 return;
             case 1:
                 ((DorvoTixApplication) mainActivity.getApplication()).getAlarms().setAlarmStates(GeoAlarm.class, false);
@@ -47,7 +47,7 @@ public final class ClearAlarmsDialogListener implements DialogInterface.OnClickL
                 }
                 // After the geo alarms are cleared, the permission callback is told the result is
                 // false.
-                z3_2.b = false;
+                PermissionHelper.requestInProgress = false;
 
                 LocationPermissionCallback geofencing = mainActivity.pendingForegroundCallback;
                 if (geofencing != null) {
@@ -55,7 +55,7 @@ public final class ClearAlarmsDialogListener implements DialogInterface.OnClickL
                 }
                 return;
             default:
-                z3_2.b = false;
+                PermissionHelper.requestInProgress = false;
 
                 MainCallback mainCallback = mainActivity.pendingBackgroundCallback;
                 if (mainCallback != null) {

@@ -1,6 +1,6 @@
 package app.dorvotix.ui;
 
-import com.google.android.gms.internal.measurement.z3_2;
+import com.google.android.gms.internal.measurement.PermissionHelper;
 import com.altevo.dorvotix.ui.activity.MainActivity;
 
 public final class MainCallback implements LocationPermissionCallback {
@@ -22,9 +22,9 @@ public final class MainCallback implements LocationPermissionCallback {
                 mainActivity.requestBackgroundLocation(new MainCallback(mainActivity));
                 return;
             }
-            // Later grants call onPermissionsChecked only while z3_2.b is false. A denial always
+            // Later grants call onPermissionsChecked only while PermissionHelper.requestInProgress is false. A denial always
             // calls it.
-            if (!z3_2.b) {
+            if (!PermissionHelper.requestInProgress) {
                 mainActivity.onPermissionsChecked();
             }
         } else {

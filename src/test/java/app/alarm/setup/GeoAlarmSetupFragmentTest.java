@@ -28,7 +28,7 @@ import com.altevo.dorvotix.R;
 import com.altevo.dorvotix.service.AlarmService;
 import com.altevo.dorvotix.ui.activity.MainActivity;
 import com.google.android.gms.maps.internal.InProcessMaps;
-import com.google.android.gms.internal.measurement.z3_2;
+import com.google.android.gms.internal.measurement.PermissionHelper;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Before;
@@ -105,7 +105,7 @@ public class GeoAlarmSetupFragmentTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean(app.getString(R.string.id_initial_setup_finished), true).commit();
         // the app's process-wide flags start as in a new process, whatever ran before
-        z3_2.b = false;
+        PermissionHelper.requestInProgress = false;
         MainActivity.permissionsChecked = false;
         MainActivity.helpShown = false;
         MainActivity.batteryWarningShown = false;

@@ -24,7 +24,7 @@ import androidx.core.app.ServiceCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.PreferenceManager;
 
-import com.google.android.gms.internal.measurement.z3_2;
+import com.google.android.gms.internal.measurement.PermissionHelper;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
@@ -105,12 +105,12 @@ public class AlarmService extends Service implements AlarmListListener, SharedPr
 				{
 					// The location permission must be checked again before going foreground
 					// with the location service type, otherwise the service is stopped
-					if (bound && z3_2.l(this))
+					if (bound && PermissionHelper.hasLocationPermission(this))
 					{
 						Log.instance.log(5, "AlarmService::onStartCommand starting from foreground and location permission granted");
 						ServiceCompat.startForeground(this, 666, buildNotification(), ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
 					}
-					else if (!bound && z3_2.k(this))
+					else if (!bound && PermissionHelper.hasBackgroundLocationPermission(this))
 					{
 						Log.instance.log(5, "AlarmService::onStartCommand starting from background and location permission granted");
 						ServiceCompat.startForeground(this, 666, buildNotification(), ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
@@ -310,7 +310,7 @@ public class AlarmService extends Service implements AlarmListListener, SharedPr
 		// register notification channel (android 8+)
 		if (Build.VERSION.SDK_INT >= 26)
 		{
-			NotificationChannel locationChannel = z3_2.h(getResources());
+			NotificationChannel locationChannel = PermissionHelper.createLocationChannel(getResources());
 			notificationManager.createNotificationChannel(locationChannel);
 		}
 
@@ -330,7 +330,7 @@ public class AlarmService extends Service implements AlarmListListener, SharedPr
 		locationClient = LocationServices.getFusedLocationProviderClient(this);
 		locationCallback = new LocationUpdateCallback(this);
 
-		if (z3_2.l(this))
+		if (PermissionHelper.hasLocationPermission(this))
 		{
 			// If the permission is granted we can ask for the location updates
 			Log.instance.log(4, "AlarmService::onCreate - requesting location updates (frequency " + updateInterval + ")");
@@ -390,8 +390,8 @@ public class AlarmService extends Service implements AlarmListListener, SharedPr
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			{
 				// Foreground service can start only if there is location permission
-				if (!z3_2.k(app.getApplicationContext()) &&
-					!(bound && z3_2.l(app.getApplicationContext())))
+				if (!PermissionHelper.hasBackgroundLocationPermission(app.getApplicationContext()) &&
+					!(bound && PermissionHelper.hasLocationPermission(app.getApplicationContext())))
 				{
 					Log.instance.log(3,"AlarmService::updateServiceStatus not starting service because location permission is denied");
 					return;
@@ -943,7 +943,7 @@ public class AlarmService extends Service implements AlarmListListener, SharedPr
 		{
 			// Without forced, a request already running is left alone, so repeated calls do not
 			// add duplicate requests or timers.
-			if ((!requestingLocationUpdates || forced) && z3_2.l(this))
+			if ((!requestingLocationUpdates || forced) && PermissionHelper.hasLocationPermission(this))
 			{
 				try
 				{
@@ -978,7 +978,7 @@ public class AlarmService extends Service implements AlarmListListener, SharedPr
 						locationRequest.setInterval(updateInterval);
 					}
 
-					if (z3_2.l(this))
+					if (PermissionHelper.hasLocationPermission(this))
 					{
 						Log.instance.log(5, "AlarmService::refreshGettingLocationUpdatesStatus - requesting location updates");
 
@@ -1262,8 +1262,8 @@ public class AlarmService extends Service implements AlarmListListener, SharedPr
 			notificationBuilder.setSubText(null);
 		}
 
-		boolean noBackgroundLocationPermission = activeGeoAlarms > 0 && !z3_2.l(getBaseContext());
-		boolean noLocationPermission = !bound && activeGeoAlarms > 0 && !z3_2.k(getBaseContext());
+		boolean noLocationPermission = activeGeoAlarms > 0 && !PermissionHelper.hasLocationPermission(getBaseContext());
+		boolean noBackgroundLocationPermission = !bound && activeGeoAlarms > 0 && !PermissionHelper.hasBackgroundLocationPermission(getBaseContext());
 
 		// The actions are cleared first so that reusing the builder does not add the same buttons
 		// again on each update.
@@ -1316,7 +1316,7 @@ public class AlarmService extends Service implements AlarmListListener, SharedPr
 			notificationBuilder.addAction(R.drawable.ic_notification_stop_alarm_white, getString(R.string.notification_disable_all_alarms), pendingIntentDeactivateAllAlarms);
 			notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 			// The permission text replaces the message set above.
-			notificationBuilder.setContentText(noLocationPermission ? getString(R.string.text_no_background_location_permission) : getString(R.string.text_no_location_permission));
+			notificationBuilder.setContentText(noBackgroundLocationPermission ? getString(R.string.text_no_background_location_permission) : getString(R.string.text_no_location_permission));
 			notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_location_off));
 			notificationBuilder.setColorized(true);
 			notificationBuilder.setColor(getColor(R.color.warning_background));

@@ -34,7 +34,7 @@ import ringer.TiredCallback;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.ServiceCompat;
 
-import com.google.android.gms.internal.measurement.z3_2;
+import com.google.android.gms.internal.measurement.PermissionHelper;
 import com.altevo.utils.log.Log;
 import com.altevo.dorvotix.R;
 import com.altevo.dorvotix.DorvoTixApplication;
@@ -282,7 +282,7 @@ public class RingerService extends Service {
         // Android 8+: the notification needs a channel
         if( android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {
             Log.instance.log(5, "RingerService::broadcastKilledAlarm - creating notification channel");
-            notificationManager.createNotificationChannel( z3_2.h( getResources() ) );
+            notificationManager.createNotificationChannel( PermissionHelper.createLocationChannel( getResources() ) );
         }
 
         String alarmName = alarm.name;
@@ -329,12 +329,12 @@ public class RingerService extends Service {
             Log.instance.log(5, "RingerService::getNotification - creating ongoing alarm notification channel");
             Resources resources = getResources();
             // the ongoing alarm channel is created only once
-            if (z3_2.h == null) {
+            if (PermissionHelper.ongoingAlarmChannel == null) {
                 ApiCompat.prepareNotificationChannel();
-                z3_2.h = ApiCompat.newOngoingAlarmChannel(resources.getString(R.string.notification_ongoing_alarm_channel_name));
-                z3_2.h.setDescription(resources.getString(R.string.notification_ongoing_alarm_channel_description));
+                PermissionHelper.ongoingAlarmChannel = ApiCompat.newOngoingAlarmChannel(resources.getString(R.string.notification_ongoing_alarm_channel_name));
+                PermissionHelper.ongoingAlarmChannel.setDescription(resources.getString(R.string.notification_ongoing_alarm_channel_description));
             }
-            notificationManager.createNotificationChannel( z3_2.h );
+            notificationManager.createNotificationChannel( PermissionHelper.ongoingAlarmChannel );
         }
 
         // What to do when the notification itself is selected?

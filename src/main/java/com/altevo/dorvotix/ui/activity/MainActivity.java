@@ -91,7 +91,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import androidx.core.content.ContextCompat;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.z3_2;
+import com.google.android.gms.internal.measurement.PermissionHelper;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.altevo.utils.log.Log;
 import com.altevo.dorvotix.R;
@@ -277,7 +277,7 @@ public class MainActivity extends BaseActivity implements AlarmListListener
 	{
 		// check whether there's running request for any permissions, cancel this new one without result if so,
 		// the permission granted/denied callback will execute the pending callback returning the result
-		if (z3_2.b)
+		if (PermissionHelper.requestInProgress)
 		{
 			if ((pendingBackgroundCallback == null) && (callback != null))
 				pendingBackgroundCallback = callback;	// will be called when the current request finishes
@@ -288,7 +288,7 @@ public class MainActivity extends BaseActivity implements AlarmListListener
 		// When the background permission is already held, or the fine permission is missing,
 		// nothing is requested. The callback runs at once in both cases, so background location is
 		// only ever asked for after fine location.
-		boolean has_background = z3_2.k(this);
+		boolean has_background = PermissionHelper.hasBackgroundLocationPermission(this);
 		if (has_background)
 		{
 			if (callback != null)
@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity implements AlarmListListener
 			boolean showRationale = shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
 
 			// permission request in progress flag can now be set here as we directly ask for the background permission
-			z3_2.b = true;
+			PermissionHelper.requestInProgress = true;
 
 			// show explanatory dialog before the permissions system dialog if needed
 			if (showRationale)
@@ -347,7 +347,7 @@ public class MainActivity extends BaseActivity implements AlarmListListener
 	{
 		// check whether there's running request for any permissions, cancel this new one without result if so,
 		// the permission granted/denied callback will execute the pending callback returning the result
-		if (z3_2.b)
+		if (PermissionHelper.requestInProgress)
 		{
 			if ((pendingForegroundCallback == null) && (callback != null))
 				pendingForegroundCallback = callback;	// will be called when the current request finishes
@@ -373,7 +373,7 @@ public class MainActivity extends BaseActivity implements AlarmListListener
 			boolean showRationale = shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION);
 
 			// permission request in progress flag can now be set here as we directly ask for the foreground location permission
-			z3_2.b = true;
+			PermissionHelper.requestInProgress = true;
 
 			// show explanatory dialog before the permissions system dialog if needed
 			if(showRationale)
@@ -813,16 +813,16 @@ public class MainActivity extends BaseActivity implements AlarmListListener
 			MainCallback callback = new MainCallback(this);
 
 			// don't ask for permissions if the request process is running
-			if (z3_2.b)
+			if (PermissionHelper.requestInProgress)
 			{
 				if (pendingMainCallback == null)
 					pendingMainCallback = callback;	// called when the current request finishes
 			}
 			else	// make requests
 			{
-				boolean hasNotificationsPermission = z3_2.m(this);
+				boolean hasNotificationsPermission = PermissionHelper.hasNotificationPermission(this);
 				// With notifications allowed, the order is foreground location, then background
-				// location, then the startup dialogs. Each step runs only while z3_2.b is clear.
+				// location, then the startup dialogs. Each step runs only while PermissionHelper.requestInProgress is clear.
 				if (hasNotificationsPermission)
 					if (!foregroundLocationAsked)
 					{
@@ -831,14 +831,14 @@ public class MainActivity extends BaseActivity implements AlarmListListener
 					}
 					else	// foreground permissions already asked, ask for background permission
 					{
-						if (!z3_2.b)
+						if (!PermissionHelper.requestInProgress)
 						{
 							if (!backgroundLocationAsked)
 							{
 								backgroundLocationAsked = true;
 								requestBackgroundLocation(new MainCallback(this));
 							}
-							else if (!z3_2.b)
+							else if (!PermissionHelper.requestInProgress)
 								showStartupDialogs();
 						}
 					}
@@ -875,7 +875,7 @@ public class MainActivity extends BaseActivity implements AlarmListListener
 						}
 
 						// permission request in progress flag can now be set here as we directly ask for the notification permission
-						z3_2.b = true;
+						PermissionHelper.requestInProgress = true;
 
 						// show explanatory dialog before the permissions system dialog if needed
 						if (showRationale)
@@ -893,34 +893,34 @@ public class MainActivity extends BaseActivity implements AlarmListListener
 						foregroundLocationAsked = true;
 						requestForegroundLocation(new MainCallback(this));
 					}
-					else if (!z3_2.b)
+					else if (!PermissionHelper.requestInProgress)
 					{
 						if (!backgroundLocationAsked)
 						{
 							backgroundLocationAsked = true;
 							requestBackgroundLocation(new MainCallback(this));
 						}
-						else if (!z3_2.b)
+						else if (!PermissionHelper.requestInProgress)
 							showStartupDialogs();
 					}
 				}
 			}
 		}
-		else if (!z3_2.b)
+		else if (!PermissionHelper.requestInProgress)
 		{
 			if (!foregroundLocationAsked)
 			{
 				foregroundLocationAsked = true;
 				requestForegroundLocation(new MainCallback(this));
 			}
-			else if (!z3_2.b)
+			else if (!PermissionHelper.requestInProgress)
 			{
 				if (!backgroundLocationAsked)
 				{
 					backgroundLocationAsked = true;
 					requestBackgroundLocation(new MainCallback(this));
 				}
-				else if (!z3_2.b)
+				else if (!PermissionHelper.requestInProgress)
 					showStartupDialogs();
 			}
 		}
@@ -1249,7 +1249,7 @@ public class MainActivity extends BaseActivity implements AlarmListListener
 				if ((alarm.type == 3) || (alarm.type == 2))
 				{
 					// Both requests pass null callbacks, so no result is reported back here. While
-					// z3_2.b is set, both calls return without doing anything.
+					// PermissionHelper.requestInProgress is set, both calls return without doing anything.
 					requestForegroundLocation(null);
 					requestBackgroundLocation(null);
 				}
@@ -1371,7 +1371,7 @@ public class MainActivity extends BaseActivity implements AlarmListListener
 				Log.instance.log(3, "MainActivity::onRequestPermissionsResult notification permission NOT granted by user");
 
 			// After a denial, the location chain continues first and then the denial dialog is
-			// shown. z3_2.b is not cleared in this branch.
+			// shown. PermissionHelper.requestInProgress is not cleared in this branch.
 			if (!isNotificationGranted)	// permission denied, confirm by dialog
 			{
 				if (pendingMainCallback != null)
@@ -1385,7 +1385,7 @@ public class MainActivity extends BaseActivity implements AlarmListListener
 					}
 					else
 					{
-						boolean requestInProgress = z3_2.b;
+						boolean requestInProgress = PermissionHelper.requestInProgress;
 						if (!requestInProgress)
 						{
 							// ask for background location
@@ -1404,9 +1404,9 @@ public class MainActivity extends BaseActivity implements AlarmListListener
 			}
 			else	// permission granted, execute the pending callback
 			{
-				// After a grant, z3_2.b is cleared before the chain continues, so the next
+				// After a grant, PermissionHelper.requestInProgress is cleared before the chain continues, so the next
 				// location request is not queued.
-				z3_2.b = false;
+				PermissionHelper.requestInProgress = false;
 				if (pendingMainCallback != null)
 				{
 					// continue with location permissions handling
@@ -1456,23 +1456,23 @@ public class MainActivity extends BaseActivity implements AlarmListListener
 			{
 				// if there are no location alarms then do not bother with dialogs
 				int count = DorvoTixApplication.instance.getAlarms().countAlarms(GeoAlarm.class, true);
-				// Without geo alarms the denial is accepted silently. z3_2.b is cleared and the
+				// Without geo alarms the denial is accepted silently. PermissionHelper.requestInProgress is cleared and the
 				// callback gets false.
 				if (count == 0)
 				{
-					z3_2.b = false;
+					PermissionHelper.requestInProgress = false;
 					if (pendingForegroundCallback != null)
 						pendingForegroundCallback.onPermissionResult(false);
 					return;
 				}
 
-				// When the dialog is shown instead, z3_2.b stays set and the waiting callback is
+				// When the dialog is shown instead, PermissionHelper.requestInProgress stays set and the waiting callback is
 				// not called here.
 				DialogHelper.showDialog(this, getString(R.string.text_foreground_location_permission_denied), new ClearAlarmsDialogListener(this, 1));
 			}
 			else	// permission granted, execute the pending callback
 			{
-				z3_2.b = false;
+				PermissionHelper.requestInProgress = false;
 				if (pendingForegroundCallback != null)
 					pendingForegroundCallback.onPermissionResult(true);
 			}
@@ -1506,7 +1506,7 @@ public class MainActivity extends BaseActivity implements AlarmListListener
 				// still runs.
 				if (count == 0)
 				{
-					z3_2.b = false;
+					PermissionHelper.requestInProgress = false;
 					if (pendingBackgroundCallback != null)
 						pendingBackgroundCallback.refreshMain();
 					return;
@@ -1516,7 +1516,7 @@ public class MainActivity extends BaseActivity implements AlarmListListener
 			}
 			else	// permission granted, execute the pending callback
 			{
-				z3_2.b = false;
+				PermissionHelper.requestInProgress = false;
 				if (pendingBackgroundCallback != null)
 					pendingBackgroundCallback.refreshMain();
 			}
@@ -1529,7 +1529,7 @@ public class MainActivity extends BaseActivity implements AlarmListListener
 	public final void onPermissionsChecked()
 	{
 		alarmAdapter.notifyDataSetChangedSafely();
-		if (!z3_2.b)
+		if (!PermissionHelper.requestInProgress)
 			showStartupDialogs();
 	}
 

@@ -30,7 +30,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.altevo.dorvotix.DorvoTixApplication;
 import com.altevo.dorvotix.R;
 import com.altevo.dorvotix.service.AlarmService;
-import com.google.android.gms.internal.measurement.z3_2;
+import com.google.android.gms.internal.measurement.PermissionHelper;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.After;
@@ -55,7 +55,7 @@ import app.alarm.TimeAlarm;
 import app.alarm.setup.GeoAlarmSetupFragment;
 import app.alarm.setup.TimeAlarmSetupFragment;
 
-/** The main screen, its start, permission chain, menus and the small activities (issue 5). */
+/** The main screen, its start, permission chain, menus and the small activities. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private static final String[] LOCATION = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
@@ -80,7 +80,7 @@ public class MainScreenTest {
         MainActivity.backgroundLocationAsked = false;
         MainActivity.helpShown = false;
         MainActivity.batteryWarningShown = false;
-        z3_2.b = false;
+        PermissionHelper.requestInProgress = false;
     }
 
     /** Setup done, every permission granted and asked for: onResume goes straight to the startup dialogs. */
@@ -236,7 +236,7 @@ public class MainScreenTest {
         clickOk();
         assertEquals(1, alarms.get(0).type);
         assertEquals(1, new AlarmList(app).getAlarmById(id).type);
-        assertTrue(!z3_2.b);
+        assertTrue(!PermissionHelper.requestInProgress);
     }
 
     @Test
@@ -357,7 +357,7 @@ public class MainScreenTest {
         MainActivity main = start();
         main.onRequestPermissionsResult(2, LOCATION, DENIED);
         idle();
-        assertTrue(!z3_2.b);
+        assertTrue(!PermissionHelper.requestInProgress);
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
         // the chain goes on to the startup dialogs: the help screen
         assertEquals(HelpScreenActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -15,35 +15,35 @@ import com.altevo.dorvotix.R;
 /**
  * Permission checks and the app's "WMT" notification channel.
  */
-public final class z3_2 {
+public final class PermissionHelper {
     /** Set while a permission request (or its explanation) is in progress. */
-    public static boolean b = false;
+    public static boolean requestInProgress = false;
 
     /** The ongoing ringing alarm channel, created once by RingerService. */
-    public static NotificationChannel h;
+    public static NotificationChannel ongoingAlarmChannel;
 
     /** The "WMT" channel for status and missed-alarm notifications. */
-    public static NotificationChannel h(Resources resources) {
+    public static NotificationChannel createLocationChannel(Resources resources) {
         return new NotificationChannel("WMT", resources.getString(R.string.notification_channel_name),
                 NotificationManager.IMPORTANCE_DEFAULT);
     }
 
     /** Background location: its own permission from API 29, before that any location permission. */
-    public static boolean k(Context context) {
+    public static boolean hasBackgroundLocationPermission(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return granted(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         }
-        return l(context);
+        return hasLocationPermission(context);
     }
 
     /** Fine or coarse location. */
-    public static boolean l(Context context) {
+    public static boolean hasLocationPermission(Context context) {
         return granted(context, Manifest.permission.ACCESS_FINE_LOCATION)
                 || granted(context, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     /** Posting notifications: its own permission from API 33, granted before. */
-    public static boolean m(Context context) {
+    public static boolean hasNotificationPermission(Context context) {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
                 || granted(context, Manifest.permission.POST_NOTIFICATIONS);
     }
