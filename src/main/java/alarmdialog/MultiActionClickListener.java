@@ -199,7 +199,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 AlarmSetupFragmentBase fragment = (AlarmSetupFragmentBase) owner;
                 ViewGroup container = (ViewGroup) data;
 
-                if (!fragment.isSoundSupported()) {
+                if (!fragment.preSaveEditedAlarm()) {
                     return;
                 }
 

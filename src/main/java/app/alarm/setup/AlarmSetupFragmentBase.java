@@ -477,7 +477,7 @@ public abstract class AlarmSetupFragmentBase extends Fragment
 	 * Completes and checks the edited alarm before Save asks for its name and note.
 	 * @return 'true' if the alarm can be saved, 'false' (after a message) otherwise.
 	 */
-	public abstract boolean isSoundSupported();
+	public abstract boolean preSaveEditedAlarm();
 	/**
 	 * Return the help screen topic this fragment will show.
 	 * @return The help topic.

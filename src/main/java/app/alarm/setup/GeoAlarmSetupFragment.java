@@ -213,7 +213,7 @@ public class GeoAlarmSetupFragment extends AlarmSetupFragmentBase implements Map
     public final int getHelpTitleId() { return R.string.help_geo_alarm_setup; }
 
     @Override
-    public final boolean isSoundSupported()
+    public final boolean preSaveEditedAlarm()
     {
         Log.instance.log(5, "GeoAlarmSetupFragment::preSaveEditedAlarm started");
         // Copies the marker's title and snippet and the current camera into the alarm before it is

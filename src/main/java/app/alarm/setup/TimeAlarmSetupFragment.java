@@ -179,7 +179,7 @@ public class TimeAlarmSetupFragment extends AlarmSetupFragmentBase {
      * it cannot be scheduled; on success it also refreshes the name and summary.
      */
     @Override
-    public final boolean isSoundSupported()
+    public final boolean preSaveEditedAlarm()
     {
         MainActivity mainActivity = (MainActivity) getAppActivity();
         if (mainActivity == null)
