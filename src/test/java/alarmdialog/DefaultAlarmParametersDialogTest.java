@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.alarm.AlarmList;
 import app.alarm.TimeAlarm;
 
-/** "Edit all" on the main screen: the default alarm parameters dialog (issue 5). */
+/** "Edit all" on the main screen: the default alarm parameters dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultAlarmParametersDialogTest {
     private static final Uri PICKED = Uri.parse("content://media/internal/audio/media/7");

@@ -42,7 +42,7 @@ import app.alarm.AlarmList;
 import app.alarm.TimeAlarm;
 import app.alarm.setup.AlarmSetupFragmentBase;
 
-/** The alarm list of the main screen: cards, switch, tap, selection and drag (issue 5). */
+/** The alarm list of the main screen: cards, switch, tap, selection and drag. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class AlarmCardsTest {
