@@ -177,7 +177,7 @@ public final class AlarmListAdapter extends BaseAlarmAdapter {
             alarmName.setText(alarm.name);
 
             ImageView iconView = vh.alarmTypeIcon;
-            iconView.setImageResource(alarm.getNameResourceId(activity));
+            iconView.setImageResource(alarm.getIconResourceId(activity));
 
             // The old listener is removed before setChecked so that restoring the state of a
             // recycled row does not fire it as a user toggle.

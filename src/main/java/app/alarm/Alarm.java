@@ -144,7 +144,7 @@ public abstract class Alarm implements Parcelable {
 
     public abstract boolean isSnoozingEnabledByDefault();
 
-    public abstract int getNameResourceId(Context context);
+    public abstract int getIconResourceId(Context context);
 
     public abstract AlarmInfo createNotification(Context context, boolean showDesc);
 

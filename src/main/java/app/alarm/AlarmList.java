@@ -104,7 +104,7 @@ public final class AlarmList extends ArrayList<Alarm> {
     }
 
     /** Counts the geo alarms that are off but that their schedule turns on. */
-    public int countActiveGeoAlarms() {
+    public int countScheduledGeoAlarms() {
         int count = 0;
         for (Alarm alarm : this) {
             if (alarm instanceof GeoAlarm && alarm.type == 1 && ((GeoAlarm) alarm).scheduled) {

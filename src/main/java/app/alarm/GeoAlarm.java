@@ -54,7 +54,7 @@ public final class GeoAlarm extends Alarm
 	public boolean scheduled = false;
 	public boolean staysOn = false;
 
-	public final androidx.appcompat.widget.SampleHistory helper = new androidx.appcompat.widget.SampleHistory();
+	public final androidx.appcompat.widget.SampleHistory sampleHistory = new androidx.appcompat.widget.SampleHistory();
 
 	public static Location lastLocation;
 
@@ -127,8 +127,8 @@ public final class GeoAlarm extends Alarm
 		position = new LatLng(source.readDouble(), source.readDouble());
 		perimeter = source.readInt();
 
-		// direction is sent as an ordinal and mapped back through AlarmType, the reverse of
-		// AlarmType.ordinal in writeToParcel.
+		// direction is sent as an ordinal and mapped back through EnumOrdinals.values, the reverse
+		// of EnumOrdinals.ordinal in writeToParcel.
 		direction = EnumOrdinals.values(2)[source.readInt()];
 
 		mapPosition = new LatLng(source.readDouble(), source.readDouble());
@@ -172,15 +172,13 @@ public final class GeoAlarm extends Alarm
 	public boolean isSnoozingEnabledByDefault() { return false; }
 	
 	@Override
-	public int getNameResourceId(final Context context)
+	public int getIconResourceId(final Context context)
 	{
 		Resources.Theme theme = context.getTheme();
 		
 		TypedValue value = new TypedValue();
 		theme.resolveAttribute(R.attr.ic_type_geo, value, true);
-		int res = value.resourceId;
-		
-		return res;
+		return value.resourceId;
 	}
 	
 	@Override

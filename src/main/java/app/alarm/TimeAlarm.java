@@ -239,15 +239,13 @@ public final class TimeAlarm extends Alarm
 	public boolean isSnoozingEnabledByDefault() { return true; }	
 	
 	@Override
-	public int getNameResourceId(final Context context)
+	public int getIconResourceId(final Context context)
 	{
 		Resources.Theme theme = context.getTheme();
 		
 		TypedValue value = new TypedValue();
 		theme.resolveAttribute(R.attr.ic_type_time, value, true);
-		int res = value.resourceId;
-		
-		return res;		
+		return value.resourceId;
 	}
 	
 	@Override

@@ -178,7 +178,7 @@ public class AlarmListTest {
         assertEquals(1, alarms.countAlarms(GeoAlarm.class, false) - alarms.countAlarms(GeoAlarm.class, true));
         assertEquals(1, alarms.countAlarms(null, true));
         ((GeoAlarm) alarms.get(1)).scheduled = true;
-        assertEquals(1, alarms.countActiveGeoAlarms());
+        assertEquals(1, alarms.countScheduledGeoAlarms());
         assertEquals(1, new AlarmList(context).get(1).type);
     }
 

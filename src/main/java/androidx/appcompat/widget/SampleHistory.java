@@ -18,7 +18,7 @@ public final class SampleHistory {
     }
 
     /** Empties the window in place, so arrays already taken from it stay valid. */
-    public void allocate() {
+    public void reset() {
         for (Sample sample : samples) {
             sample.distance = 0;
             sample.accuracy = Integer.MAX_VALUE;

@@ -59,7 +59,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 
         AlarmList alarms = DorvoTixApplication.instance.getAlarms();
         // Counted before rescheduling, so the service decision uses the state that was loaded.
-        boolean activeAlarms = alarms.countAlarms(null, true) > 0 || alarms.countActiveGeoAlarms() > 0;
+        boolean activeAlarms = alarms.countAlarms(null, true) > 0 || alarms.countScheduledGeoAlarms() > 0;
 
         AppUtils.rescheduleNextTimeAlarm(context);
 

@@ -410,7 +410,7 @@ public class DorvoTixApplication extends Application {
             if (alarmDesc == null || alarmDesc.trim().isEmpty()) alarmDesc = getString(R.string.value_not_available);
             ShortcutHelper.setShortLabel(builder, alarmName);
             ShortcutHelper.setLongLabel(builder, alarmDesc);
-            ShortcutHelper.setIcon(builder, Icon.createWithResource(activity, alarm.getNameResourceId(activity)));
+            ShortcutHelper.setIcon(builder, Icon.createWithResource(activity, alarm.getIconResourceId(activity)));
 
             ShortcutHelper.setIntent(builder, intent);
 

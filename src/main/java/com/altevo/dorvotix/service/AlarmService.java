@@ -90,8 +90,8 @@ public class AlarmService extends Service implements AlarmListListener, SharedPr
 		Log.instance.log(5, "AlarmService::onStartCommand started");
 
 		AlarmList alarms = DorvoTixApplication.instance.getAlarms();
-		int geAlarmsCount = alarms.countAlarms(GeoAlarm.class, true);
-		int activeGeoAlarmsCount = alarms.countActiveGeoAlarms();
+		int activeGeoAlarmsCount = alarms.countAlarms(GeoAlarm.class, true);
+		int scheduledGeoAlarmsCount = alarms.countScheduledGeoAlarms();
 
 		// The start_foreground extra is set by updateServiceStatus on API 26 and later, where
 		// startForeground must follow startForegroundService.
@@ -142,7 +142,7 @@ public class AlarmService extends Service implements AlarmListListener, SharedPr
 
 			// If there is no active alarm and the activity is not bound,
 			// stop the service
-			if (geAlarmsCount + activeGeoAlarmsCount == 0 && !bound)
+			if (activeGeoAlarmsCount + scheduledGeoAlarmsCount == 0 && !bound)
 			{
 				refreshLocationUpdates(false);
 				stopSelf();
@@ -172,7 +172,7 @@ public class AlarmService extends Service implements AlarmListListener, SharedPr
 		// the location updates.
 		if (intent != null && intent.getAction() != null && intent.getAction().equals("com.altevo.dorvotix.indicator"))
 		{
-			if (geAlarmsCount + activeGeoAlarmsCount == 0)
+			if (activeGeoAlarmsCount + scheduledGeoAlarmsCount == 0)
 			{
 				stopSelf();
 				return START_NOT_STICKY;
@@ -229,7 +229,7 @@ public class AlarmService extends Service implements AlarmListListener, SharedPr
 		}
 
 		// If there is no active alarm, then stop the service
-		if (geAlarmsCount + activeGeoAlarmsCount == 0)
+		if (activeGeoAlarmsCount + scheduledGeoAlarmsCount == 0)
 		{
 			stopSelf();
 			return START_NOT_STICKY;
@@ -380,7 +380,7 @@ public class AlarmService extends Service implements AlarmListListener, SharedPr
 		// The service is needed when any alarm is counted, an activity is bound or a start is
 		// forced. Otherwise it is stopped if this class started it.
 		if (alarms.countAlarms(null, true) > 0 ||
-			alarms.countActiveGeoAlarms() > 0 || bound || forceAsForeground)
+			alarms.countScheduledGeoAlarms() > 0 || bound || forceAsForeground)
 		{
 			Intent intent = new Intent(app, AlarmService.class);
 			// The flag is set before the permission check, so a start that is refused still lets a
@@ -481,10 +481,10 @@ public class AlarmService extends Service implements AlarmListListener, SharedPr
 	 * Changes that can affect which alarms are active reschedule. Removal and reordering are
 	 * already covered by onAlarmRemoving or do not change any state.
 	 */
-	@Override public final void onAlarmChanged(int index, int subtype) { rescheduleAlarms(false); }
+	@Override public final void onAlarmChanged(int index, int kind) { rescheduleAlarms(false); }
 	@Override public final void onAlarmRemoving() { rescheduleAlarms(false); }
 	@Override public final void onAlarmRemoved(int index) { }
-	@Override public final void onAlarmAdded(int size) { rescheduleAlarms(false); }
+	@Override public final void onAlarmAdded(int index) { rescheduleAlarms(false); }
 	@Override public final void onAlarmsReordered() { }
 
 	public final void rescheduleAlarms(boolean forced)
@@ -525,9 +525,9 @@ public class AlarmService extends Service implements AlarmListListener, SharedPr
 
 	// When a new location arrives this method checks all geo alarms,
 	// activates them or starts the ringer if one or more of the alarms are due.
-	public final void onNewLocation(Location location, boolean deployService)
+	public final void onNewLocation(Location location, boolean newLocation)
 	{
-		if (deployService)
+		if (newLocation)
 		{
 			if (location != null)
 			{
@@ -583,14 +583,14 @@ public class AlarmService extends Service implements AlarmListListener, SharedPr
 				AlarmInfo alarmInfo = geoAlarm.createNotificationForTarget(this, location, false);
 
 				// Keep the last five samples, the newest one first
-				SampleHistory history = geoAlarm.helper;
+				SampleHistory history = geoAlarm.sampleHistory;
 				// The history keeps the five newest samples with index 0 the newest. The array is
-				// taken before allocate() runs, so the shift below acts on whatever
+				// taken before reset() runs, so the shift below acts on whatever
 				// history.samples held at that moment.
-				Sample[] samples = (Sample[]) history.samples;
+				Sample[] samples = history.samples;
 				if (!history.initialized)
 				{
-					history.allocate();
+					history.reset();
 					history.initialized = true;
 				}
 				// Shift each sample one slot older, from slot 4 down to slot 1, so the oldest
@@ -613,7 +613,7 @@ public class AlarmService extends Service implements AlarmListListener, SharedPr
 				}
 
 				// 1 = no action, 2 = activate, 3 = trigger, 4 = location accuracy too bad
-				Sample[] recentSamples = (Sample[]) history.samples;
+				Sample[] recentSamples = history.samples;
 				int sampleCount = history.count;
 				int action = 1;
 				evaluate:
@@ -962,7 +962,7 @@ public class AlarmService extends Service implements AlarmListListener, SharedPr
 									highestPriorityAlarmDistance = info.distance;
 								}
 
-								((GeoAlarm)alarm).helper.allocate();
+								((GeoAlarm)alarm).sampleHistory.reset();
 							}
 						}
 					}

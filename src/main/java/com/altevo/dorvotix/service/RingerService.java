@@ -22,7 +22,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
-import android.os.Vibrator;
 import android.provider.Settings;
 
 import app.alarm.Alarm;
@@ -162,8 +161,7 @@ public class RingerService extends Service {
             {
                 Log.instance.log(4, "RingerService::onStartCommand - stopping alarm from notification action");
                 finishAlarm();
-                Context context = getBaseContext();
-                startActivity(new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                startActivity(new Intent(getBaseContext(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 stopSelf(); // stop ourselves
             }
             return START_NOT_STICKY;
@@ -175,8 +173,7 @@ public class RingerService extends Service {
             // Snooze applies only to time alarms. The service stops whatever the alarm type.
             if ((alarm != null) && (alarm instanceof TimeAlarm))
                 ((TimeAlarm) alarm).snooze();
-            Context context = getBaseContext();
-            startActivity(new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            startActivity(new Intent(getBaseContext(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             stopSelf(); // stop ourselves
             return START_NOT_STICKY;
         }
@@ -266,7 +263,7 @@ public class RingerService extends Service {
 
     /**
      * Tells AlarmActivity the alarm was killed, finishes the alarm, then posts a notification with
-     * the reason. The reason is mapped through AlarmType.ordinal: 0 = tired, 1 = incoming call, 2
+     * the reason. The reason is mapped through EnumOrdinals.ordinal: 0 = tired, 1 = incoming call, 2
      * = another alarm. Any other value leaves the message empty.
      */
     public void broadcastKilledAlarm(Alarm alarm, int reason) {
@@ -285,7 +282,6 @@ public class RingerService extends Service {
             notificationManager.createNotificationChannel( PermissionHelper.createLocationChannel( getResources() ) );
         }
 
-        String alarmName = alarm.name;
         String alarmKilledMessage = "";
         switch (EnumOrdinals.ordinal(reason)) {
             case 0:
@@ -307,15 +303,14 @@ public class RingerService extends Service {
         Log.instance.log(5, "RingerService::broadcastKilledAlarm - building alarm killed notification");
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "WMT");
         builder.setChannelId("WMT");
-        builder.setContentTitle(alarmName);                         // short text
+        builder.setContentTitle(alarm.name);                         // short text
         builder.setContentText(alarmKilledMessage);                 // longer text
         builder.setContentIntent(pi);                                //what happens when we tap on the notification
         builder.setPriority(Notification.PRIORITY_DEFAULT);          // default priority
         builder.setAutoCancel(true);                                 // remove automatically when tapped
         builder.setSmallIcon(R.mipmap.ic_notification);              // "small icon" - icon shown in status bar
         builder.setTicker(alarmKilledMessage); // text shown in status bar initially before collapsing to icon
-        long when = java.lang.System.currentTimeMillis();
-        builder.setWhen(when);          //time stamp
+        builder.setWhen(System.currentTimeMillis());          //time stamp
         // Id 667 differs from the foreground id 668, so this notification survives when the
         // ongoing one is removed with the service.
         notificationManager.notify(667, builder.build() );
@@ -351,11 +346,10 @@ public class RingerService extends Service {
 
         Intent stopIntent;
         Intent snoozeIntent = null;
-        Class<RingerService> classThis = RingerService.class;
         if (allowSnooze) {
-             snoozeIntent = new Intent(this, classThis);
+             snoozeIntent = new Intent(this, RingerService.class);
         }
-        stopIntent = new Intent(this, classThis); //RingerService.class
+        stopIntent = new Intent(this, RingerService.class);
         stopIntent.putExtra("com.altevo.dorvotix.stop_alarm", true);
         if (snoozeIntent != null)
             snoozeIntent.putExtra("com.altevo.dorvotix.snooze_alarm", true);
@@ -481,7 +475,7 @@ public class RingerService extends Service {
                             Thread thread = new Thread(new VolumeIncreaser(startVolume, maxVolume, step, mAM));
                             increaser.target = thread;
                             thread.start();
-                            ((Thread) increaser.target).setName("VolumeIncreasingThread");
+                            thread.setName("VolumeIncreasingThread");
                         }
                         volumeIncreaser = increaser;
                     } else {
@@ -597,7 +591,7 @@ public class RingerService extends Service {
 
         VibratorController vibrator = DorvoTixApplication.instance.getVibratorController();
         // The vibrator is stopped only if the controller holds one.
-        if( (Vibrator) vibrator.target != null )
+        if( vibrator.target != null )
             vibrator.stop();
         Log.instance.log(5, "RingerService::stopAlarmSoundAndVibration finished");
     }
