@@ -13,7 +13,7 @@ import app.alarm.setup.GeoAlarmSetupFragment;
 import app.alarm.setup.TimeAlarmSetupFragment;
 import reporting.ErrorReporter;
 
-import com.google.android.gms.internal.measurement.i4_2;
+import app.alarm.setup.TimeAlarmViews;
 import com.altevo.dorvotix.R;
 import com.altevo.dorvotix.DorvoTixApplication;
 
@@ -135,7 +135,7 @@ public final class DialogOkHandler implements DialogInterface.OnClickListener
                 tmpCal.add(Calendar.DAY_OF_MONTH, 1);
                 ((TimeAlarm) timeAlarmFragment.alarm).setDate(tmpCal.get(Calendar.YEAR), tmpCal.get(Calendar.MONTH), tmpCal.get(Calendar.DAY_OF_MONTH));
                 // update GUI
-                timeAlarmFragment.dateText.setText(i4_2.e(timeAlarmFragment.getResources(), (TimeAlarm) timeAlarmFragment.alarm, true));
+                timeAlarmFragment.dateText.setText(TimeAlarmViews.formatDate(timeAlarmFragment.getResources(), (TimeAlarm) timeAlarmFragment.alarm, true));
                 TimeAlarmSetupFragment.fillAlarmSummary(timeAlarmFragment.getResources(), (TimeAlarm) timeAlarmFragment.alarm, true);
 
 				// try to save directly (simulate save button click)

@@ -2,7 +2,7 @@ package alarm.list;
 
 import android.view.View;
 
-import com.google.android.gms.internal.measurement.i4_2;
+import app.alarm.setup.TimeAlarmViews;
 
 import app.alarm.Alarm;
 
@@ -29,37 +29,37 @@ public final class ButtonClickListener implements View.OnClickListener {
 
             case 0:
 
-                i4_2.r(button, 0, alarm);
+                TimeAlarmViews.toggleRepeatDay(button, 0, alarm);
                 break;
 
             case 1:
 
-                i4_2.r(button, 1, alarm);
+                TimeAlarmViews.toggleRepeatDay(button, 1, alarm);
                 break;
 
             case 2:
 
-                i4_2.r(button, 2, alarm);
+                TimeAlarmViews.toggleRepeatDay(button, 2, alarm);
                 break;
 
             case 3:
 
-                i4_2.r(button, 3, alarm);
+                TimeAlarmViews.toggleRepeatDay(button, 3, alarm);
                 break;
 
             case 4:
 
-                i4_2.r(button, 4, alarm);
+                TimeAlarmViews.toggleRepeatDay(button, 4, alarm);
                 break;
 
             case 5:
 
-                i4_2.r(button, 5, alarm);
+                TimeAlarmViews.toggleRepeatDay(button, 5, alarm);
                 break;
 
             default:
 
-                i4_2.r(button, 6, alarm);
+                TimeAlarmViews.toggleRepeatDay(button, 6, alarm);
                 break;
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.measurement.i4_2;
+import app.alarm.setup.TimeAlarmViews;
 
 import app.alarm.Alarm;
 
@@ -30,7 +30,7 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
 
         // month is passed on as given by DatePickerDialog, which counts months from 0.
         alarm.setDate(year, month, day);
-        String dateString = i4_2.e(context.getResources(), alarm, true);
+        String dateString = TimeAlarmViews.formatDate(context.getResources(), alarm, true);
         date.setText(dateString);
     }
 }

@@ -4,7 +4,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.measurement.i4_2;
+import app.alarm.setup.TimeAlarmViews;
 
 import app.alarm.Alarm;
 
@@ -31,6 +31,6 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
     public void onCheckedChanged(final RadioGroup radioGroup, int selectedRadio) {
 
         // selectedRadio is the view id of the checked button, or -1 when the group is cleared.
-        i4_2.t(alarm, selectedRadio, textView, firstContainer, secondContainer);
+        TimeAlarmViews.applyRepeatChoice(alarm, selectedRadio, textView, firstContainer, secondContainer);
     }
 }

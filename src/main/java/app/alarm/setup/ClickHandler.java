@@ -11,7 +11,6 @@ import app.alarm.TimeAlarm;
 
 import alarm.list.AlarmListAdapter;
 
-import com.google.android.gms.internal.measurement.i4_2;
 import com.altevo.utils.log.Log;
 import com.altevo.dorvotix.DorvoTixApplication;
 import com.altevo.dorvotix.service.RingerService;
@@ -88,7 +87,7 @@ public final class ClickHandler implements View.OnClickListener {
                     }
                     Log.instance.log(4, "AlarmActivity::onAlarmFinished - stopping ringer service");
                     ((AlarmActivity) obj).stopService(new Intent((AlarmActivity) obj, RingerService.class));
-                    i4_2.s();
+                    TimeAlarmViews.resetCounter();
                     ((AlarmActivity) obj).finish();
                     Log.instance.log(5, "AlarmActivity::snoozeCurrentAlarm finished");
                     return;

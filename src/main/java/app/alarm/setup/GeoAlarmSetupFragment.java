@@ -35,7 +35,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.s3_2;
-import androidx.fragment.app.y_2;
 
 import app.core.AdsHelper;
 import app.alarm.Alarm;
@@ -43,7 +42,6 @@ import app.alarm.GeoAlarm;
 import androidx.fragment.app.FragmentActivity;
 import app.util.AppUtils;
 
-import com.google.android.gms.internal.measurement.n4_2;
 import com.google.android.gms.internal.measurement.x_2;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
@@ -104,15 +102,15 @@ public class GeoAlarmSetupFragment extends AlarmSetupFragmentBase implements Map
     public int searchSequence = -1; // arbitrary sequence ID of last used search (used to ignore late returns from semi-canceled searches)
 
     public List searchResults = null;
-    public static final n4_2 SHARED_OPTIONS;
+    public static final GeoSearchOptions SHARED_OPTIONS;
 	public static int instanceCounter = 0;
     public Timer searchTimer = null;
     public final Object searchLock = new Object();
 
     static {
-        n4_2 options = new n4_2();
+        GeoSearchOptions options = new GeoSearchOptions();
         options.a = true;
-        options.b = null;
+        options.collator = null;
         SHARED_OPTIONS = options;
     }
 
@@ -310,7 +308,7 @@ public class GeoAlarmSetupFragment extends AlarmSetupFragmentBase implements Map
 
         MainActivity ia = (MainActivity)getActivity();
         if (ia != null)
-            ia.n().a(this, new y_2(1, this));
+            ia.getOnBackPressedDispatcher().addCallback(this, new GeoAlarmBackCallback(this));
 
         Log.instance.log(5, "GeoAlarmSetupFragment::onCreate finished");
 	}

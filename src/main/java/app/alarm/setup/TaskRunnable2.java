@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.internal.measurement.n4_2;
 import com.altevo.utils.log.Log;
 
 import java.text.Collator;
@@ -58,15 +57,15 @@ public final class TaskRunnable2 implements Runnable
 					// invalidate the previous search result to ignore it on arrival
 					searchId = ++GeoAlarmSetupFragment.instanceCounter;
 
-					n4_2 options = GeoAlarmSetupFragment.SHARED_OPTIONS;
+					GeoSearchOptions options = GeoAlarmSetupFragment.SHARED_OPTIONS;
 					if(activity != null)
 					{
 						// The shared collator is created on first use; this happens on the UI
 						// thread, so only one thread sets it.
-						if(options.b == null)
+						if(options.collator == null)
 						{   // begin lazy initialization
 							Collator collator = Collator.getInstance();
-							options.b = collator;
+							options.collator = collator;
 							collator.setStrength(Collator.PRIMARY); // Compare letters, ignore diacritics and case
 							// end lazy initialization
 						}

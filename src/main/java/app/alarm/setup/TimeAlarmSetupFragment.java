@@ -23,7 +23,6 @@ import androidx.preference.PreferenceManager;
 
 import app.alarm.TimeAlarm;
 
-import com.google.android.gms.internal.measurement.i4_2;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.altevo.utils.log.Log;
 import com.altevo.dorvotix.R;
@@ -58,7 +57,7 @@ public class TimeAlarmSetupFragment extends AlarmSetupFragmentBase {
 
                 if (timeAlarm.repeatDays[day]) {
 
-                    final String dayName = res.getString(i4_2.f(day));
+                    final String dayName = res.getString(TimeAlarmViews.dayNameRes(day));
 
                     // The separator goes only between names, so Monday and Wednesday give "Monday,
                     // Wednesday" with no trailing comma.
@@ -72,7 +71,7 @@ public class TimeAlarmSetupFragment extends AlarmSetupFragmentBase {
         }
         else {
             // set-once alarm - set summary date
-            summaryData = String.valueOf(i4_2.e(res, timeAlarm, false));
+            summaryData = TimeAlarmViews.formatDate(res, timeAlarm, false);
         }
 
         // The name is overwritten only when the caller asks for it, so a name the user typed
@@ -319,7 +318,7 @@ public class TimeAlarmSetupFragment extends AlarmSetupFragmentBase {
         // initialize GUI contents
         Log.instance.log(5, "TimeAlarmSetupFragment::onCreateView - initializing date layout");
         // Must follow onCreate, which guarantees alarm is set here.
-        i4_2.l(getContext(), v, (TimeAlarm) alarm);
+        TimeAlarmViews.setupViews(getContext(), v, (TimeAlarm) alarm);
 
         AppCompatActivity activity = getAppActivity();
         if (activity != null)

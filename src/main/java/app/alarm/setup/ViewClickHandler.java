@@ -8,7 +8,6 @@ import alarmdialog.AlarmPerimeterDialog;
 import app.alarm.GeoAlarm;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.internal.measurement.n4_2;
 
 /**
  * A multiplexed view onClick handler for the views of a GeoAlarmSetupFragment.

@@ -18,7 +18,7 @@ import android.os.Vibrator;
 
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AudienceNetworkAds;
-import com.google.android.gms.internal.measurement.i4_2;
+import app.alarm.setup.TimeAlarmViews;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.altevo.utils.log.Log;
 import com.altevo.dorvotix.ui.activity.MainActivity;
@@ -206,7 +206,7 @@ public class DorvoTixApplication extends Application {
             Log.instance.log(4, "BATTERY SAVING NOT APPLICABLE");
         }
 
-        i4_2.k(getBaseContext());
+        TimeAlarmViews.init(getBaseContext());
 
         alarmNotifier = new AlarmNotifier(getBaseContext());
 

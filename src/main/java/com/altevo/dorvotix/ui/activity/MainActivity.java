@@ -42,7 +42,6 @@ import common.DialogClickListener;
 import timer.LaunchTask;
 import dialog.DialogHelper;
 import callbacks.ActionCallback;
-import androidx.fragment.app.y_2;
 
 import android.Manifest;
 import android.animation.LayoutTransition;
@@ -90,7 +89,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import androidx.core.content.ContextCompat;
-import com.google.android.gms.internal.measurement.i4_2;
+import app.alarm.setup.TimeAlarmViews;
 import com.google.android.gms.internal.measurement.PermissionHelper;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.altevo.utils.log.Log;
@@ -593,8 +592,8 @@ public class MainActivity extends BaseActivity implements AlarmListListener
 		// The splash screen must be installed before super.onCreate.
 		SplashScreen.installSplashScreen(this);
 
-		if (i4_2.c > 0)
-			i4_2.s();
+		if (TimeAlarmViews.counter > 0)
+			TimeAlarmViews.resetCounter();
 		super.onCreate(savedInstanceState);
 
 		// initialize billing manager
@@ -1534,11 +1533,6 @@ public class MainActivity extends BaseActivity implements AlarmListListener
 	}
 
 	// the back-press dispatcher, through which the setup fragments register their callbacks
-	public final y_2.Dispatcher n()
-	{
-		return new y_2.Dispatcher(getOnBackPressedDispatcher());
-	}
-
 	// runs the action once the foreground location permission is settled
 	public final void runAction(ActionCallback action)
 	{

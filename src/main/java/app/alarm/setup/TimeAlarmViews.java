@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.measurement;
+package app.alarm.setup;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -23,39 +23,39 @@ import com.altevo.dorvotix.R;
 import java.util.Calendar;
 
 /** The time alarm editor's view helper: time picker, once / repeat choice, date and weekdays. */
-public final class i4_2 {
+public final class TimeAlarmViews {
     /** A counter the alarm screens reset. */
-    public static int c;
+    public static int counter;
 
     private static final int[] DAY_NAMES = {R.string.editor_day_sun, R.string.editor_day_mon,
             R.string.editor_day_tue, R.string.editor_day_wed, R.string.editor_day_thu,
             R.string.editor_day_fri, R.string.editor_day_sat};
 
-    public static void s() {
-        c = 0;
+    public static void resetCounter() {
+        counter = 0;
     }
 
-    public static void k(Context context) {
+    public static void init(Context context) {
     }
 
     /** The short name of a day, 0 being Sunday. */
-    public static int f(int day) {
+    public static int dayNameRes(int day) {
         return DAY_NAMES[day];
     }
 
     /** The alarm's date; with the weekday when withDay is set. */
-    public static String e(Resources res, Alarm alarm, boolean withDay) {
+    public static String formatDate(Resources res, Alarm alarm, boolean withDay) {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
         calendar.set(alarm.year, alarm.month, alarm.day);
         String date = java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM).format(calendar.getTime());
         if (!withDay)
             return date;
-        return res.getString(f(calendar.get(Calendar.DAY_OF_WEEK) - 1)) + ", " + date;
+        return res.getString(dayNameRes(calendar.get(Calendar.DAY_OF_WEEK) - 1)) + ", " + date;
     }
 
     /** Fills the editor's views from the alarm and connects them to it. */
-    public static void l(Context context, View view, TimeAlarm alarm) {
+    public static void setupViews(Context context, View view, TimeAlarm alarm) {
         TimePicker timePicker = view.findViewById(R.id.time_picker);
         timePicker.setIs24HourView(DateFormat.is24HourFormat(context));
         timePicker.setHour(alarm.hour);
@@ -63,7 +63,7 @@ public final class i4_2 {
         timePicker.setOnTimeChangedListener(new TimeChangedListener(alarm));
 
         TextView dateText = view.findViewById(R.id.date_text);
-        dateText.setText(e(context.getResources(), alarm, true));
+        dateText.setText(formatDate(context.getResources(), alarm, true));
         dateText.setOnClickListener(v -> new DatePickerDialog(context,
                 new DateSetListener(alarm, dateText, context), alarm.year, alarm.month, alarm.day).show());
 
@@ -77,18 +77,18 @@ public final class i4_2 {
         LinearLayout dateLayout = view.findViewById(R.id.date_layout);
         RadioGroup group = view.findViewById(R.id.repeat_group);
         group.check(alarm.repeatable ? R.id.radio_repeat : R.id.radio_once);
-        t(alarm, group.getCheckedRadioButtonId(), dateText, dateLayout, days);
+        applyRepeatChoice(alarm, group.getCheckedRadioButtonId(), dateText, dateLayout, days);
         group.setOnCheckedChangeListener(new RadioCheckListener(alarm, dateText, dateLayout, days));
     }
 
     /** Toggles the repeat on a day and shows it on the day's button. */
-    public static void r(View button, int day, Alarm alarm) {
+    public static void toggleRepeatDay(View button, int day, Alarm alarm) {
         alarm.repeatDays[day] = !alarm.repeatDays[day];
         button.setSelected(alarm.repeatDays[day]);
     }
 
     /** Once or repeat chosen: shows the date row or the weekdays row. */
-    public static void t(Alarm alarm, int checkedId, TextView dateText, LinearLayout dateLayout, LinearLayout days) {
+    public static void applyRepeatChoice(Alarm alarm, int checkedId, TextView dateText, LinearLayout dateLayout, LinearLayout days) {
         alarm.repeatable = checkedId == R.id.radio_repeat;
         dateLayout.setVisibility(alarm.repeatable ? View.GONE : View.VISIBLE);
         days.setVisibility(alarm.repeatable ? View.VISIBLE : View.GONE);

@@ -1,9 +1,9 @@
-package com.google.android.gms.internal.measurement;
+package app.alarm.setup;
 
 import java.text.Collator;
 
 /** Options shared by the geo editor: a flag and the lazily made collator for place names. */
-public final class n4_2 {
+public final class GeoSearchOptions {
     public boolean a;
-    public Collator b;
+    public Collator collator;
 }
