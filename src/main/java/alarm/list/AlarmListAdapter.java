@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import text.TextFormatter;
 
 /**
- * Recycler adapter for the alarm list. In mode 2 a non-empty list gets one extra item for the ad,
+ * Recycler adapter for the alarm list. In edition 2 (free) a non-empty list gets one extra item for the ad,
  * so adapter positions and alarm indexes differ; toAlarmIndex maps between them.
  */
 public final class AlarmListAdapter extends BaseAlarmAdapter {
@@ -46,19 +46,19 @@ public final class AlarmListAdapter extends BaseAlarmAdapter {
 
     final public MainActivity activity;
     public final AlarmList alarms;
-    public int mode;
+    public int edition;
     public final AudioManager audioManager;
     public final MainActivity mainActivity;
 
     public AlarmListAdapter(
             MainActivity activity,
             AlarmList alarms,
-            int mode, MainActivity mainActivity) {
+            int edition, MainActivity mainActivity) {
 
         super();
         this.activity = activity;
         this.alarms = alarms;
-        this.mode = mode;
+        this.edition = edition;
 
         this.audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         this.mainActivity = mainActivity;
@@ -67,12 +67,12 @@ public final class AlarmListAdapter extends BaseAlarmAdapter {
     @Override
     public int getItemCount() {
 
-        // An empty or null list yields zero items even in mode 2, so no ad item is shown on its
+        // An empty or null list yields zero items even in edition 2, so no ad item is shown on its
         // own.
         int items = 0;
         if (this.alarms != null && !this.alarms.isEmpty()) {
             items = this.alarms.size();
-            if (mode == 2)
+            if (edition == 2)
                 items++;        // one extra item for the ad
         }
 
@@ -135,7 +135,7 @@ public final class AlarmListAdapter extends BaseAlarmAdapter {
     @Override
     public int getItemViewType(int position) {
 
-        if (mode == 2) {
+        if (edition == 2) {
 
             // Returns -1 for an empty list; getItemCount is 0 then, so no position should be asked
             // for.
@@ -221,9 +221,9 @@ public final class AlarmListAdapter extends BaseAlarmAdapter {
 
             bindAlarmInfo(alarm, vh);
 
-            // The drag handle is visible only in mode 3, but its touch listener is set in every
-            // mode.
-            alarmDragHandle.setVisibility(mode == 3 ? View.VISIBLE : View.GONE);
+            // The drag handle is visible only in edition 3 (PRO), but its touch listener is set in every
+            // edition.
+            alarmDragHandle.setVisibility(edition == 3 ? View.VISIBLE : View.GONE);
             alarmDragHandle.setOnTouchListener(new DragStartTouchListener(this, vh));
 
         } else if (viewType == 2) {
@@ -366,11 +366,11 @@ public final class AlarmListAdapter extends BaseAlarmAdapter {
 
     /**
      * Maps an adapter position to an index in alarms, or -1 for the ad item or an empty list.
-     * Example with 3 alarms in mode 2: positions 0, 2, 3 give 0, 1, 2, and position 1 gives -1.
+     * Example with 3 alarms in edition 2: positions 0, 2, 3 give 0, 1, 2, and position 1 gives -1.
      */
     public int toAlarmIndex(int position) {
 
-        if (mode == 2) {
+        if (edition == 2) {
 
             int alarmCount = alarms != null ? alarms.size() : 0;
             if (alarmCount == 0)
@@ -442,10 +442,10 @@ public final class AlarmListAdapter extends BaseAlarmAdapter {
     public void showAdImage(AlarmViewHolder vh, int adDrawable) {
 
         vh.adView.setVisibility(View.GONE);
-        ImageView adView = vh.adLogo;
-        adView.setImageResource(adDrawable);
-        adView.setOnClickListener(new AdClickListener(this, adDrawable));
-        adView.setVisibility(View.VISIBLE);
+        ImageView adLogo = vh.adLogo;
+        adLogo.setImageResource(adDrawable);
+        adLogo.setOnClickListener(new AdClickListener(this, adDrawable));
+        adLogo.setVisibility(View.VISIBLE);
         vh.removeAdsButton.setVisibility(View.VISIBLE);
         DorvoTixApplication.instance.logEvent("wmt_mpfc_ad_showing");
     }
@@ -533,9 +533,9 @@ public final class AlarmListAdapter extends BaseAlarmAdapter {
         stopIntent.putExtra("com.altevo.dorvotix.alarm_id", alarmId);
         activity.startService(stopIntent);
     }
-    /** Maps an index in alarms to its adapter position: in mode 2 the ad item sits at position 1. */
+    /** Maps an index in alarms to its adapter position: in edition 2 the ad item sits at position 1. */
     public int toPosition(int alarmIndex) {
-        return mode == 2 && alarmIndex > 0 ? alarmIndex + 1 : alarmIndex;
+        return edition == 2 && alarmIndex > 0 ? alarmIndex + 1 : alarmIndex;
     }
 
     /** Whether range notifications may be sent now (attached and not in a layout pass). */
@@ -550,17 +550,17 @@ public final class AlarmListAdapter extends BaseAlarmAdapter {
             notifyDataSetChangedSafely();
     }
 
-    /** In mode 2 an insert at index 0 or of the first alarm also moves or adds the ad item. */
+    /** In edition 2 an insert at index 0 or of the first alarm also moves or adds the ad item. */
     public void notifyItemInsertedSafely(int alarmIndex) {
-        if (canNotifyItems() && !(mode == 2 && (alarmIndex == 0 || alarms.size() == 1)))
+        if (canNotifyItems() && !(edition == 2 && (alarmIndex == 0 || alarms.size() == 1)))
             notifyItemInserted(toPosition(alarmIndex));
         else
             notifyDataSetChangedSafely();
     }
 
-    /** In mode 2 a removal at index 0 or of the last alarm also moves or removes the ad item. */
+    /** In edition 2 a removal at index 0 or of the last alarm also moves or removes the ad item. */
     public void notifyItemRemovedSafely(int alarmIndex) {
-        if (canNotifyItems() && !(mode == 2 && (alarmIndex == 0 || alarms.isEmpty())))
+        if (canNotifyItems() && !(edition == 2 && (alarmIndex == 0 || alarms.isEmpty())))
             notifyItemRemoved(toPosition(alarmIndex));
         else
             notifyDataSetChangedSafely();

@@ -10,7 +10,7 @@ import com.altevo.utils.log.Log;
 import com.altevo.dorvotix.DorvoTixApplication;
 import com.altevo.dorvotix.ui.activity.MainActivity;
 
-import java.util.ArrayList;
+import app.alarm.AlarmList;
 
 /** Selects the long-clicked alarm and starts the action mode. */
 public final class AlarmLongClickListener implements View.OnLongClickListener {
@@ -35,12 +35,12 @@ public final class AlarmLongClickListener implements View.OnLongClickListener {
             // positions and list indexes can differ.
             int alarmIndex = owner.toAlarmIndex(holder.getAdapterPosition());
             Log.instance.log(5, "MainActivity deleteAlarm started");
-            ArrayList alarms = ((DorvoTixApplication) activity.getApplication()).getAlarms();
+            AlarmList alarms = ((DorvoTixApplication) activity.getApplication()).getAlarms();
             // Clears every selection first so only the long-clicked alarm starts selected.
-            for (Object item : alarms) {
-                ((Alarm) item).selected = false;
+            for (Alarm item : alarms) {
+                item.selected = false;
             }
-            Alarm alarm = (Alarm) ((DorvoTixApplication) activity.getApplication()).getAlarms().get(alarmIndex);
+            Alarm alarm = ((DorvoTixApplication) activity.getApplication()).getAlarms().get(alarmIndex);
             if (alarm != null) {
                 alarm.selected = true;
             }

@@ -33,7 +33,7 @@ public final class AlarmSwitchListener implements CompoundButton.OnCheckedChange
      * The second parameter is the new checked state.
      */
     @Override
-    public void onCheckedChanged(@NonNull CompoundButton switchWidget, boolean wasChecked) {
+    public void onCheckedChanged(@NonNull CompoundButton switchWidget, boolean isChecked) {
         switch (mode) {
 
             // Mode 0 only records the selection; out-of-range indexes are ignored.
@@ -42,7 +42,7 @@ public final class AlarmSwitchListener implements CompoundButton.OnCheckedChange
                 int alarmIndex = owner.toAlarmIndex(holder.getAdapterPosition());
                 if (alarmIndex >= 0 && alarmIndex < myAlarms.size()) {
                     Alarm alarm = (Alarm) myAlarms.get(alarmIndex);
-                    alarm.selected = wasChecked;
+                    alarm.selected = isChecked;
                 }
 
             break;
@@ -55,7 +55,7 @@ public final class AlarmSwitchListener implements CompoundButton.OnCheckedChange
                 if (alarmIndex1 >= 0 && alarmIndex1 < myAlarms95.size()) {
                     Alarm alarm95 = (Alarm) myAlarms95.get(alarmIndex1);
 
-                    if (wasChecked) {
+                    if (isChecked) {
                         FragmentActivity activity = owner.activity;
 
                         // Built before the type checks because a time alarm needs its time to the
@@ -102,7 +102,7 @@ public final class AlarmSwitchListener implements CompoundButton.OnCheckedChange
                     }
 
                     //  Update the alarm type
-                    if (wasChecked) {
+                    if (isChecked) {
                         if (alarm95 instanceof GeoAlarm) {
                             alarm95.type = 2;
                         } else {

@@ -46,6 +46,6 @@ public abstract class BaseAlarmAdapter extends RecyclerView.Adapter<RecyclerView
         if (!recyclerView.isComputingLayout())
             notifyDataSetChanged();
         else
-            handler.post(new DelayedRunnable(16, BaseAlarmAdapter.this));
+            handler.post(new DelayedRunnable(16, this));
     }
 }

@@ -1,9 +1,7 @@
 package alarm.list;
 
 import android.annotation.SuppressLint;
-import android.util.Log;
 import android.view.MotionEvent;
-import android.view.VelocityTracker;
 import android.view.View;
 
 import androidx.annotation.NonNull;

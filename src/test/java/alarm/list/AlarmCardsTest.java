@@ -229,7 +229,7 @@ public class AlarmCardsTest {
     @Test
     public void draggingAnAlarmStoresTheNewOrder() {
         start();
-        activity.alarmAdapter.mode = 3;            // the drag handle is a PRO feature
+        activity.alarmAdapter.edition = 3;            // the drag handle is a PRO feature
         activity.alarmAdapter.notifyDataSetChanged();
         AlarmViewHolder first = card(0);
         View handle = first.dragHandle;

@@ -44,7 +44,7 @@ public final class AlarmBroadcastReceiver extends BroadcastReceiver {
             default:
                 // 2 free, 3 PRO: the title and the list's ad row follow the edition
                 activity.setTitle(kind == 3 ? R.string.app_name_pro : R.string.app_name_free);
-                activity.alarmAdapter.mode = kind;
+                activity.alarmAdapter.edition = kind;
                 activity.alarmAdapter.notifyDataSetChangedSafely();
                 break;
         }

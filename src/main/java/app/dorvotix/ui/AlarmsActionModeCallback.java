@@ -3,6 +3,7 @@ package app.dorvotix.ui;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 
 import com.altevo.dorvotix.R;
 import com.altevo.dorvotix.DorvoTixApplication;
@@ -30,7 +31,7 @@ public final class AlarmsActionModeCallback implements ActionMode.Callback {
             // element that shifts into the freed slot is still checked. For example, selected
             // alarms at 0 and 1 are both removed.
             for (int index = 0; index < ((DorvoTixApplication) mainActivity.getApplication()).getAlarms().size(); index++) {
-                if (((Alarm) ((DorvoTixApplication) mainActivity.getApplication()).getAlarms().get(index)).selected) {
+                if (((DorvoTixApplication) mainActivity.getApplication()).getAlarms().get(index).selected) {
                     ((DorvoTixApplication) mainActivity.getApplication()).getAlarms().remove(index);
                     index--;
                     removed = true;
@@ -41,9 +42,9 @@ public final class AlarmsActionModeCallback implements ActionMode.Callback {
                 DialogHelper.showMessage(mainActivity, mainActivity.getString(R.string.text_no_alarm_selected), null);
                 return false;
             }
-            ActionMode actionMode2 = mainActivity.actionMode;
-            if (actionMode2 != null) {
-                actionMode2.finish();
+            ActionMode activeMode = mainActivity.actionMode;
+            if (activeMode != null) {
+                activeMode.finish();
                 mainActivity.actionMode = null;
             }
             // The adapter is refreshed here only when the list has become empty.
@@ -76,7 +77,7 @@ public final class AlarmsActionModeCallback implements ActionMode.Callback {
         mainActivity.alarmAdapter.notifyAlarmFieldChanged(1);
         // The floating buttons are hidden while action mode is active and shown again when it
         // ends.
-        mainActivity.animatedLayout.setVisibility(8);
+        mainActivity.animatedLayout.setVisibility(View.GONE);
         actionMode.getMenuInflater().inflate(R.menu.alarms_list_actions_menu, menu);
         return true;
     }
@@ -84,7 +85,7 @@ public final class AlarmsActionModeCallback implements ActionMode.Callback {
     @Override
     public final void onDestroyActionMode(ActionMode actionMode) {
         MainActivity mainActivity = activity;
-        mainActivity.animatedLayout.setVisibility(0);
+        mainActivity.animatedLayout.setVisibility(View.VISIBLE);
         mainActivity.actionMode = null;
         mainActivity.alarmAdapter.notifyAlarmFieldChanged(2);
     }

@@ -1,15 +1,15 @@
 package app.dorvotix.ui;
 
-import androidx.activity.p_2;
+import androidx.activity.OnBackPressedCallback;
 
 /**
- * Its a() handler does nothing. The enabled state is taken from the constructor.
+ * Its handleOnBackPressed() handler does nothing. The enabled state is taken from the constructor.
  */
-public final class BackCallback extends p_2 {
-    public BackCallback(boolean z) {
-        super(z);
+public final class BackCallback extends OnBackPressedCallback {
+    public BackCallback(boolean enabled) {
+        super(enabled);
     }
 
     @Override
-    public final void a() {}
+    public final void handleOnBackPressed() {}
 }

@@ -20,8 +20,8 @@ public final class BatterySavingDialogListener implements DialogInterface.OnClic
 
     public final int which;
 
-    public BatterySavingDialogListener(MainActivity mainActivity, CheckBox checkBox, SharedPreferences sharedPreferences, int i) {
-        this.which = i;
+    public BatterySavingDialogListener(MainActivity mainActivity, CheckBox checkBox, SharedPreferences sharedPreferences, int which) {
+        this.which = which;
         this.activity = mainActivity;
         this.checkBox = checkBox;
         this.preferences = sharedPreferences;

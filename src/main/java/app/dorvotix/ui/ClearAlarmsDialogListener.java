@@ -49,9 +49,9 @@ public final class ClearAlarmsDialogListener implements DialogInterface.OnClickL
                 // false.
                 PermissionHelper.requestInProgress = false;
 
-                LocationPermissionCallback geofencing = mainActivity.pendingForegroundCallback;
-                if (geofencing != null) {
-                    geofencing.onPermissionResult(false);
+                LocationPermissionCallback callback = mainActivity.pendingForegroundCallback;
+                if (callback != null) {
+                    callback.onPermissionResult(false);
                 }
                 return;
             default:

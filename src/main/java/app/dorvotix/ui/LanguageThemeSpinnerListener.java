@@ -1,7 +1,9 @@
 package app.dorvotix.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -22,11 +24,11 @@ public final class LanguageThemeSpinnerListener implements AdapterView.OnItemSel
     public final SharedPreferences preferences;
     public final String[] values;
 
-    public LanguageThemeSpinnerListener(InitialSetupActivity initialSetupActivity, SharedPreferences sharedPreferences, String[] strArr, int i) {
-        this.kind = i;
+    public LanguageThemeSpinnerListener(InitialSetupActivity initialSetupActivity, SharedPreferences sharedPreferences, String[] values, int kind) {
+        this.kind = kind;
         this.activity = initialSetupActivity;
         this.preferences = sharedPreferences;
-        this.values = strArr;
+        this.values = values;
     }
 
     /**
@@ -57,8 +59,7 @@ public final class LanguageThemeSpinnerListener implements AdapterView.OnItemSel
                 if (!newValue.equals(oldValue)) {
                     // recreate activity to apply language settings to all views
                     Intent intent = initialSetupActivity.getIntent();
-                    // -1 is RESULT_OK.
-                    initialSetupActivity.setResult(-1);
+                    initialSetupActivity.setResult(Activity.RESULT_OK);
                     initialSetupActivity.finish();
                     initialSetupActivity.startActivity(intent);
                     return;
@@ -72,7 +73,7 @@ public final class LanguageThemeSpinnerListener implements AdapterView.OnItemSel
                 String newTheme = i < this.values.length ? this.values[i] : "AppTheme_default";
                 // the default theme follows the system night mode
                 String colors = newTheme.equals("AppTheme_default")
-                        ? (setupActivity.getResources().getConfiguration().uiMode & 48) == 32 ? "AppTheme_black"
+                        ? (setupActivity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES ? "AppTheme_black"
                         : "AppTheme_blue_grey" : newTheme;
                 // id_theme_types records the user's choice. id_colors holds the resolved style
                 // name that BaseActivity.onCreate applies.
@@ -85,7 +86,7 @@ public final class LanguageThemeSpinnerListener implements AdapterView.OnItemSel
                 }
                 if (!newTheme.equals(oldTheme)) {
                     Intent restartIntent = setupActivity.getIntent();
-                    setupActivity.setResult(-1);
+                    setupActivity.setResult(Activity.RESULT_OK);
                     setupActivity.finish();
                     setupActivity.startActivity(restartIntent);
                     return;

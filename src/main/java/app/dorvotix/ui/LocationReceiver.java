@@ -10,7 +10,7 @@ import com.altevo.dorvotix.DorvoTixApplication;
 public final class LocationReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
-        Location location = (Location) intent.getParcelableExtra("com.altevo.dorvotix.location");
+        Location location = intent.getParcelableExtra("com.altevo.dorvotix.location");
         // Broadcasts without a location extra are ignored. Otherwise the same location becomes
         // both the previous and the last one.
         if (location != null) {

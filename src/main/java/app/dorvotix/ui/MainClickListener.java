@@ -9,8 +9,8 @@ public final class MainClickListener implements View.OnClickListener {
     public final int action;
     public final MainActivity activity;
 
-    public MainClickListener(MainActivity mainActivity, int i) {
-        this.action = i;
+    public MainClickListener(MainActivity mainActivity, int action) {
+        this.action = action;
         this.activity = mainActivity;
     }
 
@@ -25,13 +25,13 @@ public final class MainClickListener implements View.OnClickListener {
                 return;
             case 1:
                 MainActivity mainActivity = this.activity;
-                boolean z = !mainActivity.fragmentShowing;
-                mainActivity.fragmentShowing = z;
-                // 0 is VISIBLE and 8 is GONE. The expanded menu and the backdrop are always shown
+                boolean expanded = !mainActivity.addMenuExpanded;
+                mainActivity.addMenuExpanded = expanded;
+                // The expanded menu and the backdrop are always shown
                 // together, and the collapsed menu is shown only when they are hidden.
-                mainActivity.addEnterAreaAlarmButton.setVisibility(z ? 0 : 8);
-                mainActivity.addExitAreaAlarmButton.setVisibility(mainActivity.fragmentShowing ? 0 : 8);
-                mainActivity.addTimeAlarmButton.setVisibility(mainActivity.fragmentShowing ? 8 : 0);
+                mainActivity.addEnterAreaAlarmButton.setVisibility(expanded ? View.VISIBLE : View.GONE);
+                mainActivity.addExitAreaAlarmButton.setVisibility(mainActivity.addMenuExpanded ? View.VISIBLE : View.GONE);
+                mainActivity.addTimeAlarmButton.setVisibility(mainActivity.addMenuExpanded ? View.GONE : View.VISIBLE);
                 return;
             case 2: {
                 // show the new geo alarm setup fragment

@@ -21,7 +21,7 @@ public final class SafeLinearLayoutManager extends LinearLayoutManager {
     /**
      * The value is passed straight to LinearLayoutManager.
      */
-    public SafeLinearLayoutManager(int i) {
-        super(null, i, false);
+    public SafeLinearLayoutManager(int orientation) {
+        super(null, orientation, false);
     }
 }

@@ -138,8 +138,8 @@ public class MainActivity extends BaseActivity implements AlarmListListener
 	// set to true when the FAB layout transition is started before showing a setup fragment
 	public boolean transitionRunning;
 
-	// set to true when a setup fragment is being shown
-	public boolean fragmentShowing;
+	// set to true while the add menu (the enter and exit area FABs) is expanded
+	public boolean addMenuExpanded;
 
 	// touch helper attached to the alarms list
 	public ItemTouchHelper itemTouchHelper;
@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity implements AlarmListListener
 		addEnterAreaAlarmButton.setVisibility(View.GONE);
 		addExitAreaAlarmButton.setVisibility(View.GONE);
 		addTimeAlarmButton.setVisibility(View.VISIBLE);
-		fragmentShowing = false;
+		addMenuExpanded = false;
 
 		// show the fragment after the layout transition if there is one
 		if (active)
@@ -287,8 +287,7 @@ public class MainActivity extends BaseActivity implements AlarmListListener
 		// When the background permission is already held, or the fine permission is missing,
 		// nothing is requested. The callback runs at once in both cases, so background location is
 		// only ever asked for after fine location.
-		boolean has_background = PermissionHelper.hasBackgroundLocationPermission(this);
-		if (has_background)
+		if (PermissionHelper.hasBackgroundLocationPermission(this))
 		{
 			if (callback != null)
 				callback.refreshMain();
@@ -561,7 +560,7 @@ public class MainActivity extends BaseActivity implements AlarmListListener
 			case (1000):	// activity InitialSetupActivity result
 				// Result 0 means setup was left unfinished. The app then closes instead of showing
 				// the list without setup.
-				if(resultCode == 0)
+				if(resultCode == RESULT_CANCELED)
 				{
 					finish();	// initial setup not finished, close the activity
 					break;
@@ -700,7 +699,7 @@ public class MainActivity extends BaseActivity implements AlarmListListener
 		addEnterAreaAlarmButton.setVisibility(View.GONE);
 		addExitAreaAlarmButton.setVisibility(View.GONE);
 		addTimeAlarmButton.setVisibility(View.VISIBLE);
-		fragmentShowing = false;
+		addMenuExpanded = false;
 
 		// The number passed to each click listener selects the kind of alarm that button starts.
 		addGeoAlarmButton.setOnClickListener(new MainClickListener(this, 1));
@@ -1067,10 +1066,9 @@ public class MainActivity extends BaseActivity implements AlarmListListener
 			int version_major = -1;
 			int version_minor = -1;
 			int version_patch = -1;
-			String numbers = whatsNewVersion;
 			// The Scanner splits on literal dots. The regex "\\." is needed because a bare "."
 			// would match every character.
-			Scanner scanner = new Scanner(numbers);
+			Scanner scanner = new Scanner(whatsNewVersion);
 			scanner.useDelimiter("\\.");
 			if (scanner.hasNextInt())
 				version_major = scanner.nextInt();
@@ -1085,8 +1083,7 @@ public class MainActivity extends BaseActivity implements AlarmListListener
 			int confirmed_major = -1;
 			int confirmed_minor = -1;
 			int confirmed_patch = -1;
-			numbers = confirmedVersion;
-			scanner = new Scanner(numbers);
+			scanner = new Scanner(confirmedVersion);
 			scanner.useDelimiter("\\.");
 			if (scanner.hasNextInt())
 				confirmed_major = scanner.nextInt();
@@ -1137,8 +1134,7 @@ public class MainActivity extends BaseActivity implements AlarmListListener
 						if ((!couldBeRated && (application.launchCount > 3)) || (application.launchCount == 3) || ((application.launchCount > 3) && ((application.launchCount % 10) == 0)))
 						{
 							AlertDialog.Builder builder = new AlertDialog.Builder(this);
-							boolean cancelable = false;
-							builder.setTitle(getString(R.string.app_name)).setMessage(getString(R.string.text_offer_rate_app)).setCancelable(cancelable);
+							builder.setTitle(getString(R.string.app_name)).setMessage(getString(R.string.text_offer_rate_app)).setCancelable(false);
 							builder.setPositiveButton(getString(R.string.button_like), new DialogClickListener(application, this, 0));
 							builder.setNegativeButton(getString(R.string.button_dislike), new DialogOkHandler(5, application));
 							builder.setNeutralButton(getString(R.string.button_cancel), new DialogClickListener(application, this, 1));
@@ -1178,7 +1174,7 @@ public class MainActivity extends BaseActivity implements AlarmListListener
 
 						// do not show warning next time
 						View checkBoxView = LayoutInflater.from(this).inflate(R.layout.dialog_do_not_show_again, null, false);
-						CheckBox checkBox = (CheckBox)checkBoxView.findViewById(R.id.do_not_show_again);
+						CheckBox checkBox = checkBoxView.findViewById(R.id.do_not_show_again);
 						builder.setView(checkBoxView);
 
 						builder.setTitle(R.string.app_name).setMessage(R.string.text_battery_saving_on_warning);
