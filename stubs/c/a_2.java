@@ -1,4 +1,4 @@
-// Stand-in for androidx.core CollectionItemInfoCompat.obtain as obfuscated in the dead ViewAccessibilityDelegate.
+// Stand-in for androidx.core CollectionItemInfoCompat.obtain, under the short name the unused ViewAccessibilityDelegate gives it.
 package c;
 
 import android.view.accessibility.AccessibilityNodeInfo;

@@ -1,4 +1,4 @@
-// Stand-in for the null-check helpers (Preconditions / Kotlin Intrinsics) merged into the app.
+// Stand-in for the null-check helpers (Preconditions / Kotlin Intrinsics) that the app code calls.
 package checks;
 
 public final class NullChecks {

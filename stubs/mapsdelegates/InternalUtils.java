@@ -1,4 +1,4 @@
-// Stand-in for library helpers merged into the maps code: kotlin's DurationUnit conversion and Guava's lenientFormat.
+// Stand-in for library helpers that the maps code calls: kotlin's DurationUnit conversion and Guava's lenientFormat.
 package mapsdelegates;
 
 import time.DurationScale;

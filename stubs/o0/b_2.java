@@ -1,4 +1,4 @@
-// Stand-in for androidx.core AccessibilityDelegateCompat as obfuscated in the dead ViewAccessibilityDelegate.
+// Stand-in for androidx.core AccessibilityDelegateCompat, under the short name the unused ViewAccessibilityDelegate gives it.
 package o0;
 
 import android.os.Bundle;

@@ -1,4 +1,4 @@
-// Stand-in for androidx.core AccessibilityNodeInfoCompat.AccessibilityActionCompat as obfuscated in the dead ViewAccessibilityDelegate.
+// Stand-in for androidx.core AccessibilityNodeInfoCompat.AccessibilityActionCompat, under the short name the unused ViewAccessibilityDelegate gives it.
 package p0;
 
 import android.view.accessibility.AccessibilityNodeInfo;

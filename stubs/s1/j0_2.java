@@ -1,4 +1,4 @@
-// Stand-in for RecyclerView.Adapter as obfuscated in the dead ViewAccessibilityDelegate.
+// Stand-in for RecyclerView.Adapter, under the short name the unused ViewAccessibilityDelegate gives it.
 package s1;
 
 import androidx.recyclerview.widget.RecyclerView;

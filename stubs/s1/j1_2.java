@@ -1,4 +1,4 @@
-// Stand-in for RecyclerView.ViewHolder as obfuscated in the dead ViewAccessibilityDelegate (b = adapter position).
+// Stand-in for RecyclerView.ViewHolder, under the short name the unused ViewAccessibilityDelegate gives it (b = adapter position).
 package s1;
 
 import android.view.View;

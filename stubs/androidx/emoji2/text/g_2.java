@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's BillingClient.Builder (obfuscated name kept as the app code uses it).
+// Stand-in for Play Billing's BillingClient.Builder (under the short name the app code uses).
 package androidx.emoji2.text;
 
 import android.content.Context;

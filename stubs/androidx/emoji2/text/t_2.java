@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's AcknowledgePurchaseParams / ConsumeParams (obfuscated name kept).
+// Stand-in for Play Billing's AcknowledgePurchaseParams / ConsumeParams (under the short name the app code uses).
 package androidx.emoji2.text;
 
 public final class t_2 {

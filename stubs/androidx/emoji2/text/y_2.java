@@ -1,4 +1,4 @@
-// Stand-in for an obfuscated measurement script context (named in emoji2's package), used by a dead AdsHelper helper.
+// Stand-in for a short-named measurement script context (named in emoji2's package), used by a dead AdsHelper helper.
 package androidx.emoji2.text;
 
 import com.google.android.gms.internal.measurement.n_2;

@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's Purchase (fields keep the obfuscated names the app code reads).
+// Stand-in for Play Billing's Purchase (fields keep the short names the app code reads).
 package com.android.billingclient.api;
 
 import org.json.JSONArray;

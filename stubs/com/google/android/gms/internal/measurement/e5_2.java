@@ -1,4 +1,4 @@
-// Stands in for an obfuscated Google Play services helper (maps creator lookup, colour lists) that only dead code in MapParcelUtils names.
+// Stands in for a short-named Google Play services helper (maps creator lookup, colour lists) that only dead code in MapParcelUtils names.
 package com.google.android.gms.internal.measurement;
 
 import android.content.Context;

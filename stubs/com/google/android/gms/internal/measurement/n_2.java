@@ -1,4 +1,4 @@
-// Stand-in for an obfuscated value class of the measurement library (only dead helpers use it).
+// Stand-in for a short-named value class of the measurement library (only dead helpers use it).
 package com.google.android.gms.internal.measurement;
 
 /** A script value: number b(), string j(), boolean a(). */

@@ -1,4 +1,4 @@
-// Stand-in for the Play services binder proxy base class (obfuscated internal of the Maps SDK).
+// Stand-in for the Play services binder proxy base class (an internal of the Maps SDK).
 package com.google.android.gms.internal.measurement;
 
 import android.os.IBinder;

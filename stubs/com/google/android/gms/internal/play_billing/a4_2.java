@@ -1,4 +1,4 @@
-// Stand-in for an obfuscated Guava AbstractFuture merged into the tree (only its type is named).
+// Stand-in for a short-named Guava AbstractFuture (only its type is named).
 package com.google.android.gms.internal.play_billing;
 
 public class a4_2 {

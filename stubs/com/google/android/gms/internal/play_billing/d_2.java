@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' obfuscated binder stub base (zzb): an in-process callback binder.
+// Stand-in for Google Play services' binder stub base: an in-process callback binder.
 package com.google.android.gms.internal.play_billing;
 
 import android.os.Binder;

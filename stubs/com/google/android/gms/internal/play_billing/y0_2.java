@@ -1,4 +1,4 @@
-// Stand-in for an obfuscated Play Billing internal named only by dead helpers of AdsHelper and AppUtils.
+// Stand-in for a short-named Play Billing internal named only by dead helpers of AdsHelper and AppUtils.
 package com.google.android.gms.internal.play_billing;
 
 public class y0_2 {
