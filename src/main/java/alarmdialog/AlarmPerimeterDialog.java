@@ -29,13 +29,13 @@ public class AlarmPerimeterDialog extends DialogFragment {
      */
     public static PerimeterChangeListener listener;
 
-    public static void show(FragmentActivity p, GeoAlarm alarm, PerimeterChangeListener l)
+    public static void show(FragmentActivity activity, GeoAlarm alarm, PerimeterChangeListener listener)
     {
         // A null alarm switches the dialog into editing the stored defaults and maximum.
         AlarmPerimeterDialog.currentAlarm = alarm;
-        listener = l;
+        AlarmPerimeterDialog.listener = listener;
         final DialogFragment d = new AlarmPerimeterDialog();
-        d.show(p.getSupportFragmentManager(), "alarm_perimeter_dialog");
+        d.show(activity.getSupportFragmentManager(), "alarm_perimeter_dialog");
     }
 
     @Override
@@ -63,15 +63,15 @@ public class AlarmPerimeterDialog extends DialogFragment {
         else if (default_leave_value > max_value)
             default_leave_value = max_value;
 
-        final TextView etxtPrefix1 = (TextView) dialogContent.findViewById(R.id.enterAlarmEditPrefix);
-        final TextView etxtPrefix2 = (TextView) dialogContent.findViewById(R.id.leaveAlarmEditPrefix);
-        final TextView etxtPrefix3 = (TextView) dialogContent.findViewById(R.id.maxAlarmEditPrefix);
-        final EditText etxt1 = (EditText) dialogContent.findViewById(R.id.enterAlarmEditText);
-        final EditText etxt2 = (EditText) dialogContent.findViewById(R.id.leaveAlarmEditText);
-        final EditText etxt3 = (EditText) dialogContent.findViewById(R.id.maxAlarmEditText);
-        final TextView etxtSuffix1 = (TextView) dialogContent.findViewById(R.id.enterAlarmEditSuffix);
-        final TextView etxtSuffix2 = (TextView) dialogContent.findViewById(R.id.leaveAlarmEditSuffix);
-        final TextView etxtSuffix3 = (TextView) dialogContent.findViewById(R.id.maxAlarmEditSuffix);
+        final TextView etxtPrefix1 = dialogContent.findViewById(R.id.enterAlarmEditPrefix);
+        final TextView etxtPrefix2 = dialogContent.findViewById(R.id.leaveAlarmEditPrefix);
+        final TextView etxtPrefix3 = dialogContent.findViewById(R.id.maxAlarmEditPrefix);
+        final EditText etxt1 = dialogContent.findViewById(R.id.enterAlarmEditText);
+        final EditText etxt2 = dialogContent.findViewById(R.id.leaveAlarmEditText);
+        final EditText etxt3 = dialogContent.findViewById(R.id.maxAlarmEditText);
+        final TextView etxtSuffix1 = dialogContent.findViewById(R.id.enterAlarmEditSuffix);
+        final TextView etxtSuffix2 = dialogContent.findViewById(R.id.leaveAlarmEditSuffix);
+        final TextView etxtSuffix3 = dialogContent.findViewById(R.id.maxAlarmEditSuffix);
 
         //perimeter of enter alarm shown
         String[] etxt1Value = null;
@@ -87,7 +87,7 @@ public class AlarmPerimeterDialog extends DialogFragment {
             etxt3Value = DorvoTixApplication.instance.alarmNotifier.formatDistance(p, max_value, true).split(" ");
         }
         else {
-            if (AlarmPerimeterDialog.currentAlarm.direction == 1) {
+            if (AlarmPerimeterDialog.currentAlarm.direction == GeoAlarm.ENTER) {
                 etxt1Value = DorvoTixApplication.instance.alarmNotifier.formatDistance(p, AlarmPerimeterDialog.currentAlarm.perimeter, true).split(" ");
             }
             else {
@@ -123,7 +123,7 @@ public class AlarmPerimeterDialog extends DialogFragment {
         // Rows not used by the edited alarm are hidden so only its own perimeter can be entered.
         if (AlarmPerimeterDialog.currentAlarm != null) {
             //when editing specific alarm show only one value
-            if (AlarmPerimeterDialog.currentAlarm.direction == 1)
+            if (AlarmPerimeterDialog.currentAlarm.direction == GeoAlarm.ENTER)
                 dialogContent.findViewById(R.id.leaveAlarmRow).setVisibility(View.GONE);
             else
                 dialogContent.findViewById(R.id.enterAlarmRow).setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class AlarmPerimeterDialog extends DialogFragment {
             if (AlarmPerimeterDialog.currentAlarm.name != null && !AlarmPerimeterDialog.currentAlarm.name.isEmpty())
                 builder.setTitle(AlarmPerimeterDialog.currentAlarm.name);
             else {
-                if (AlarmPerimeterDialog.currentAlarm.direction == 1)
+                if (AlarmPerimeterDialog.currentAlarm.direction == GeoAlarm.ENTER)
                     builder.setTitle(p.getString(R.string.text_geo_alarm_type_enter));
                 else
                     builder.setTitle(p.getString(R.string.text_geo_alarm_type_leave));

@@ -50,11 +50,11 @@ public class DefaultAlarmParametersDialog extends DialogFragment
 	//-------------------------------------------------------------------------
 	// static constants
 	//-------------------------------------------------------------------------
-    private static final int PERMISSION_REQUEST_CODE = 1;	        ///< permission request code for Android
+    static final int PERMISSION_REQUEST_CODE = 1;	        ///< permission request code for Android
     /**
      * Matched in onActivityResult to recognise the result of the ringtone picker.
      */
-    private static final int RINGTONE_PICKER_REQUEST_CODE = 1002;	///< request code of the ringtone picker
+    static final int RINGTONE_PICKER_REQUEST_CODE = 1002;	///< request code of the ringtone picker
 
     //-------------------------------------------------------------------------
     // public data
@@ -406,7 +406,7 @@ public class DefaultAlarmParametersDialog extends DialogFragment
 					// get selected ringtone from launched activity
                     pickedRingtone = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);	// returned object may be null
                     ringtonePicked = true;
-                    // f() is null once the fragment is detached; the label then falls back to "no
+                    // getContext() is null once the fragment is detached; the label then falls back to "no
                     // ringtone".
                     if ((pickedRingtone != null) && (getContext() != null))
 					{

@@ -12,10 +12,10 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
     public final String permission;
     public final int action;
 
-    public DialogActionListener(int what, Object who, String p) {
+    public DialogActionListener(int what, Object who, String permission) {
         action = what;
         owner = who;
-        permission = p;
+        this.permission = permission;
     }
 
     @Override
@@ -25,7 +25,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
         switch (action) {
             case 0: {
                 DefaultAlarmParametersDialog fragment = (DefaultAlarmParametersDialog) owner;
-                fragment.requestPermissions(new String[]{permission}, 1);
+                fragment.requestPermissions(new String[]{permission}, DefaultAlarmParametersDialog.PERMISSION_REQUEST_CODE);
                 break;
             }
             case 1: {

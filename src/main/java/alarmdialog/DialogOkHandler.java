@@ -3,7 +3,6 @@ package alarmdialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
@@ -110,7 +109,7 @@ public final class DialogOkHandler implements DialogInterface.OnClickListener
             case 2:
             {
                 // volume dialog ok button clicked
-                ProgressBar volumeSeekBar = (AppCompatSeekBar)mObjectHolder;
+                AppCompatSeekBar volumeSeekBar = (AppCompatSeekBar)mObjectHolder;
                 // The progress value is stored as the alarm volume without any conversion.
                 VolumeDialogFragment.currentAlarm.volumePercent = volumeSeekBar.getProgress();
                 dialog.dismiss();
@@ -148,7 +147,6 @@ public final class DialogOkHandler implements DialogInterface.OnClickListener
             {
                 // send feedback by e-mail
                 DorvoTixApplication app = (DorvoTixApplication) mObjectHolder;
-                DorvoTixApplication instance = DorvoTixApplication.instance;
                 try
                 {
                     // The subject distinguishes edition 3 ("PRO") from all other editions

@@ -1,5 +1,6 @@
 package alarmdialog;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -61,16 +62,16 @@ public final class MultiActionClickListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 DefaultAlarmParametersDialog dialog = (DefaultAlarmParametersDialog) owner;
-                Uri pickedRingtone = (Uri) data;
+                Uri currentRingtone = (Uri) data;
                 String requestPermission;
 
                 Context context = dialog.getContext();
                 if (context != null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        requestPermission = "android.permission.READ_MEDIA_AUDIO";
+                        requestPermission = Manifest.permission.READ_MEDIA_AUDIO;
                     }
                     else
-                        requestPermission = "android.permission.READ_EXTERNAL_STORAGE";
+                        requestPermission = Manifest.permission.READ_EXTERNAL_STORAGE;
 
                     // Without media read access the picker cannot be opened: either explain the
                     // request first or ask directly, then stop; the user must click again once it
@@ -88,7 +89,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                             builder.show();
                         }
                         else
-                            dialog.requestPermissions(new String[]{requestPermission}, 1);
+                            dialog.requestPermissions(new String[]{requestPermission}, DefaultAlarmParametersDialog.PERMISSION_REQUEST_CODE);
                         break;
                     }
 
@@ -100,9 +101,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     intent.putExtra(RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI, defaultRingtoneUri);
                     // The stored "DEFAULT" marker is no real ringtone, so the picker is given the
                     // system default alarm URI to preselect instead.
-                    intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, pickedRingtone.equals(Uri.parse("DEFAULT")) ? defaultRingtoneUri : pickedRingtone);
-                    // The result arrives under request code 1002 and must be matched there.
-                    dialog.startActivityForResult(intent, 1002);
+                    intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, currentRingtone.equals(Uri.parse("DEFAULT")) ? defaultRingtoneUri : currentRingtone);
+                    // The result arrives in the dialog's onActivityResult under this request code.
+                    dialog.startActivityForResult(intent, DefaultAlarmParametersDialog.RINGTONE_PICKER_REQUEST_CODE);
                 }
                 break;
             }
@@ -233,7 +234,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     // OK starts disabled for an empty name; the text watcher added below keeps it
                     // in step as the user types.
                     if (null != nameText)
-                        dialog.getButton(-1).setEnabled(nameText.length() > 0);
+                        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(nameText.length() > 0);
                     nameEditText.addTextChangedListener(new InputTextWatcher(dialog));
                     break;
                 }

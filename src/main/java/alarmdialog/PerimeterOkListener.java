@@ -42,12 +42,12 @@ public final class PerimeterOkListener implements DialogInterface.OnClickListene
         int leavePerimeter;
         int maximum = -1;
         try {
-            if (currentAlarm != null && currentAlarm.direction != 1)
+            if (currentAlarm != null && currentAlarm.direction != GeoAlarm.ENTER)
                 enterPerimeter = -1;
             else
                 enterPerimeter = Integer.parseInt(enterText.getText().toString());
 
-            if (currentAlarm != null && currentAlarm.direction != 2)
+            if (currentAlarm != null && currentAlarm.direction != GeoAlarm.LEAVE)
                 leavePerimeter = -1;
             else
                 leavePerimeter = Integer.parseInt(leaveText.getText().toString());
@@ -64,7 +64,7 @@ public final class PerimeterOkListener implements DialogInterface.OnClickListene
         // The maximum is typed in the display unit too.
         final double maximumMeters = DorvoTixApplication.instance.alarmNotifier.toMeters(maximum);
 
-        if (currentAlarm == null || currentAlarm.direction == 1) {
+        if (currentAlarm == null || currentAlarm.direction == GeoAlarm.ENTER) {
             // save new value
             value = DorvoTixApplication.instance.alarmNotifier.toMeters(enterPerimeter);
             // Values are clamped to at least 10 m; the upper clamp only applies when a maximum was
@@ -85,7 +85,7 @@ public final class PerimeterOkListener implements DialogInterface.OnClickListene
             else
                 preferences.edit().putInt(context.getString(R.string.id_default_enter_area_perimeter_value), (int)Math.round(value)).apply();
         }
-        if (currentAlarm == null || currentAlarm.direction == 2) {
+        if (currentAlarm == null || currentAlarm.direction == GeoAlarm.LEAVE) {
             // save new value
             value = DorvoTixApplication.instance.alarmNotifier.toMeters(leavePerimeter);
             if (value < 10.0)

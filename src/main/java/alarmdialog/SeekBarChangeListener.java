@@ -15,9 +15,9 @@ public final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListe
     public final Object owner;
     public final int action;
 
-    public SeekBarChangeListener(int a, Object o) {
-        action = a;
-        owner = o;
+    public SeekBarChangeListener(int action, Object owner) {
+        this.action = action;
+        this.owner = owner;
     }
 
     @Override

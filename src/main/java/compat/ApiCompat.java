@@ -24,20 +24,12 @@ public final class ApiCompat {
         ContextCompat.startForegroundService(context, intent);
     }
 
-    public static void prepareNotificationChannel() {}
-
-    public static void prepareAudioFocus() {}
-
     public static NotificationChannel newOngoingAlarmChannel(String name) {
         return new NotificationChannel("WMT Ringing Alarm", name, NotificationManager.IMPORTANCE_HIGH);
     }
 
     public static AudioFocusRequest.Builder newAudioFocusBuilder() {
         return new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-    }
-
-    public static AudioFocusRequest.Builder applyAudioFocusBuilder(AudioFocusRequest.Builder builder) {
-        return builder;
     }
 
     public static void abandonAudioFocusCompat(AudioManager audioManager, AudioFocusRequest request) {

@@ -43,9 +43,9 @@ public final class DialogHelper {
         builder(context, context.getString(messageId), null).setIcon(android.R.drawable.ic_dialog_alert).show();
     }
 
-    /** Offers the purchase of the given product; OK starts it. */
-    public static void showBuyDialog(FragmentActivity activity, int messageId, String sku) {
-        builder(activity, activity.getString(messageId), (dialog, which) -> DorvoTixApplication.instance.purchase(activity, sku))
+    /** Offers the PRO purchase; OK starts it, and the analytics event is logged once it succeeds. */
+    public static void showBuyDialog(FragmentActivity activity, int messageId, String event) {
+        builder(activity, activity.getString(messageId), (dialog, which) -> DorvoTixApplication.instance.purchase(activity, event))
                 .setNegativeButton(android.R.string.cancel, null).show();
     }
 }

@@ -12,10 +12,6 @@ import java.util.List;
  * Launcher shortcut calls (API 25+).
  */
 public final class ShortcutHelper {
-    /** The framework shortcut API needs no setup. */
-    public static void ensureAvailable() {
-    }
-
     public static ShortcutInfo.Builder createBuilder(Context context, String id) {
         return new ShortcutInfo.Builder(context, id);
     }

@@ -2,7 +2,6 @@ package app.core;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -11,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
 
-import androidx.appcompat.content.res.AppCompatResources;
 import androidx.emoji2.text.y_2;
 
 import com.google.android.gms.internal.measurement.d_2;
@@ -160,10 +158,6 @@ public abstract class AdsHelper {
         if (obj == null) {
             throw new NullPointerException(str);
         }
-    }
-
-    public static Drawable getDrawable(Context context, int drawableID) {
-        return AppCompatResources.getDrawable(context, drawableID);
     }
 
     /**

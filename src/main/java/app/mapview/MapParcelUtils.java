@@ -26,7 +26,7 @@ import com.google.android.gms.internal.play_billing.a4_2;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.altevo.dorvotix.R;
 
-import app.core.AdsHelper;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.util.AppUtils;
 import dialog.DialogHelper;
 import text.TextFormatter;
@@ -481,7 +481,7 @@ public abstract class MapParcelUtils {
             int res = a.getResourceId(resId,
                     /* default= */ Resources.ID_NULL);
             if (res != Resources.ID_NULL) {
-                Drawable drawable = AdsHelper.getDrawable(context,
+                Drawable drawable = AppCompatResources.getDrawable(context,
                         res);
                 if (drawable != null) {
                     return drawable;

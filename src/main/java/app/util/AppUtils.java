@@ -73,7 +73,7 @@ import maps.CameraUpdateFactoryProxy;
 
 import androidx.core.app.NotificationCompat;
 
-import android.preference.PreferenceManager;
+import androidx.preference.PreferenceManager;
 
 import ranges.IntProgressionRange;
 
@@ -123,14 +123,13 @@ public abstract class AppUtils
             // Example: secondsToAlarm = -301 is missed, while -300 is not.
             for (Alarm alarm : alarmList) {
                 if (((alarm.type == 3) || (alarm.type == 5)) && (alarm instanceof TimeAlarm) && (! alarm.repeatable)) {
-                    TimeAlarm timeAlarm = (TimeAlarm) alarm;
 
                     AlarmInfo alarmInfo = TimeAlarm.computeStatus(context, alarm);
 
                     if ((alarm.type == 3) && (alarmInfo.secondsToAlarm < 0) &&
                             (Math.abs(alarmInfo.secondsToAlarm) > 300))
                     {
-                        missed_alarms.add(timeAlarm);
+                        missed_alarms.add(alarm);
                         alarm.type = 1;
                         // The type is set on the object and also passed to updateAlarm, so the
                         // list sees the new state before the second pass reads it.
@@ -139,7 +138,7 @@ public abstract class AppUtils
                     else if ((alarm.type == 5) && (alarmInfo.secondsToSnooze < 0) &&
                             (Math.abs(alarmInfo.secondsToSnooze) > 300))
                     {
-                        missed_alarms.add(timeAlarm);
+                        missed_alarms.add(alarm);
                         alarm.type = 1;
                         alarmList.updateAlarm(alarm, 1, false);
                     }
@@ -180,7 +179,7 @@ public abstract class AppUtils
                 builder.setContentTitle(title);
                 builder.setContentText(stringBuilder);
                 builder.setContentIntent(pi);
-                builder.setPriority(0);
+                builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
                 builder.setAutoCancel(true);
 
                 builder.setSmallIcon(R.mipmap.ic_notification);
@@ -232,8 +231,7 @@ public abstract class AppUtils
                 if (isTimeAlarm ? ((alarm.type == 3) || (alarm.type == 5))
                         : (((GeoAlarm) alarm).scheduled && (alarm.type == 1)))
                 {
-                    AlarmInfo alarmInfo = (alarm instanceof TimeAlarm) ? TimeAlarm.computeStatus(context, (TimeAlarm) alarm)
-                            : TimeAlarm.computeStatus(context, alarm);
+                    AlarmInfo alarmInfo = TimeAlarm.computeStatus(context, alarm);
 
                     int alarmInfo_seconds = alarmInfo.secondsToAlarm;
                     if (alarm instanceof TimeAlarm) {
@@ -250,7 +248,7 @@ public abstract class AppUtils
                 }
             }
 
-            SharedPreferences preferences = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE);
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
             Intent i = new Intent(context, AlarmService.class).setAction("com.altevo.dorvotix.indicator");
             // The indicator intent uses request code 0 and no extras, so the same PendingIntent is
@@ -287,7 +285,7 @@ public abstract class AppUtils
 
                 // The exact alarm fires TimeAlarmReceiver. The alarm-clock entry below only drives
                 // the system's next-alarm indicator, and both use the same trigger time.
-                alarmManager.setExactAndAllowWhileIdle(0, alarmTime_millis, pendingIntent);
+                alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmTime_millis, pendingIntent);
 
                 AlarmManager.AlarmClockInfo alarmClockInfo = new AlarmManager.AlarmClockInfo(alarmTime_millis, pi_indicator);
 

@@ -1,10 +1,10 @@
 package app.ui.colortheme;
 
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.RadioButton;
 
 import com.altevo.dorvotix.R;
 
@@ -328,7 +328,7 @@ public final class ColorThemeAdapter extends ArrayAdapter {
                 }
             // Unknown theme names are drawn opaque white for all three swatches.
             default:
-                return 0xFFFFFFFF;
+                return Color.WHITE;
         }
     }
 
@@ -348,7 +348,7 @@ public final class ColorThemeAdapter extends ArrayAdapter {
             // Inflated with a null parent, so layout parameters from the list are not applied.
             view_from_list = activity.getLayoutInflater().inflate(itemLayout, null, true);
 
-            holder.radioButton = (RadioButton) view_from_list.findViewById(R.id.name);
+            holder.radioButton = view_from_list.findViewById(R.id.name);
             holder.lightView = view_from_list.findViewById(R.id.color_primary_light);
             holder.primaryView = view_from_list.findViewById(R.id.color_primary);
             holder.darkView = view_from_list.findViewById(R.id.color_primary_dark);

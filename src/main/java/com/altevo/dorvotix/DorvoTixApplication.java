@@ -402,7 +402,6 @@ public class DorvoTixApplication extends Application {
             // chosen.
             intent.setData(Uri.parse("shortcut:" + alarm.alarmId));
 
-            ShortcutHelper.ensureAvailable();
             ShortcutInfo.Builder builder = ShortcutHelper.createBuilder(this, Long.toString(alarm.alarmId));
             String alarmName = alarm.name;
             String alarmDesc = alarm.description;

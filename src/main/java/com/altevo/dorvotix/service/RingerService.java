@@ -325,7 +325,6 @@ public class RingerService extends Service {
             Resources resources = getResources();
             // the ongoing alarm channel is created only once
             if (PermissionHelper.ongoingAlarmChannel == null) {
-                ApiCompat.prepareNotificationChannel();
                 PermissionHelper.ongoingAlarmChannel = ApiCompat.newOngoingAlarmChannel(resources.getString(R.string.notification_ongoing_alarm_channel_name));
                 PermissionHelper.ongoingAlarmChannel.setDescription(resources.getString(R.string.notification_ongoing_alarm_channel_description));
             }
@@ -493,8 +492,7 @@ public class RingerService extends Service {
                                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                                     .build();
 
-                            ApiCompat.prepareAudioFocus();
-                            AudioFocusRequest request = ApiCompat.applyAudioFocusBuilder( ApiCompat.newAudioFocusBuilder().setAudioAttributes(audioAttributes) )
+                            AudioFocusRequest request = ApiCompat.newAudioFocusBuilder().setAudioAttributes(audioAttributes)
                                     .setOnAudioFocusChangeListener(new AudioFocusListener())
                                     .build();
                             // A refusal is only logged. The ringtone still plays.

@@ -9,11 +9,10 @@ import android.util.TypedValue;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.preference.DialogPreference;
 
 import com.altevo.dorvotix.R;
-
-import app.core.AdsHelper;
 
 /**
  * Dialog preference that persists a color theme name as a string; the dialog layout is fixed, and
@@ -81,7 +80,7 @@ public class ColorThemePreference extends DialogPreference
         int iconId = outValue.resourceId;
         // The icon is loaded with the preference's own context, not the context passed in; only
         // the theme lookup uses that one.
-        Drawable icon = AdsHelper.getDrawable(getContext(), iconId);
+        Drawable icon = AppCompatResources.getDrawable(getContext(), iconId);
         setDialogIcon(icon);
     }
 

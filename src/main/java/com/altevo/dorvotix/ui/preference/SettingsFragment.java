@@ -100,8 +100,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                 premiumPreferenceCategory.removePreference(sortAlarmsManually);
 
             // remove "Vibrate when not inside" placeholder item
-            final PreferenceCategory geoAlarmPreferenceCategory = (PreferenceCategory)findPreference(getString(R.string.id_preference_category_geo_alarm));
-            final PreferenceScreen vibratePreferencePlaceholder = (PreferenceScreen)findPreference(getString(R.string.id_vibrate_when_position_is_inaccurate_placeholder));
+            final PreferenceCategory geoAlarmPreferenceCategory = findPreference(getString(R.string.id_preference_category_geo_alarm));
+            final PreferenceScreen vibratePreferencePlaceholder = findPreference(getString(R.string.id_vibrate_when_position_is_inaccurate_placeholder));
 
             if (geoAlarmPreferenceCategory != null && vibratePreferencePlaceholder != null)
                 geoAlarmPreferenceCategory.removePreference(vibratePreferencePlaceholder);
@@ -109,8 +109,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         else
         {
             // remove "Vibrate when not inside" preference item
-            final PreferenceCategory geoAlarmPreferenceCategory = (PreferenceCategory)findPreference(getString(R.string.id_preference_category_geo_alarm));
-            CheckBoxPreference vibratePreference = (CheckBoxPreference)findPreference(getString(R.string.id_vibrate_when_position_is_inaccurate));
+            final PreferenceCategory geoAlarmPreferenceCategory = findPreference(getString(R.string.id_preference_category_geo_alarm));
+            CheckBoxPreference vibratePreference = findPreference(getString(R.string.id_vibrate_when_position_is_inaccurate));
 
             if (geoAlarmPreferenceCategory != null && vibratePreference != null)
                 geoAlarmPreferenceCategory.removePreference(vibratePreference);
