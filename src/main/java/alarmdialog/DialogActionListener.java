@@ -30,7 +30,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             }
             case 1: {
                 AlarmSetupFragmentBase fragment = (AlarmSetupFragmentBase) owner;
-                fragment.requestPermissions(new String[]{permission}, 1);
+                fragment.requestPermissions(new String[]{permission}, AlarmSetupFragmentBase.RC_PERMISSION_EXTERNAL_STORAGE);
                 break;
             }
             default: {

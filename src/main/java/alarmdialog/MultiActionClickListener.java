@@ -213,7 +213,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     // An empty name or the "none" text leaves the field blank and the click hook
                     // unset, so case 3 never runs for it.
                     if ((null != fragment.alarm.name) && !fragment.alarm.name.isEmpty() && !fragment.alarm.name.equals(fragment.getString(R.string.text_none))) {
-                        fragment.unusedFlag = false;
+                        fragment.nameSelected = false;
                         nameEditText.setText(fragment.alarm.name);
                         // The cursor goes to the end of the name, for example after 5 characters
                         // for "Alarm".
@@ -243,7 +243,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 3: {
                 AlarmSetupFragmentBase fragment = (AlarmSetupFragmentBase) owner;
                 AppCompatEditText nameEditText = (AppCompatEditText) data;
-                if (!fragment.unusedFlag) {
+                if (!fragment.nameSelected) {
                     if (!fragment.alarm.name.isEmpty()) {
                         int textLength = 0;
                         if (null != nameEditText.getText())

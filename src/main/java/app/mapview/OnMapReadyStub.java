@@ -80,7 +80,6 @@ public final class OnMapReadyStub extends com.google.android.gms.internal.play_b
                         mapInterfaceObj = localInterface instanceof MapDelegate ? (MapDelegate) localInterface
                                 : new MapDelegate(mapBinder, "com.google.android.gms.maps.internal.IGoogleMapDelegate", 5);
                     }
-                    int codecMarker = ParcelCodec.marker;
                     // The whole parcel must be read; leftover bytes mean a mismatched layout and
                     // throw BadParcelableException.
                     int dataAvail = data.dataAvail();
@@ -93,7 +92,7 @@ public final class OnMapReadyStub extends com.google.android.gms.internal.play_b
 
                     // The target must be a GeoAlarmSetupFragment; any other MapReadyCallback fails
                     // here with ClassCastException.
-                    GeoAlarmSetupFragment geoAlarmSetupFragment = (GeoAlarmSetupFragment) (MapReadyCallback) handlerObj;
+                    GeoAlarmSetupFragment geoAlarmSetupFragment = (GeoAlarmSetupFragment) handlerObj;
                     geoAlarmSetupFragment.getClass();
 
                     Log.instance.log(5, "GeoAlarmSetupFragment::onMapReady - map is ready after previous asynchronous call");
@@ -103,7 +102,7 @@ public final class OnMapReadyStub extends com.google.android.gms.internal.play_b
                     try {
                         // The settings delegate is fetched once and cached on the wrapper; a null
                         // binder still caches a wrapper holding a null delegate.
-                        if ((DelegateWrapper) mapWrapperVal.uiSettings == null) {
+                        if (mapWrapperVal.uiSettings == null) {
                             x_2 mapDelegate = (MapDelegate) mapWrapperVal.delegate;
                             Parcel parcel2 = mapDelegate.d(mapDelegate.H(), 25);
                             IBinder iBinder = parcel2.readStrongBinder();
@@ -122,9 +121,6 @@ public final class OnMapReadyStub extends com.google.android.gms.internal.play_b
                     uiSettings.getClass();
 
                     try {
-                        if (false) {
-                            throw (RemoteException) null;
-                        }
                         x_2 zoomControlsDelegate = (UiSettingsDelegate) uiSettings.delegate;
                         Parcel zoomControlsParcel = zoomControlsDelegate.H();
                         zoomControlsParcel.writeInt(1);
@@ -135,9 +131,6 @@ public final class OnMapReadyStub extends com.google.android.gms.internal.play_b
 
                     x_2 finalMapDelegate = (MapDelegate) geoAlarmSetupFragment.googleMap.delegate;
                     try {
-                        if (false) {
-                            throw (RemoteException) null;
-                        }
                         // The fragment itself must also implement MapClickListener; clicks come
                         // back through a second stub of type 1.
                         OnMapReadyStub mapClickStub = new OnMapReadyStub((MapClickListener) geoAlarmSetupFragment);
@@ -201,7 +194,7 @@ public final class OnMapReadyStub extends com.google.android.gms.internal.play_b
                         Log.instance.log(5, "GeoAlarmSetupFragment::onMapReady - no activity");
                     } else {
                         String alarmPrefsName = PreferenceManager.getDefaultSharedPreferencesName(activity);
-                        SharedPreferences alarmPrefs = activity.getSharedPreferences(alarmPrefsName, 0);
+                        SharedPreferences alarmPrefs = activity.getSharedPreferences(alarmPrefsName, Context.MODE_PRIVATE);
                         // Falls back to map type 1 when the preference has never been stored.
                         int mapType = alarmPrefs.getInt(geoAlarmSetupFragment.getString(R.string.id_map_type), 1);
                         geoAlarmSetupFragment.googleMap.setMapType(mapType);
@@ -221,16 +214,15 @@ public final class OnMapReadyStub extends com.google.android.gms.internal.play_b
             default:
                 if (code == 1) {
                     Parcelable.Creator<LatLng> creator = LatLng.CREATOR;
-                    int codecMarker = ParcelCodec.marker;
                     // A leading 0 means a null LatLng; otherwise a LatLng follows.
-                    LatLng latLngInput = (LatLng) (data.readInt() == 0 ? null : (Parcelable) creator.createFromParcel(data));
+                    LatLng latLngInput = data.readInt() == 0 ? null : creator.createFromParcel(data);
                     int dataAvail = data.dataAvail();
                     if (dataAvail > 0) {
                         String message = TextFormatter.withNumber(dataAvail, "Parcel data not fully consumed, unread size: ");
                         throw new BadParcelableException(message);
                     }
 
-                    GeoAlarmSetupFragment geoAlarmSetupFragment = (GeoAlarmSetupFragment) (MapClickListener) handlerObj;
+                    GeoAlarmSetupFragment geoAlarmSetupFragment = (GeoAlarmSetupFragment) handlerObj;
                     // The slider and label change only when setPosition accepts the point; the map
                     // and save button below update either way.
                     if (((GeoAlarm) geoAlarmSetupFragment.alarm).setPosition(latLngInput)) {

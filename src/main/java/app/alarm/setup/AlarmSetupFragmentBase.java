@@ -55,7 +55,7 @@ public abstract class AlarmSetupFragmentBase extends Fragment
 	public Alarm alarm;
 	/** The Save button on the screen */
 	public Button saveButton;
-	public boolean unusedFlag;
+	public boolean nameSelected;
 	/** The audio manager, null if not available */
 	public AudioManager audioManager = null;
 
@@ -115,7 +115,7 @@ public abstract class AlarmSetupFragmentBase extends Fragment
 	/** Request code for choosing ringtone */
 	private static final int RC_CHOOSE_RINGTONE = 1002;
 	/** Request code for the storage permission */
-	private static final int RC_PERMISSION_EXTERNAL_STORAGE = 1;
+	public static final int RC_PERMISSION_EXTERNAL_STORAGE = 1;
 
 	/**
 	 * Handles the ringtone picker result; any other request code goes to the superclass. A
@@ -190,7 +190,7 @@ public abstract class AlarmSetupFragmentBase extends Fragment
 						} else
 						{
 							// Request the permission.
-							requestPermissions(new String[]{permissionRequested}, 1);
+							requestPermissions(new String[]{permissionRequested}, RC_PERMISSION_EXTERNAL_STORAGE);
 						}
 					}
 				}
@@ -408,12 +408,11 @@ public abstract class AlarmSetupFragmentBase extends Fragment
 		if(save && context != null)
 		{
 			// ...check the geo alarm first
-			Alarm alarm5 = alarm;
-			if(alarm5 instanceof GeoAlarm)
+			if(alarm instanceof GeoAlarm)
 			{
 				// Integer.MIN_VALUE or a positive distance is saved straight away; zero or below
 				// first asks whether to schedule or disable the geo alarm.
-				int distance = alarm5.createNotification(context, false).distance;
+				int distance = alarm.createNotification(context, false).distance;
 				if(distance == Integer.MIN_VALUE || distance > 0)
 				{
 					finishEditing(save);

@@ -1,5 +1,6 @@
 package app.alarm.setup;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -47,11 +48,9 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             case 6:
                 // Five quick taps (each within a second of the previous) switch back to the free edition.
-                int clicks = AboutActivity.clickCount;
-                DorvoTixApplication dorvoTixApplication2 = DorvoTixApplication.instance;
                 // Edition 2 ignores these taps completely, so neither the counter nor the last-tap
                 // time changes.
-                if (dorvoTixApplication2.edition == 2) {
+                if (DorvoTixApplication.instance.edition == 2) {
                     return;
                 }
                 long currentTimeMillis = System.currentTimeMillis();
@@ -70,7 +69,6 @@ public final class ClickHandler implements View.OnClickListener {
                 AboutActivity.lastClickTime = currentTimeMillis;
                 return;
             case 7:
-                int i4 = AlarmActivity.id;
                 Log.instance.log(4, "AlarmActivity snoozing caused by Snooze button pressed");
                 Log.instance.log(5, "AlarmActivity::snoozeCurrentAlarm started");
                 Alarm alarm = ((AlarmActivity) obj).currentAlarm;
@@ -95,14 +93,12 @@ public final class ClickHandler implements View.OnClickListener {
                 Log.instance.log(3, "AlarmActivity::snoozeCurrentAlarm - unsupported alarm type to snooze");
                 return;
             case 8:
-                int i5 = HelpScreenActivity.id;
                 ((HelpScreenActivity) obj).finish();
                 return;
             default:
                 // Every action value not handled above, including out-of-range values, falls
                 // through to this branch; the target must then be a WhatsNewActivity.
-                int i6 = WhatsNewActivity.id;
-                ((WhatsNewActivity) obj).setResult(-1, null);
+                ((WhatsNewActivity) obj).setResult(Activity.RESULT_OK, null);
                 ((WhatsNewActivity) obj).finish();
                 return;
         }

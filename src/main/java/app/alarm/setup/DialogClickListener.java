@@ -10,15 +10,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final AlarmSetupFragmentBase fragment;
     public final int action;
 
-    public DialogClickListener(AlarmSetupFragmentBase alarmSetupFragmentBase, int i) {
-        this.action = i;
-        this.fragment = alarmSetupFragmentBase;
+    public DialogClickListener(AlarmSetupFragmentBase fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = this.action;
-        if (i2 == 0) {
+        if (action == 0) {
             AlarmSetupFragmentBase alarmSetupFragmentBase2 = this.fragment;
             alarmSetupFragmentBase2.alarm.type = 2;
             alarmSetupFragmentBase2.finishEditing(true);

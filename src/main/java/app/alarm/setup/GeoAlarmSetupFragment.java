@@ -37,7 +37,6 @@ import android.widget.Toast;
 import androidx.appcompat.widget.s3_2;
 
 import app.core.AdsHelper;
-import app.alarm.Alarm;
 import app.alarm.GeoAlarm;
 import androidx.fragment.app.FragmentActivity;
 import app.util.AppUtils;
@@ -60,7 +59,6 @@ import mapdelegate.MarkerDelegate;
 import mapdelegate.MarkerDelegateProxy;
 import mapdelegate.ParcelUtils;
 import mapinternal.BundleUtils;
-import mapinternal.MapDelegateProxy;
 import mapinternal.MapViewDelegateProxy;
 import maplifecycle.DeferredLifecycle;
 import mapmodel.AdvancedMapMarker;
@@ -103,7 +101,7 @@ public class GeoAlarmSetupFragment extends AlarmSetupFragmentBase implements Map
 
     public List searchResults = null;
     public static final GeoSearchOptions SHARED_OPTIONS;
-	public static int instanceCounter = 0;
+	public static int searchCounter = 0;
     public Timer searchTimer = null;
     public final Object searchLock = new Object();
 
@@ -241,7 +239,7 @@ public class GeoAlarmSetupFragment extends AlarmSetupFragmentBase implements Map
         if ((savedInstanceState != null) && savedInstanceState.containsKey("com.altevo.dorvotix.alarm_data"))
         {
             Log.instance.log(5, "GeoAlarmSetupFragment::onCreate - reading alarm from savedInstanceState");
-            alarm = (Alarm)savedInstanceState.getParcelable("com.altevo.dorvotix.alarm_data");
+            alarm = savedInstanceState.getParcelable("com.altevo.dorvotix.alarm_data");
         }
         else
         {
@@ -270,9 +268,9 @@ public class GeoAlarmSetupFragment extends AlarmSetupFragmentBase implements Map
                     // Argument direction 2 maps to alarm direction 1, and 3 maps to 2. Any other
                     // value keeps the direction set by the GeoAlarm constructor.
                     if (alarmDirection == 2) {
-                        ((GeoAlarm)alarm).direction = 1;
+                        ((GeoAlarm)alarm).direction = GeoAlarm.ENTER;
                     } else if (alarmDirection == 3) {
-                        ((GeoAlarm)alarm).direction = 2;
+                        ((GeoAlarm)alarm).direction = GeoAlarm.LEAVE;
                     }
                     // A coordinate where either latitude or longitude is exactly 0.0 counts as "no
                     // position given". The same happens when the keys are absent, since getDouble
@@ -284,7 +282,7 @@ public class GeoAlarmSetupFragment extends AlarmSetupFragmentBase implements Map
                         // For direction 2, with no explicit position, the alarm starts at the last
                         // known location, if any. For other directions only a positive perimeter
                         // argument is taken.
-                        if (((GeoAlarm)alarm).direction == 2) {
+                        if (((GeoAlarm)alarm).direction == GeoAlarm.LEAVE) {
                             Location lastLocation = DorvoTixApplication.lastLocation;
                             if (lastLocation != null)
                                 ((GeoAlarm)alarm).setPosition(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()));
@@ -341,21 +339,21 @@ public class GeoAlarmSetupFragment extends AlarmSetupFragmentBase implements Map
             );
         }
 
-        searchText = (EditText)rootView.findViewById(R.id.osm_autocomplete_search_text);
-        clearButton = (ImageButton)rootView.findViewById(R.id.osm_clear_text);
-        searchProgress = (ProgressBar)rootView.findViewById(R.id.osm_search_progress);
+        searchText = rootView.findViewById(R.id.osm_autocomplete_search_text);
+        clearButton = rootView.findViewById(R.id.osm_clear_text);
+        searchProgress = rootView.findViewById(R.id.osm_search_progress);
         searchProgress.setVisibility(View.GONE);
         searchText.addTextChangedListener(new PerimeterTextWatcher(this, searchBounds, searchBoundsBase));
         clearButton.setOnClickListener(new ViewClickHandler(this, 0));
 
         // assign autocomplete results list
-        resultsList = (ListView)rootView.findViewById(R.id.osm_autocomplete_results);
+        resultsList = rootView.findViewById(R.id.osm_autocomplete_results);
         resultsList.setVisibility(View.GONE);
         resultsList.setOnItemClickListener(new SearchResultClickListener(this));
 
         Log.instance.log(5, "GeoAlarmSetupFragment::onCreateView - initializing Google map view");
 
-        mapView = (MapView)rootView.findViewById(R.id.map_view);
+        mapView = rootView.findViewById(R.id.map_view);
 
         try
         {
@@ -380,9 +378,9 @@ public class GeoAlarmSetupFragment extends AlarmSetupFragmentBase implements Map
 
         Log.instance.log(5, "GeoAlarmSetupFragment::onCreateView - initializing perimeter seek bar");
 
-        perimeterBar = (SeekBar)rootView.findViewById(R.id.perimeter_bar);
-        perimeterText = (TextView)rootView.findViewById(R.id.perimeter_text);
-        TextView directionText = (TextView)rootView.findViewById(R.id.direction);
+        perimeterBar = rootView.findViewById(R.id.perimeter_bar);
+        perimeterText = rootView.findViewById(R.id.perimeter_text);
+        TextView directionText = rootView.findViewById(R.id.direction);
 
         perimeterBar.setMax(1000);
         // Slider range 0..1000 must match the 1000*1000 scale used in progressToPerimeter and
@@ -393,11 +391,11 @@ public class GeoAlarmSetupFragment extends AlarmSetupFragmentBase implements Map
         updatePerimeterLabel();
 
         Log.instance.log(5, "GeoAlarmSetupFragment::onCreateView - initializing direction view");
-        directionText.setText(getString( ((((GeoAlarm)alarm).direction == 2) ? R.string.text_direction_leave : R.string.text_direction_enter )));
+        directionText.setText(getString( ((((GeoAlarm)alarm).direction == GeoAlarm.LEAVE) ? R.string.text_direction_leave : R.string.text_direction_enter )));
         if (DorvoTixApplication.instance.isDarkTheme())
-            directionText.setTextColor(((((GeoAlarm)alarm).direction == 2) ? 0xFF00AF00 : 0xFFAF0000));
+            directionText.setTextColor(((((GeoAlarm)alarm).direction == GeoAlarm.LEAVE) ? 0xFF00AF00 : 0xFFAF0000));
         else
-            directionText.setBackgroundColor(((((GeoAlarm)alarm).direction == 2) ? 0x1F00BF00 : 0x1FBF0000));
+            directionText.setBackgroundColor(((((GeoAlarm)alarm).direction == GeoAlarm.LEAVE) ? 0x1F00BF00 : 0x1FBF0000));
 
         FragmentActivity omActivity = getActivity();
         // there may be no perimeter circle, disable the seek bar in that case
@@ -421,7 +419,7 @@ public class GeoAlarmSetupFragment extends AlarmSetupFragmentBase implements Map
     	if (!((GeoAlarm)alarm).hasPerimeter())
             saveButton.setEnabled(false);
 
-        final Button settingsBtn = (Button)rootView.findViewById(R.id.button_settings);
+        final Button settingsBtn = rootView.findViewById(R.id.button_settings);
         settingsBtn.setOnClickListener(new MultiActionClickListener(this, 4, settingsBtn));
 
         Log.instance.log(5, "GeoAlarmSetupFragment::onCreateView finished");
@@ -465,7 +463,7 @@ public class GeoAlarmSetupFragment extends AlarmSetupFragmentBase implements Map
             ((GeoAlarm)alarm).mapZoom = googleMap.getCameraPosition().zoom;
         }
         if (needUpdate)
-            outState.putParcelable("com.altevo.dorvotix.alarm_data", (GeoAlarm)alarm);
+            outState.putParcelable("com.altevo.dorvotix.alarm_data", alarm);
 
         DeferredLifecycle lifecycle = mapView.p;
         s3_2 delegate = (s3_2) lifecycle.delegate;
@@ -667,8 +665,7 @@ public class GeoAlarmSetupFragment extends AlarmSetupFragmentBase implements Map
         // Inverse of progressToPerimeter before rounding. For example, 5000 m with a 20000 m
         // maximum gives sqrt(4990/19990 * 1e6), which is about 500. A perimeter under 10 m makes
         // the square root argument negative. A maximum of 10 m divides by zero.
-        int progress = (int)Math.round(Math.sqrt((perimeter - 10.0) / (getMaxPerimeter(getContext()) - 10.0) * 1000.0 * 1000.0));
-        return progress;
+        return (int)Math.round(Math.sqrt((perimeter - 10.0) / (getMaxPerimeter(getContext()) - 10.0) * 1000.0 * 1000.0));
     }
 
     public final void showSearchResults(int searchId, List results)
@@ -797,7 +794,7 @@ public class GeoAlarmSetupFragment extends AlarmSetupFragmentBase implements Map
         MapMarker marker;
         try
         {
-            x_2 proxy = (MapDelegateProxy) map.delegate;
+            x_2 proxy = map.delegate;
             Parcel data = proxy.H();
             ParcelUtils.writeParcelable(data, markerOptions);
             Parcel reply = proxy.d(data, 11);
@@ -887,7 +884,7 @@ public class GeoAlarmSetupFragment extends AlarmSetupFragmentBase implements Map
         CircleDelegate circleDelegate = null;
         try
         {
-            x_2 proxy = (MapDelegateProxy) map.delegate;
+            x_2 proxy = map.delegate;
             Parcel data = proxy.H();
             ParcelUtils.writeParcelable(data, circleOptions);
             Parcel reply = proxy.d(data, 35);
@@ -907,7 +904,7 @@ public class GeoAlarmSetupFragment extends AlarmSetupFragmentBase implements Map
 
         // Fill is translucent green for direction 2 and red otherwise, the same colors as the
         // direction label. The stroke below is the same hue made fully opaque.
-        int fillColor = (((GeoAlarm)this.alarm).direction == 2) ? 0x1F00BF00 : 0x1FBF0000;
+        int fillColor = (((GeoAlarm)this.alarm).direction == GeoAlarm.LEAVE) ? 0x1F00BF00 : 0x1FBF0000;
         try
         {
             x_2 proxy = (CircleDelegateProxy) perimeterCircle.delegate;
@@ -917,7 +914,7 @@ public class GeoAlarmSetupFragment extends AlarmSetupFragmentBase implements Map
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
-        int strokeColor = ((((GeoAlarm)this.alarm).direction == 2) ? 0x1F00BF00 : 0x1FBF0000) | 0xFF000000;
+        int strokeColor = ((((GeoAlarm)this.alarm).direction == GeoAlarm.LEAVE) ? 0x1F00BF00 : 0x1FBF0000) | 0xFF000000;
         try
         {
             x_2 proxy = (CircleDelegateProxy) perimeterCircle.delegate;

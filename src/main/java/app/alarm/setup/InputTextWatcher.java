@@ -14,8 +14,8 @@ public final class InputTextWatcher implements TextWatcher {
 
     @Override // android.text.TextWatcher
     public final void afterTextChanged(Editable editable) {
-        // Button -1 is the positive button. It is enabled only while the input is non-empty.
-        this.dialog.getButton(-1).setEnabled(editable.length() > 0);
+        // The positive button is enabled only while the input is non-empty.
+        this.dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(editable.length() > 0);
     }
 
     @Override // android.text.TextWatcher

@@ -34,7 +34,7 @@ public final class TaskRunnable implements Runnable {
                             editText.setSelection(0, Math.min(length, fragment.alarm.name.length()));
                         }
                     }
-                    fragment.unusedFlag = true;
+                    fragment.nameSelected = true;
                     return;
                 }
         }

@@ -37,8 +37,8 @@ public final class TaskRunnable2 implements Runnable
 				SearchTimerTask task = (SearchTimerTask)source;
 				GeoAlarmSetupFragment fragment = (GeoAlarmSetupFragment)task.state.host;
 				CharSequence keywords = (CharSequence)payload;
-				String map_id = (String)detail;
-				String group = (String)extra;
+				String nearBox = (String)detail;
+				String wideBox = (String)extra;
 
 				// Blank input still bumps the counter, so any search already running is ignored
 				// when it finishes, and the results are cleared by passing null.
@@ -55,7 +55,7 @@ public final class TaskRunnable2 implements Runnable
 
 					// Only one search instance is returned to the user interface:
 					// invalidate the previous search result to ignore it on arrival
-					searchId = ++GeoAlarmSetupFragment.instanceCounter;
+					searchId = ++GeoAlarmSetupFragment.searchCounter;
 
 					GeoSearchOptions options = GeoAlarmSetupFragment.SHARED_OPTIONS;
 					if(activity != null)
@@ -69,12 +69,12 @@ public final class TaskRunnable2 implements Runnable
 							collator.setStrength(Collator.PRIMARY); // Compare letters, ignore diacritics and case
 							// end lazy initialization
 						}
-						new Thread(new SearchTask(keywords.toString(), map_id, group, activity, fragment, searchId)).start();
+						new Thread(new SearchTask(keywords.toString(), nearBox, wideBox, activity, fragment, searchId)).start();
 					}
 				} else
 				{
-					++GeoAlarmSetupFragment.instanceCounter;
-					fragment.showSearchResults(GeoAlarmSetupFragment.instanceCounter, null);
+					++GeoAlarmSetupFragment.searchCounter;
+					fragment.showSearchResults(GeoAlarmSetupFragment.searchCounter, null);
 				}
 				break;
 		}
@@ -83,13 +83,13 @@ public final class TaskRunnable2 implements Runnable
 	/** SEARCH_TASK_RUNNABLE */
 	public final int kind;
 	/** The object the task works on */
-	public final Object source; // SearchTimerTask, EventScheduler, g4_2
+	public final Object source;
 	/** First argument of the task */
-	public final Object payload; // CharSequence, EventDestination, Map (custom keys)
+	public final Object payload;
 	/** Second argument of the task */
-	public final Object detail; // String (map_id), ScheduleCallback, String (session id)
+	public final Object detail;
 	/** Third argument of the task */
-	public final Object extra; // String (group), EventRecord, List (rollouts state)
+	public final Object extra;
 
 	/** This runnable type is used to search map content */
 	static final int SEARCH_TASK_RUNNABLE = 0;
