@@ -50,31 +50,31 @@ public final class AlarmSwitchListener implements CompoundButton.OnCheckedChange
             // Any other mode is the enable switch: it turns the alarm on or off and saves it.
             default:
                 AlarmListAdapter owner = this.owner;
-                AlarmList myAlarms95 = owner.alarms;
-                int alarmIndex1 = owner.toAlarmIndex(this.holder.getAdapterPosition());
-                if (alarmIndex1 >= 0 && alarmIndex1 < myAlarms95.size()) {
-                    Alarm alarm95 = (Alarm) myAlarms95.get(alarmIndex1);
+                AlarmList alarms = owner.alarms;
+                int index = owner.toAlarmIndex(this.holder.getAdapterPosition());
+                if (index >= 0 && index < alarms.size()) {
+                    Alarm alarm = alarms.get(index);
 
                     if (isChecked) {
                         FragmentActivity activity = owner.activity;
 
                         // Built before the type checks because a time alarm needs its time to the
                         // alarm.
-                        AlarmInfo notificationInfo = alarm95.createNotification(activity, false);
-                        if (!(alarm95 instanceof GeoAlarm)) {
+                        AlarmInfo notificationInfo = alarm.createNotification(activity, false);
+                        if (!(alarm instanceof GeoAlarm)) {
                             // Alarms that are neither geo nor time alarms cannot be enabled: the
                             // switch is reset, the type set to 1, the service stopped and the
                             // alarm saved.
-                            if (!(alarm95 instanceof TimeAlarm)) {
+                            if (!(alarm instanceof TimeAlarm)) {
                                 //  Other alarm types are switched back off
                                 holder.activeSwitch.setChecked(false);
-                                alarm95.type = 1;
-                                owner.stopAlarmService(alarm95.alarmId);
-                                owner.applyCardColors(holder, alarm95, false);
-                                myAlarms95.updateAlarm(alarm95, 1, true);
+                                alarm.type = 1;
+                                owner.stopAlarmService(alarm.alarmId);
+                                owner.applyCardColors(holder, alarm, false);
+                                alarms.updateAlarm(alarm, 1, true);
                                 return;
                             }
-                            TimeAlarm timeAlarm = (TimeAlarm) alarm95;
+                            TimeAlarm timeAlarm = (TimeAlarm) alarm;
 
                             // Only a non-repeating alarm whose time has passed is moved; a
                             // repeating one keeps its date.
@@ -98,24 +98,24 @@ public final class AlarmSwitchListener implements CompoundButton.OnCheckedChange
                             }
                         }
 
-                        holder.alarmParameters.setText(alarm95.description);
+                        holder.alarmParameters.setText(alarm.description);
                     }
 
                     //  Update the alarm type
                     if (isChecked) {
-                        if (alarm95 instanceof GeoAlarm) {
-                            alarm95.type = 2;
+                        if (alarm instanceof GeoAlarm) {
+                            alarm.type = 2;
                         } else {
-                            alarm95.setType(3);
+                            alarm.setType(3);
                         }
                     } else {
-                        alarm95.type = 1;
-                        owner.stopAlarmService(alarm95.alarmId);
+                        alarm.type = 1;
+                        owner.stopAlarmService(alarm.alarmId);
                     }
 
                     // Saved after the type change so the stored alarm reflects the switch.
-                    myAlarms95.updateAlarm(alarm95, 2, true);
-                    owner.applyCardColors(holder, alarm95, false);
+                    alarms.updateAlarm(alarm, 2, true);
+                    owner.applyCardColors(holder, alarm, false);
                 }
                 break;
         }

@@ -27,8 +27,8 @@ public final class MainClickListener implements View.OnClickListener {
                 MainActivity mainActivity = this.activity;
                 boolean expanded = !mainActivity.addMenuExpanded;
                 mainActivity.addMenuExpanded = expanded;
-                // The expanded menu and the backdrop are always shown
-                // together, and the collapsed menu is shown only when they are hidden.
+                // The enter and exit area buttons are always shown together, and the time alarm
+                // button only when they are hidden.
                 mainActivity.addEnterAreaAlarmButton.setVisibility(expanded ? View.VISIBLE : View.GONE);
                 mainActivity.addExitAreaAlarmButton.setVisibility(mainActivity.addMenuExpanded ? View.VISIBLE : View.GONE);
                 mainActivity.addTimeAlarmButton.setVisibility(mainActivity.addMenuExpanded ? View.GONE : View.VISIBLE);
