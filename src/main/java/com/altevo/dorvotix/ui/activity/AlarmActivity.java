@@ -26,9 +26,6 @@ import com.altevo.utils.log.Log;
  * screen closes when RingerService broadcasts that the alarm was killed.
  */
 public class AlarmActivity extends BaseActivity {
-    /** Class tag read by the shared listeners (ClickHandler case 7). */
-    public static int id = 7;
-
     public Alarm currentAlarm;
     /** The slider rests at the end (100) instead of the start while muted. */
     public boolean muted = false;

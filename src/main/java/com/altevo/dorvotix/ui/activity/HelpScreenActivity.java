@@ -15,9 +15,6 @@ import com.altevo.dorvotix.R;
 
 /** Shows one help text; OK closes it. */
 public class HelpScreenActivity extends BaseActivity {
-    /** Class tag read by ClickHandler case 8. */
-    public static int id = 8;
-
     /**
      * Opens the help text for a topic. With once set, a topic already shown is skipped.
      * @return whether the help was opened

@@ -9,9 +9,6 @@ import com.altevo.dorvotix.R;
 
 /** What is new in this version; OK closes it with RESULT_OK (ClickHandler's last case). */
 public class WhatsNewActivity extends BaseActivity {
-    /** Class tag read by ClickHandler's last case. */
-    public static int id = 9;
-
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
